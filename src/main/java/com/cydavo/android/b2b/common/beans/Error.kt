@@ -1,0 +1,5 @@
+package com.cydavo.android.b2b.common.beans
+
+data class Error(
+    val ErrorMessage: ErrorMessage = ErrorMessage()
+)

@@ -1,0 +1,13 @@
+package com.cydavo.android.b2b.flight.beans
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The Addon list and its entries may both be null; BoundType defaults to empty.
+ */
+data class AddOnDetailItem(
+        @SerializedName("Addon")
+        val addon: List<AddonItem?>?,
+        @SerializedName("BoundType")
+        val boundType: String = ""
+)

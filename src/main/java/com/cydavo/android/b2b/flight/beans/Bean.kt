@@ -1,0 +1,9 @@
+package com.cydavo.android.b2b.flight.beans
+
+/**
+ * Not a data class, so equals compares identity rather than value and position.
+ */
+class Bean(
+    var value: String = "",
+    var position: Int = 0
+)

@@ -1,0 +1,77 @@
+package com.cydavo.android.b2b.hotel.adapter
+
+import android.text.Html
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.RatingBar
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cydavo.android.b2b.R
+import com.cydavo.android.b2b.common.utils.Validator
+import com.cydavo.android.b2b.hotel.beans.UserReview
+
+/**
+ * Binds each UserReview to an h_review_list row; every field is written only when Validator
+ * accepts its source value.
+ */
+class ReviewHotelDetailsAdapter(private val userReviewsBeen: List<UserReview>) : RecyclerView.Adapter<ReviewHotelDetailsAdapter.ViewHolder>() {
+
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        var reviewText: TextView
+
+        var userName: TextView
+
+        var nickName: TextView
+
+        var ratingbar: RatingBar
+
+        init {
+            reviewText = itemView.findViewById(R.id.ReviewText)
+            userName = itemView.findViewById(R.id.UserName)
+            nickName = itemView.findViewById(R.id.NickName)
+            ratingbar = itemView.findViewById(R.id.ratingbar)
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val v = LayoutInflater.from(parent.context)
+            .inflate(R.layout.h_review_list, parent, false)
+        return ViewHolder(v)
+    }
+
+
+    override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
+
+        if (Validator.isValid(userReviewsBeen[position].rating)) {
+            viewHolder.ratingbar.rating = java.lang.Float.valueOf(userReviewsBeen[position].rating)
+
+        }
+
+        if (Validator.isValid(userReviewsBeen[position].reviewText)) {
+            // Review text is parsed as HTML so its markup shows as styled text rather than literal
+            // tags.
+            viewHolder.reviewText.text = Html.fromHtml(userReviewsBeen[position].reviewText)
+
+        }
+
+        if (Validator.isValid(userReviewsBeen[position].userName)) {
+            viewHolder.userName.text = userReviewsBeen[position].userName
+
+        }
+
+        // Checks userName again because the initial below comes from it.
+        if (Validator.isValid(userReviewsBeen[position].userName)) {
+            // Shows the upper-cased first character of the user name as an initial, e.g. "sam"
+            // gives "S".
+            viewHolder.nickName.text = userReviewsBeen[position].userName.toUpperCase()[0].toString()
+
+        }
+
+    }
+
+    override fun getItemCount(): Int {
+        return userReviewsBeen.size
+    }
+}

@@ -1,0 +1,44 @@
+package com.cydavo.android.b2b.hotel.adapter
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cydavo.android.b2b.R
+import com.cydavo.android.b2b.common.utils.Validator
+import com.cydavo.android.b2b.hotel.beans.HotelAmenities
+
+/**
+ * One h_room_amenity text row per HotelAmenities entry.
+ */
+class RoomAmenityAdapter(private val amenity: List<HotelAmenities>) : RecyclerView.Adapter<RoomAmenityAdapter.ViewHolder>() {
+
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        internal var amenity: TextView
+
+        init {
+            amenity = itemView.findViewById(R.id.amenity)
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        val v = LayoutInflater.from(parent.context)
+            .inflate(R.layout.h_room_amenity, parent, false)
+        return ViewHolder(v)
+    }
+
+
+    override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
+
+        // The amenity text is set only when Validator accepts the name.
+        if (Validator.isValid(amenity[position].amenity)) {
+            viewHolder.amenity.text = amenity[position].amenity
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return amenity.size
+    }
+}

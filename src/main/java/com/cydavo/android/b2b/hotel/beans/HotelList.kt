@@ -1,0 +1,46 @@
+package com.cydavo.android.b2b.hotel.beans
+
+import java.io.Serializable
+
+/**
+ * Every property has a default except PromoDescription, which must be passed explicitly, even when
+ * it is null. Implementing Serializable lets instances be written with Java object serialization,
+ * such as into an Android Bundle.
+ */
+data class HotelList(
+	val AvailableRoom: List<AvailableRoom> = listOf(),
+	val CashBack: String = "",
+	val Category: String = "",
+	val CheckInTime: String = "",
+	val CheckOutTime: String = "",
+	val Commission: String = "",
+	val Distance: String = "",
+	val EMTCommonID: String = "",
+	val EngineType: Int = 0,
+	val ImageThumbUrl: String = "",
+	val Location: String = "",
+	val PromoDescription: Any?,
+	val RateCode: String = "",
+	val TotalPrice: Int = 0,
+	val address: String = "",
+	val city: String = "",
+	val currencyCode: String = "",
+	val description: String = "",
+	val hotelID: String = "",
+	val hotelName: String = "",
+	val latitude: String = "",
+	val longtitude: String = "",
+	val price: Int = 0,
+	val ranking: Any = Any(),
+	val rankingoutof: Any = Any(),
+	val rating: String = "",
+	val surchargeTotal: Int = 0,
+	val tripAdvisorRating: Double = 0.0,
+	val tripAdvisorRatingUrl: String = "",
+	val tripAdvisorReviewCount: Int = 0,
+	val tripAdvisorReviewUrl: String = "",
+	val noOfRoom:Int=0,
+	val postalCode: String="",
+	val Amenity: List<String> = emptyList(),
+	val specialOffer: String=""
+) : Serializable

@@ -1,0 +1,11 @@
+package com.cydavo.android.b2b.hotel.beans
+
+/**
+ * SessionId and error default to bare Any() objects, which compare by identity, so two
+ * default-built responses are never equal.
+ */
+data class HotelRepriceResponse(
+    val Rooms: RepriceRooms = RepriceRooms(),
+    val SessionId: Any = Any(),
+    val error: Any = Any()
+)

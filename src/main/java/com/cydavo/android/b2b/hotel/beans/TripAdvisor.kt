@@ -1,0 +1,21 @@
+package com.cydavo.android.b2b.hotel.beans
+
+/**
+ * Rating and Num_Reviews are strings, empty by default, so parse them and handle empty before any
+ * arithmetic.
+ */
+data class TripAdvisor (
+        val Hotel_Web_url: String = "",
+        val Num_Reviews: String = "",
+        val RankingString: String = "",
+        val Rating: String = "",
+        val RatingView: Any = Any(),
+        val Rating_Image_Url: String = "",
+        val UserReviews: List<UserReview> = listOf(),
+        val Write_Review_Url: String = "",
+        val reviewrating1: String = "",
+        val reviewrating2: String = "",
+        val reviewrating3: String = "",
+        val reviewrating4: String = "",
+        val reviewrating5: String = ""
+)
