@@ -1,5 +1,7 @@
 package com.cydavo.android.b2b.apis
 
+import com.cydavo.android.b2b.EMTApplication
+import com.cydavo.android.b2b.R
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import java.util.concurrent.TimeUnit
@@ -22,7 +24,7 @@ class ApiService {
          */
         fun getRetrofitBaseInstance(): ApiServiceInterface {
             return Retrofit.Builder()
-                    .baseUrl("")
+                    .baseUrl(EMTApplication.getInstance().getString(R.string.base_url))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .client(getHTTPClient().build())
@@ -31,7 +33,7 @@ class ApiService {
 
         fun getRetrofitCloudBaseInstance(): CloudApiService {
             return Retrofit.Builder()
-                    .baseUrl("https://cloud.service.example")
+                    .baseUrl(EMTApplication.getInstance().getString(R.string.base_url))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .client(getHTTPClient().build())
@@ -40,7 +42,7 @@ class ApiService {
 
         fun getRetrofitStagingAPI(): StagingServiceInterface {
             return Retrofit.Builder()
-                    .baseUrl("")
+                    .baseUrl(EMTApplication.getInstance().getString(R.string.base_url))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .client(getHTTPClient().build())
@@ -49,7 +51,7 @@ class ApiService {
 
         fun getRetrofitAPI(): ApiServiceInterface {
             return Retrofit.Builder()
-                    .baseUrl("")
+                    .baseUrl(EMTApplication.getInstance().getString(R.string.base_url))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .client(getHTTPClient().build())
@@ -59,7 +61,7 @@ class ApiService {
 
         fun getLoggerAPI(): LoggerServiceInterface {
             return Retrofit.Builder()
-                    .baseUrl("")
+                    .baseUrl(EMTApplication.getInstance().getString(R.string.base_url))
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .addConverterFactory(GsonConverterFactory.create(getGson()))
                     .client(getHTTPClient().build())

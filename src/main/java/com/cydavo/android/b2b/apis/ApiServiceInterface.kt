@@ -26,31 +26,31 @@ import retrofit2.http.POST
  */
 interface ApiServiceInterface {
     @Headers("Content-Type: application/json")
-    @POST("")
+    @POST("getFlights")
     fun getFlights(@Body flightSearchRequest: FlightSearchRequest): Observable<FlightSearchResponse>
 
     @Headers("Content-Type: application/json")
-    @POST("")
+    @POST("getFlightFareUpdate")
     fun getFlightFareUpdate(@Body repriceRequest: RepriceRequest): Observable<RepriceResponse>
 
     @Headers("Content-Type: application/json")
-    @POST("")
+    @POST("getFlightTransaction")
     fun getFlightTransaction(@Body transactionRequest: TransactionRequest): Observable<TransactionResponse>
 
 
     @Headers("Content-Type: application/json;charset=UTF-8")
-    @POST("")
+    @POST("getPaxValidation")
     fun getPaxValidation(@Body body: PaxValidationRequest): Observable<PaxValidationResponse>
 
 
     // Account Api
     @Headers("Content-Type: application/json")
-    @POST("")
+    @POST("login")
     fun login(@Body loginRequest: LoginRequest): Observable<LoginResponse>
 
     // Agency Api
     @Headers("Content-Type: application/json")
-    @POST("")
+    @POST("getBookingBalance")
     fun getBookingBalance(
         @Body auth: Authentication
     ): Observable<BookingBalanceResponse>
@@ -60,13 +60,13 @@ interface ApiServiceInterface {
      * share parsing code.
      */
     @Headers("Content-Type: application/json")
-    @POST("")
+    @POST("getBookingList")
     fun getBookingList(
         @Body bookingRequest: BookingListRequest
     ): Observable<BookingListResponse>
 
     @Headers("Content-Type: application/json")
-    @POST("")
+    @POST("getAgencyStatementList")
     fun getAgencyStatementList(
         @Body agencyRequest: BookingListRequest
     ): Observable<BookingListResponse>
@@ -77,7 +77,7 @@ interface ApiServiceInterface {
      * reads back as 5.0.
      */
     @Headers("Content-Type: application/json")
-    @POST("")
+    @POST("getUserType")
     fun getUserType(
         @Body userTypeRequest: UserTypeRequest
     ): Observable<Any>

@@ -28,11 +28,11 @@ import retrofit2.http.Url
  */
 interface CloudApiService {
     @Headers("Content-Type: application/json")
-    @POST("")
+    @POST("getHotelList")
     fun getHotelList(@Body hotelListRequest: HotelListRequest): Observable<HotelListResponse>
 
     @Headers("Content-Type: application/json;charset=UTF-8")
-    @POST("")
+    @POST("checkRoomPrice")
     fun checkRoomPrice(@Body body: HotelRepriceRequest): Observable<HotelRepriceResponse>
 
     @GET("")
@@ -55,12 +55,12 @@ interface CloudApiService {
     ): Observable<Any>
 
     @Headers("Content-Type: application/json;charset=UTF-8")
-    @POST("")
+    @POST("generateOTP")
     fun generateOTP(@Body body: OTPRequest): Observable<Any>
 
 
     @Headers("Content-Type: application/json;charset=UTF-8")
-    @POST("")
+    @POST("verifyOTP")
     fun verifyOTP(@Body body: VerifyOTP): Observable<Any>
 
     /**
@@ -76,7 +76,7 @@ interface CloudApiService {
 
 
     @Headers("Content-Type: application/json")
-    @POST("")
+    @POST("getInsuranceList")
     fun getInsuranceList(@Body insuranceRequest: InsuranceRequest): Observable<InsuranceResponse>
 
 
@@ -86,7 +86,7 @@ interface CloudApiService {
 
 
     @Headers("Content-Type: application/json")
-    @POST("")
+    @POST("sendMail")
     fun sendMail(@Body request: SendMailRequest): Observable<Any>
 
 

@@ -11,6 +11,6 @@ interface LoggerServiceInterface {
      * Log uploads use getLoggerAPI's client, with the shared timeouts and Gson.
      */
     @Headers("Content-Type: application/json;charset=UTF-8")
-    @POST("")
+    @POST("sendLogData")
     fun sendLogData(@Body request: LoggerRequestBean): Observable<Any>
 }

@@ -13,6 +13,6 @@ import retrofit2.http.POST
  */
 interface StagingServiceInterface {
     @Headers("Content-Type: application/json")
-    @POST("")
+    @POST("getFlightTransaction")
     fun getFlightTransaction(@Body transactionRequest: TransactionRequest): Observable<TransactionResponse>
 }

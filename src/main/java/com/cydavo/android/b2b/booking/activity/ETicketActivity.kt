@@ -76,7 +76,7 @@ class ETicketActivity : BaseActivity(), View.OnClickListener {
         mWebView.webViewClient = TuWebViewClient()
         mWebView.settings.javaScriptEnabled = true
         mWebView.settings.builtInZoomControls = true
-        mWebView.settings.supportZoom = true
+        mWebView.settings.setSupportZoom(true)
         mWebView.settings.domStorageEnabled = true
         mWebView.settings.useWideViewPort = true
         mWebView.setPadding(10, 10, 10, 10)
@@ -111,13 +111,13 @@ class ETicketActivity : BaseActivity(), View.OnClickListener {
         // until the e-ticket request succeeds or fails.
         getETicket()
         callWebView(findViewById(R.id.mWebViewEticket))
-        setMProgressMessage("Please wait...")
+        mProgressMessage = "Please wait..."
         showProgress()
         getEticketAPI()
     }
 
     private fun download() {
-        setMProgressMessage("Please wait...")
+        mProgressMessage = "Please wait..."
         showProgress()
         // Keeps only the text after the last "EMT" and drops that prefix, e.g. "XEMT123" becomes
         // "123"; a reference without "EMT" stays unchanged.

@@ -31,15 +31,15 @@ data class Statement(
     @SerializedName("MasterKey")
     val masterKey: String? = "",
     @SerializedName("PNR")
-    val pNR: String? = "",
+    val PNR: String? = "",
     @SerializedName("Remarks")
     val remarks: String? = "",
     @SerializedName("STF")
-    val sTF: Double = 0.0,
+    val STF: Double = 0.0,
     @SerializedName("StatementBalance")
     val statementBalance: Double = 0.0,
     @SerializedName("TDS")
-    val tDS: Double = 0.0,
+    val TDS: Double = 0.0,
     @SerializedName("TransactionAmount")
     val transactionAmount: Double = 0.0,
     @SerializedName("TransactionDate")

@@ -91,7 +91,7 @@ abstract class BaseActivity : AppCompatActivity() {
     private lateinit var mRepriceResponse: RepriceResponse
     private var engineId: Int = 0
     private var mSegmentTemp: ArrayList<SegmentsItem> = ArrayList()
-    private var flightSearchRoundTrip: FlightSearchDetailsItem? = null
+    private lateinit var flightSearchRoundTrip: FlightSearchDetailsItem
     lateinit var imgHotelSearch: ImageView
     var filterFlightsList: ArrayList<AirListModel> = ArrayList()
     var mGSTDetail = GSTDetail("", "", "", "", "")
@@ -152,7 +152,7 @@ abstract class BaseActivity : AppCompatActivity() {
 
     abstract fun initLayout()
 
-    fun getLoginDetails(): LoginResponse {
+    val loginDetails: LoginResponse get() {
         return mLoginResponse
     }
 
@@ -642,11 +642,11 @@ abstract class BaseActivity : AppCompatActivity() {
                     .subscribe({
                         val loginResponse = FlightSearchUtils(this).getLoginDetail()
                         if (it?.bookingBalance != null) {
-                            loginResponse.agentDetails!!.setBookingBalance(it.bookingBalance)
+                            loginResponse.agentDetails!!.bookingBalance = it.bookingBalance
                         }
 
                         if (it != null) {
-                            loginResponse.agentDetails!!.setStatementBalance(it.statementBalance!!)
+                            loginResponse.agentDetails!!.statementBalance = it.statementBalance!!
                         }
                         Kreference.set(this, "login_detail", EMTUtils.toJson(loginResponse))
                         mRightDrawer?.setAccountDetail(loginResponse)
@@ -684,7 +684,7 @@ abstract class BaseActivity : AppCompatActivity() {
                         // There are three cases. A domestic non-LCC round trip is priced in two
                         // calls, one leg each. A domestic LCC round trip gets both legs back in
                         // one response. Anything else has a single priced segment.
-                        if (isDomesticRoundTrip() && !mRepriceModelData.isLCCRoundTrip()) {
+                        if (isDomesticRoundTrip() && !mRepriceModelData.isLCCRoundTrip) {
                             // Outbound leg repriced; the return leg is repriced next
                             storeResponse()
                             mRepriceResponse = it
@@ -692,7 +692,7 @@ abstract class BaseActivity : AppCompatActivity() {
                             // reports the new fare.
                             if(EMTUtils.isNetworkConnected(this))
                             checkFareRoundTrip(mTransaction)
-                        } else if (isDomesticRoundTrip() && mRepriceModelData.isLCCRoundTrip()) {
+                        } else if (isDomesticRoundTrip() && mRepriceModelData.isLCCRoundTrip) {
                             // Journey order in the LCC response is taken to match segment order:
                             // journey 0 prices the outbound segment and journey 1 the return.
                             mRepriceModelData.segment!![0].fare = it.journeys!![0].segments!![0].fare
@@ -770,7 +770,7 @@ abstract class BaseActivity : AppCompatActivity() {
     private fun checkRoundTripRequest() {
         if (isDomesticRoundTrip()) {
             mOldPrice = getAmountWithoutInsurance(mRepriceModelData).toDouble()
-            if (!mRepriceModelData.isLCCRoundTrip()) {
+            if (!mRepriceModelData.isLCCRoundTrip) {
                 // Keep the return leg aside so the outbound leg is repriced on its own
                 mSegmentTemp.addAll(mRepriceModelData.segment!!)
                 // For a domestic non-LCC round trip, the request is cut down to index 0 of
@@ -804,7 +804,7 @@ abstract class BaseActivity : AppCompatActivity() {
         mRepriceModelData.flightAvailabilityRQ!!.engineID!!.removeAt(0)
     }
 
-    fun isInternational(): Boolean {
+    val isInternational: Boolean get() {
         return FlightSearchUtils(mActivity).isInternationalTrip()
     }
 
@@ -813,7 +813,7 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
 
-    fun isInternationalRoundTrip(): Boolean {
+    val isInternationalRoundTrip: Boolean get() {
         return (FlightSearchUtils(mActivity).isInternationalTrip() && FlightSearchUtils(mActivity).isRoundTrip())
     }
 
@@ -881,10 +881,10 @@ abstract class BaseActivity : AppCompatActivity() {
         if (request.segment != null) {
             for (segment in request.segment!!) {
                 amount +=
-                    segment.fare!!.getTotalFareWithOutMarkUp() + MarkupFareHelper(
+                    segment.fare!!.totalFareWithOutMarkUp + MarkupFareHelper(
                         segment,
                         mSearchRequest
-                    ).getTotalMarkupAmount()
+                    ).totalMarkupAmount
             }
         }
         amount += getInsuranceAmount()
@@ -900,8 +900,8 @@ abstract class BaseActivity : AppCompatActivity() {
         if (request.segment != null) {
             for (segment in request.segment!!) {
                 amount +=
-                    segment.fare!!.getTotalFareWithOutMarkUp() + MarkupFareHelper(segment, mSearchRequest)
-                        .getTotalMarkupAmount()
+                    segment.fare!!.totalFareWithOutMarkUp + MarkupFareHelper(segment, mSearchRequest)
+                        .totalMarkupAmount
             }
         }
         amount += getInsuranceAmount()
@@ -918,8 +918,8 @@ abstract class BaseActivity : AppCompatActivity() {
         if (request.segment != null) {
             for (segment in request.segment!!) {
                 amount +=
-                    segment.fare!!.getTotalFareWithOutMarkUp() + MarkupFareHelper(segment, mSearchRequest)
-                        .getTotalMarkupAmount()
+                    segment.fare!!.totalFareWithOutMarkUp + MarkupFareHelper(segment, mSearchRequest)
+                        .totalMarkupAmount
             }
 
         }

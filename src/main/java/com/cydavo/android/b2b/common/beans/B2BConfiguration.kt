@@ -32,7 +32,7 @@ data class B2BConfiguration(
     @SerializedName("isTransactionOTP")
     val isTransactionOTP: Boolean = false,
     @SerializedName("InsufficientBalanceMsg")
-    val InsufficientBalanceMsg: String = "",
+    val insufficientBalanceMsg: String = "",
     @SerializedName("isTravellerReprice")
     val isTravellerReprice: Boolean = false,
     @SerializedName("isAppError")

@@ -1,9 +1,10 @@
 package com.cydavo.android.b2b.common.beans
 
+import com.google.gson.annotations.SerializedName
 /**
  * Every property has a default, so the class can be built with no arguments. Each untyped field
  * defaults to a new Any() object. Equality on those falls back to identity, so two instances built
- * from defaults are never equal or hash alike. BookingBalance is the only nullable field: it
+ * from defaults are never equal or hash alike. bookingBalance is the only nullable field: it
  * starts at 0 but can still be set to null, so readers must handle null.
  */
 data class BookingBalanceResponse(
@@ -14,7 +15,7 @@ data class BookingBalanceResponse(
     val AgentCode: Any = Any(),
     val AgentLogo: Any = Any(),
     val AgentType: Any = Any(),
-    val BookingBalance: Int? = 0,
+    @SerializedName("BookingBalance") val bookingBalance: Int? = 0,
     val BotAgentDetail: Any = Any(),
     val BotAgentName: Any = Any(),
     val Branch: Any = Any(),
@@ -65,7 +66,7 @@ data class BookingBalanceResponse(
     val Remarks: Any = Any(),
     val ServiceTex: Any = Any(),
     val State: Any = Any(),
-    val StatementBalance: Int = 0,
+    @SerializedName("StatementBalance") val statementBalance: Int = 0,
     val SubMenuAccessDetails: String = "",
     val SubUserType: Int = 0,
     val Telephoneno: Any = Any(),

@@ -9,37 +9,37 @@ import com.google.gson.annotations.SerializedName
  */
 data class LoggerRequestBean(
     @SerializedName("AirpricePosition")
-    var AirpricePosition: String = "",
+    var airpricePosition: String = "",
     @SerializedName("Browser")
-    var Browser: String = "",
+    var browser: String = "",
     @SerializedName("CustomerId")
-    var CustomerId: String = "",
+    var customerId: String = "",
     @SerializedName("Data")
-    var Data: String = "",
+    var data: String = "",
     @SerializedName("DeviceId")
-    var DeviceId: String = "",
+    var deviceId: String = "",
     @SerializedName("ExceptionType")
-    var ExceptionType: Int = 0,
+    var exceptionType: Int = 0,
     @SerializedName("IPAddress")
     var IPAddress: String = "",
     @SerializedName("LogType")
-    var LogType: Int = 0,
+    var logType: Int = 0,
     @SerializedName("MobileNumber")
-    var MobileNumber: String = "",
+    var mobileNumber: String = "",
     @SerializedName("Password")
-    var Password: String = "",
+    var password: String = "",
     @SerializedName("ProductType")
-    var ProductType: Int = 0,
+    var productType: Int = 0,
     @SerializedName("ReqResName")
-    var ReqResName: String = "",
+    var reqResName: String = "",
     @SerializedName("TraceId")
-    var TraceId: String = "",
+    var traceId: String = "",
     @SerializedName("TransactionId")
-    var TransactionId: String = "",
+    var transactionId: String = "",
     @SerializedName("UserName")
-    var UserName: String = "",
+    var userName: String = "",
     @SerializedName("UserType")
-    var UserType: Int = 0,
+    var userType: Int = 0,
     @SerializedName("Version")
-    var Version : String = ""
+    var version : String = ""
 )

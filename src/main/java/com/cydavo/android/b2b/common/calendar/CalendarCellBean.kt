@@ -1,12 +1,13 @@
 package com.cydavo.android.b2b.common.calendar
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * The Any? fields must hold serializable values, or Java serialization of a cell fails.
  */
 class CalendarCellBean : Serializable {
-    var Date: Int = 0
+    @SerializedName("Date") var date: Int = 0
     var cheapest: Int = 0
     var css: String? = null
     var msgCss: Any? = null

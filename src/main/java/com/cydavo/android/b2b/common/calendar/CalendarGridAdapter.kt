@@ -152,7 +152,7 @@ class CalendarGridAdapter(
                 val date: String
                 if (mActivity.isMultiCity) {
                     date = dateFormat.format(Date(mActivity.min_date))
-                    departDate = dateFormat.format(Date(mActivity.selected_depart_date.toLong()))
+                    departDate = dateFormat.format(Date(mActivity.selected_depart_date!!.toLong()))
                     holder.tvFare.visibility = View.INVISIBLE
                 } else {
                     date = dateFormat.format(Date())

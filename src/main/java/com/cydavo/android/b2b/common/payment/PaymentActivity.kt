@@ -74,7 +74,7 @@ class PaymentActivity : BaseActivity() {
         mGSTDetail = EMTUtils.fromJson(intent.getStringExtra("gst_detail").orEmpty(), GSTDetail::class.java)
 
         // This is set before mSearchRequest takes the same object, so both see the value.
-        mRepriceModelData.flightAvailabilityRQ.AirpricePosition = 2
+        mRepriceModelData.flightAvailabilityRQ.airpricePosition = 2
 
         mSearchRequest = mRepriceModelData.flightAvailabilityRQ
 
@@ -116,14 +116,14 @@ class PaymentActivity : BaseActivity() {
 
     private fun initPaxData() {
 
-        findViewById<RecyclerView>(R.id.pax_recycler_view).initRecyclerView()
+        initRecyclerView(findViewById<RecyclerView>(R.id.pax_recycler_view))
         findViewById<RecyclerView>(R.id.pax_recycler_view).adapter = BookingPaxAdapter(mPaxBookingList)
 
         // Contact details come from the first adult, so a non-null list must hold at least one
         // traveller.
         if (mTraveller.adultTraveller != null) {
-            findViewById<OpenSansRegular>(R.id.tvEmailId).text = mTraveller.adultTraveller!![0].EmailAddress
-            findViewById<OpenSansRegular>(R.id.tvMobileNumber).text = mTraveller.adultTraveller!![0].MobileNumber
+            findViewById<OpenSansRegular>(R.id.tvEmailId).text = mTraveller.adultTraveller!![0].emailAddress
+            findViewById<OpenSansRegular>(R.id.tvMobileNumber).text = mTraveller.adultTraveller!![0].mobileNumber
         }
     }
 
@@ -491,7 +491,7 @@ class PaymentActivity : BaseActivity() {
         }
         // mTraceID is lateinit and verifyOTP reads it. The OTP dialog only opens after this
         // assignment, so a verify call always has a trace id.
-        mTraceID = mRepriceModelData.flightAvailabilityRQ.TraceId
+        mTraceID = mRepriceModelData.flightAvailabilityRQ.traceId
         // The raw userType text is sent here, while verifyOTP sends 1 for "B2B" and 2 otherwise.
         val agentType = FlightSearchUtils(mActivity).loginDetail.agentDetails.userType
 

@@ -99,8 +99,8 @@ class FlightTravellerActivity : ParentTravellerActivity() {
      */
     private fun getPaxList(): String {
         val paxList = ArrayList<PaxBooking>()
-        if (mTraveller.getAdultTraveller() != null) {
-            val itemaAdult = mTraveller.getAdultTraveller()
+        if (mTraveller.adultTraveller != null) {
+            val itemaAdult = mTraveller.adultTraveller
             for (item in itemaAdult!!) {
                 paxList.add(
                     PaxBooking(
@@ -112,8 +112,8 @@ class FlightTravellerActivity : ParentTravellerActivity() {
                 )
             }
         }
-        if (mTraveller.getChildTraveller() != null) {
-            val itemaAdult = mTraveller.getChildTraveller()
+        if (mTraveller.childTraveller != null) {
+            val itemaAdult = mTraveller.childTraveller
             for (item in itemaAdult!!) {
                 paxList.add(
                     PaxBooking(
@@ -125,8 +125,8 @@ class FlightTravellerActivity : ParentTravellerActivity() {
                 )
             }
         }
-        if (mTraveller.getInfantTraveller() != null) {
-            val itemaAdult = mTraveller.getInfantTraveller()
+        if (mTraveller.infantTraveller != null) {
+            val itemaAdult = mTraveller.infantTraveller
             for (item in itemaAdult!!) {
                 paxList.add(
                     PaxBooking(
@@ -152,12 +152,12 @@ class FlightTravellerActivity : ParentTravellerActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribe({ response ->
-                if (response?.getGetAirCValidationRESTResult() != null) {
+                if (response?.getAirCValidationRESTResult != null) {
                     printLog(response)
                     mPaxValidationResponse = response
                     mPaxFragment.mAdapter.updateRequriedField(
-                        mPaxValidationResponse.getGetAirCValidationRESTResult().passportExpiry,
-                        mPaxValidationResponse.getGetAirCValidationRESTResult().dob
+                        mPaxValidationResponse.getAirCValidationRESTResult.passportExpiry,
+                        mPaxValidationResponse.getAirCValidationRESTResult.dob
                     )
                 }
             }, { it ->
@@ -167,20 +167,20 @@ class FlightTravellerActivity : ParentTravellerActivity() {
 
     /**
      * Reads legs from the first bond of the first segment only. Null or empty lists there throw.
-     * Every leg gets the same domestic flag, the inverse of isInternational().
+     * Every leg gets the same domestic flag, the inverse of isInternational.
      */
     private fun getPaxValidationReq(): PaxValidationRequest {
         val listAirline = ArrayList<LstAirline>()
-        val itemSegment = mRepriceModelData.getSegment()
+        val itemSegment = mRepriceModelData.segment
         val itemBond = itemSegment!!.get(0)!!.bonds
         val itemLegs = itemBond!!.get(0)!!.legs
 
         for (item in itemLegs!!) {
             val ailine = LstAirline()
-            ailine.setAirlineCode(item!!.airlineName)
-            ailine.setDestination(item!!.destination)
-            ailine.setSource(item!!.origin)
-            ailine.setIsDomestic(!isInternational())
+            ailine.AirlineCode = item!!.airlineName
+            ailine.Destination = item!!.destination
+            ailine.Source = item!!.origin
+            ailine.IsDomestic = !isInternational
             listAirline.add(ailine)
 
         }

@@ -51,7 +51,7 @@ class SearchAirportActivity : BaseActivity() {
 
     override fun initLayout() {
         try {
-            mApplication.database?.flightDao()?.recentSearchedCity?.subscribe(
+            mApplication.database?.flightDao()?.getRecentSearchedCity()?.subscribe(
                 {
                     search_history.addAll(it)
                     // A section header is added only when its list has rows, so an empty history
@@ -210,10 +210,10 @@ class SearchAirportActivity : BaseActivity() {
             val airport = airports[position]
             val airportName: String
             val place: String
-            val transportationName: String
+            val transportationName: String?
 
             if (airport != null) {
-                if (airport.isSection) {
+                if (airport.isSection()) {
                     val sectionItem = airport as SectionItem
 
                     // Section rows are inflated fresh rather than reused, so a recycled airport

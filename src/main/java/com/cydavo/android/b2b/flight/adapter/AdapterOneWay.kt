@@ -80,7 +80,7 @@ class AdapterOneWay internal constructor(
         holder.bind(segmentList[position])
     }
 
-    fun getFlightsToSendMail(): ArrayList<SegmentsItem> {
+    val flightsToSendMail: ArrayList<SegmentsItem> get() {
         return selectedFlights
     }
 

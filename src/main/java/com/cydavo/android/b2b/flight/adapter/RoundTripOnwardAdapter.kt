@@ -112,7 +112,7 @@ class RoundTripOnwardAdapter(val activity: BaseActivity,private val journeysBean
     /**
      * Null after a filter that matched nothing, because performFilter clears the selection first.
      */
-    fun getItem():SegmentsItem?{
+    val item:SegmentsItem? get(){
         return journeysBean[0].selectedSegment
     }
     /**

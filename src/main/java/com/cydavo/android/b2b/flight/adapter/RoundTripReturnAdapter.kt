@@ -79,7 +79,7 @@ class RoundTripReturnAdapter(
         return null
     }
 
-    fun getItem(): SegmentsItem? {
+    val item: SegmentsItem? get() {
         return journeysBean[1].selectedSegment
     }
 

@@ -12,7 +12,7 @@ data class Fare(
 	val exchangeRate: Int = 0,
 
 	@SerializedName("PaxFares")
-	val paxFares: List<PaxFaresItem?>?,
+	val paxFares: List<PaxFaresItem>?,
 
 	@SerializedName("TotalTaxWithOutMarkUp")
 	val totalTaxWithOutMarkUp: Int = 0,

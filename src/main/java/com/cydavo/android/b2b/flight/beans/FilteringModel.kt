@@ -5,7 +5,7 @@ import java.io.Serializable
 class FilteringModel : Serializable {
 
     var isAllFlight: Boolean = false
-    var isResetFilter: Boolean = false
+    var resetFilter: Boolean = false
     var numberOfStops: Int = 0
     var tripType : String = ""
     var airList: MutableList<String> = ArrayList()

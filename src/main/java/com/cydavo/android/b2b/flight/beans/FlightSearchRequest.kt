@@ -11,7 +11,7 @@ data class FlightSearchRequest(
         val isDomestic: Boolean = false,
 
         @field:SerializedName("EngineID")
-        var engineID: List<Int>?,
+        var engineID: MutableList<Int>?,
 
         @field:SerializedName("Cabin")
         val cabin: Int = 0,
@@ -41,7 +41,7 @@ data class FlightSearchRequest(
         val customerId: String = "",
 
         @field:SerializedName("FlightSearchDetails")
-        val flightSearchDetails: List<FlightSearchDetailsItem>?,
+        val flightSearchDetails: MutableList<FlightSearchDetailsItem>?,
 
         @field:SerializedName("airline")
         val airline: String = "any",

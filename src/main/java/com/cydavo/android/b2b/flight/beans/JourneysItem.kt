@@ -9,7 +9,7 @@ data class JourneysItem(
 
 
     @SerializedName("Segments")
-    var segments: List<SegmentsItem>
+    var segments: MutableList<SegmentsItem>
 ){
     /**
      * Declared outside the constructor, so equals, hashCode and copy ignore it. It starts null.

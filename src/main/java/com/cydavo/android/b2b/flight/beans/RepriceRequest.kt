@@ -10,7 +10,7 @@ import java.io.Serializable
  */
 data class RepriceRequest(
     @SerializedName("Segment")
-    val segment: List<SegmentsItem>?,
+    val segment: MutableList<SegmentsItem>?,
     @SerializedName("FlightAvailabilityRQ")
     val flightAvailabilityRQ: FlightSearchRequest,
 ) : Serializable {

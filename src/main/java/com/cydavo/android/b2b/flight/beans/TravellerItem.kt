@@ -2,11 +2,10 @@ package com.cydavo.android.b2b.flight.beans
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
-import java.util.Date
 
 /**
  * Every parameter has a default, so Gson can build it with no arguments and keep these defaults
- * for missing keys. The Date fields default to the moment of construction.
+ * for missing keys. The Date fields default to empty day, month and year parts.
  */
 data class TravellerItem(
     @SerializedName("FirstName")
@@ -44,9 +43,9 @@ data class TravellerItem(
     @Expose(serialize = false)
     var isExpanded:Boolean = false,
     @Expose(serialize = false)
-    var D_O_B:Date = Date(),
+    @SerializedName("D_O_B") var d_O_B:Date = Date(),
     @Expose(serialize = false)
-    var PassportExpiryBean:Date = Date(),
+    @SerializedName("PassportExpiryBean") var passportExpiryBean:Date = Date(),
 ) {
 
     /**

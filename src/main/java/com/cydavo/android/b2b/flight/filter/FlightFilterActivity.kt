@@ -250,7 +250,7 @@ class FlightFilterActivity : BaseActivity(), CompoundButton.OnCheckedChangeListe
      * Returns the same object the screen edits, not a copy, so changes made through it show up in
      * the result.
      */
-    fun getFilterOptions(): FilteringModel {
+    val filterOptions: FilteringModel get() {
         return mFilterOptions
     }
 

@@ -81,8 +81,8 @@ class FareBreakup : BaseFareFragment() {
      * the list[n] updates. The (+)/(-) in the labels is text only: every value is added as
      * returned.
      */
-    private fun prepareCommissionData(): List<ReviewServiceTaxesModel?> {
-        val list = ArrayList<ReviewServiceTaxesModel?>()
+    private fun prepareCommissionData(): List<ReviewServiceTaxesModel> {
+        val list = ArrayList<ReviewServiceTaxesModel>()
         list.add(ReviewServiceTaxesModel("STF(+)", 0.0))
         list.add(ReviewServiceTaxesModel("TDS(+)", 0.0))
         list.add(ReviewServiceTaxesModel("Service Fee(+)", 0.0))
@@ -142,7 +142,7 @@ class FareBreakup : BaseFareFragment() {
         requireView().findViewById<RecyclerView>(R.id.rvTaxes_RecyclerView).layoutManager =
             layoutManager
         val stlist = prepareData()
-        val reviewRVTaxesAdapter = FReviewRVTaxesAdapter(stlist as List<ReviewServiceTaxesModel?>)
+        val reviewRVTaxesAdapter = FReviewRVTaxesAdapter(stlist)
         requireView().findViewById<RecyclerView>(R.id.rvTaxes_RecyclerView).adapter =
             reviewRVTaxesAdapter
     }
@@ -420,7 +420,7 @@ class FareBreakup : BaseFareFragment() {
                 val temp = MarkupFareHelper(
                     segmentsItem,
                     repriceData.flightAvailabilityRQ
-                ).totalCommissionAmount
+                ).getTotalCommissionAmount()
                 totalComission = totalComission.plus(temp)
             }
             return totalComission

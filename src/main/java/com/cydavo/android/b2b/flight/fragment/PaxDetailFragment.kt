@@ -40,7 +40,7 @@ class PaxDetailFragment: Fragment() {
         super.onViewCreated(view, savedInstanceState)
         (activity as BaseActivity).initRecyclerView(requireView().findViewById(R.id.rvPaxDetails))
         // This must run before initData, which reads the adult, child and infant counts from it.
-        mSearchRequest = (activity as BaseActivity).getMSearchRequest()
+        mSearchRequest = (activity as BaseActivity).mSearchRequest
         initData()
     }
 

@@ -25,13 +25,13 @@ class CreateTransactionRequest(val activity: BaseActivity) {
             auth.agencyId = FlightSearchUtils(activity).loginDetail.agentDetails.agentCode
         }
         // Arguments are positional, so their order must match the TransactionRequest constructor.
-        // The insurance flag is true only when insuranceAmount is above zero. A blank
+        // The insurance flag is true only when getInsuranceAmount() is above zero. A blank
         // insuranceDays becomes 1, and a non-numeric one throws NumberFormatException.
         return TransactionRequest(
             0.0,
             FlightSearchUtils(activity).loginDetail.agentDetails.emailId,
             getTraveler(mTraveller, repriceRequest),
-            activity.insuranceAmount,
+            activity.getInsuranceAmount().toDouble(),
             activity.mGSTDetail,
             repriceRequest.flightAvailabilityRQ.traceId,
             "1.1.4 15",
@@ -42,7 +42,7 @@ class CreateTransactionRequest(val activity: BaseActivity) {
             "1.1.4",
             auth,
             "ICICI Lombard",
-            (activity.insuranceAmount > 0),
+            (activity.getInsuranceAmount() > 0),
             repriceRequest.flightAvailabilityRQ.tripType,
             repriceRequest.flightAvailabilityRQ.traceId,
             PaymentDetails("INR", activity.getFlightTotalAmount(repriceRequest).toDouble()),

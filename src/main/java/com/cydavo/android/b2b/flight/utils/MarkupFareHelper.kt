@@ -102,7 +102,7 @@ class MarkupFareHelper(private val segmentsItem: SegmentsItem, private val searc
     }
 
     /*Related multifare segment */
-    fun getTotalMarkupAmount(): Double {
+    val totalMarkupAmount: Double get() {
         return getMarkup() + getServiceFee() + getTransactionFee()
     }
 
@@ -112,7 +112,7 @@ class MarkupFareHelper(private val segmentsItem: SegmentsItem, private val searc
         return commi
     }
 
-    fun getTotalServiceFee(): Double {
+    val totalServiceFee: Double get() {
         return getTDS() + getSTF() + getServiceFee()
     }
 }

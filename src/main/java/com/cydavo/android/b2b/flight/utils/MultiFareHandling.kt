@@ -11,8 +11,8 @@ import com.cydavo.android.b2b.flight.beans.SegmentsItem
 class MultiFareHandling(val activity: BaseActivity) {
 
     // For each segment, collects the distinct fares of the same flight
-    fun getFilteredList(journeysItem: JourneysItem): ArrayList<List<SegmentsItem>> {
-        var multiFareList: ArrayList<List<SegmentsItem>> = ArrayList()
+    fun getFilteredList(journeysItem: JourneysItem): ArrayList<MutableList<SegmentsItem>> {
+        var multiFareList: ArrayList<MutableList<SegmentsItem>> = ArrayList()
         // Builds one group per segment, not per flight, so a flight offered at three fares yields
         // three groups with the same members; the result always has as many groups as there are
         // segments.
@@ -52,7 +52,7 @@ class MultiFareHandling(val activity: BaseActivity) {
     }
 
     private fun isNotDuplicate(
-        segmentList: ArrayList<List<SegmentsItem>>,
+        segmentList: ArrayList<MutableList<SegmentsItem>>,
         segments: ArrayList<SegmentsItem>
     ): Boolean {
         var flag = false
@@ -123,7 +123,7 @@ class MultiFareHandling(val activity: BaseActivity) {
         return segmentsItem.fare.totalFareWithOutMarkUp + MarkupFareHelper(
             segmentsItem,
             activity.mSearchRequest!!
-        ).getTotalMarkupAmount() - getDiscount(segmentsItem)!!
+        ).totalMarkupAmount - getDiscount(segmentsItem)!!
     }
 
     fun setMultiFareView(

@@ -23,7 +23,7 @@ class PriceRequestHandling(val activity: BaseActivity) {
         }
         searchRequest.engineID = engineIDS
 
-        val body = RepriceRequest(segmentsList, searchRequest)
+        val body = RepriceRequest(segmentsList.toMutableList(), searchRequest)
         body.isLCCRoundTrip = isLCC
         val req = EMTUtils.toJson(body)
         Log.d("Reprice Req : ", req)

@@ -12,7 +12,7 @@ import java.util.HashMap
  * As a data class, equality and hashCode include the activity, adapter, view and icon map.
  */
 data class SortingBean(val activity: Activity, val adapter: RecyclerView.Adapter<*>,
-    val segments: List<SegmentsItem>?, val multiFareSegments : ArrayList<List<SegmentsItem>>?,
+    val segments: List<SegmentsItem>?, val multiFareSegments : ArrayList<MutableList<SegmentsItem>>?,
     val view : View, val isAscending: Boolean, val isMultiFare : Boolean,
     val iconIds : HashMap<String, ImageView>
 )

@@ -345,16 +345,16 @@ class HotelDetailsActivity : BaseActivity(), View.OnClickListener {
         hotelAmenities = HotelAmenities()
 
         // setAmenitiesAvailable receives the icons in this order.
-        imgAmenities.add(findViewById(R.id.wifi))
-        imgAmenities.add(findViewById(R.id.ac))
-        imgAmenities.add(findViewById(R.id.internet))
-        imgAmenities.add(findViewById(R.id.hours))
-        imgAmenities.add(findViewById(R.id.room_service))
-        imgAmenities.add(findViewById(R.id.meal))
-        imgAmenities.add(findViewById(R.id.coffee))
-        imgAmenities.add(findViewById(R.id.pool))
-        imgAmenities.add(findViewById(R.id.bar))
-        imgAmenities.add(findViewById(R.id.gym))
+        imgAmenities.add(findViewById(R.id.img_wifi))
+        imgAmenities.add(findViewById(R.id.img_ac))
+        imgAmenities.add(findViewById(R.id.img_internet))
+        imgAmenities.add(findViewById(R.id.img_front_desk_24_hours))
+        imgAmenities.add(findViewById(R.id.img_room_service))
+        imgAmenities.add(findViewById(R.id.img_meals))
+        imgAmenities.add(findViewById(R.id.img_coffee))
+        imgAmenities.add(findViewById(R.id.img_pool))
+        imgAmenities.add(findViewById(R.id.img_bar))
+        imgAmenities.add(findViewById(R.id.img_gym))
 
         val hotelAmenities = it.hotelAmenitiesList
         if (Validator.isValid(hotelAmenities)) {

@@ -76,7 +76,7 @@ class HotelListActivity : BaseActivity() {
         // arrive.
         findViewById<RecyclerView>(R.id.rvHotelList).adapter = mAdapter
         mAdapter.setOnItemClickListener(object : HotelListAdapter.OnItemClickListener {
-            override fun onItemClick(view: View, position: Int) {
+            override fun onItemClick(view: View?, position: Int) {
                 val intent = Intent(mActivity, HotelDetailsActivity::class.java)
                 intent.putExtra("selected_hotel", mAdapter.getSelectedItem(position) as Serializable)
                 // Same key as read in setData, so the details screen gets the same request.

@@ -65,7 +65,7 @@ class ReviewHotelDetailsAdapter(private val userReviewsBeen: List<UserReview>) :
         if (Validator.isValid(userReviewsBeen[position].userName)) {
             // Shows the upper-cased first character of the user name as an initial, e.g. "sam"
             // gives "S".
-            viewHolder.nickName.text = userReviewsBeen[position].userName.toUpperCase()[0].toString()
+            viewHolder.nickName.text = userReviewsBeen[position].userName.uppercase()[0].toString()
 
         }
 

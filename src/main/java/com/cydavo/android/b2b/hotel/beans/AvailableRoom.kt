@@ -1,27 +1,28 @@
 package com.cydavo.android.b2b.hotel.beans
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * roomImage and checkInInstruction have no defaults, so every caller must pass them. As a data
- * class, equals and hashCode cover mutable fields like isSelected and TotalPrice, so changing them
+ * class, equals and hashCode cover mutable fields like isSelected and totalPrice, so changing them
  * alters equality.
  */
 data class AvailableRoom(
     val BookingPolicy: String = "",
-    var CancellationPolicy: String = "",
+    @SerializedName("CancellationPolicy") var cancellationPolicy: String = "",
     val CashBack: String = "",
     val Commission: String = "",
     val Description: Any = Any(),
-    val EMTCommonId: String = "",
-    val Engine: Int = 0,
-    val HotelID: String = "",
-    val Meal: String? = "",
+    @SerializedName("EMTCommonId") val eMTCommonId: String = "",
+    @SerializedName("Engine") val engine: Int = 0,
+    @SerializedName("HotelID") val hotelID: String = "",
+    @SerializedName("Meal") val meal: String? = "",
     val MultiRoom: Any = Any(),
     val Nights: Int = 0,
     val Offer: Any = Any(),
-    val Price: Int = 0,
-    var TotalPrice: Int = 0,
+    @SerializedName("Price") val price: Int = 0,
+    @SerializedName("TotalPrice") var totalPrice: Int = 0,
     val currencyCode: String = "",
     val promoDescription: Any = Any(),
     val rateInfo: RateInfo = RateInfo(),

@@ -1,17 +1,18 @@
 package com.cydavo.android.b2b.hotel.beans
 
+import com.google.gson.annotations.SerializedName
 /**
- * Every field but TripAdvisor has an empty default, so TripAdvisor must always be passed, even as
+ * Every field but tripAdvisor has an empty default, so tripAdvisor must always be passed, even as
  * null.
  */
 data class HotelInfoResponse(
     val BookingPolicy: String="",
     val Description: String="",
-    val HotelAmenitiesList: List<HotelAmenities?> = emptyList(),
-    val HotelImagesDetail: List<HotelImagesDetail?> = emptyList(),
+    @SerializedName("HotelAmenitiesList") val hotelAmenitiesList: List<HotelAmenities> = emptyList(),
+    @SerializedName("HotelImagesDetail") val hotelImagesDetail: List<HotelImagesDetail> = emptyList(),
     val RatingViews: Any = Any(),
     val RoomAmenitiesList: Any= Any(),
     val RoomDesc: List<RoomDesc?> = emptyList(),
     val RoomImageList: List<RoomImage?> = emptyList(),
-    val TripAdvisor: TripAdvisor?
+    @SerializedName("TripAdvisor") val tripAdvisor: TripAdvisor?
 )

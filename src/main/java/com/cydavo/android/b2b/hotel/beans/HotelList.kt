@@ -1,14 +1,15 @@
 package com.cydavo.android.b2b.hotel.beans
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
- * Every property has a default except PromoDescription, which must be passed explicitly, even when
+ * Every property has a default except promoDescription, which must be passed explicitly, even when
  * it is null. Implementing Serializable lets instances be written with Java object serialization,
  * such as into an Android Bundle.
  */
 data class HotelList(
-	val AvailableRoom: List<AvailableRoom> = listOf(),
+	@SerializedName("AvailableRoom") val availableRoom: List<AvailableRoom> = listOf(),
 	val CashBack: String = "",
 	val Category: String = "",
 	val CheckInTime: String = "",
@@ -16,12 +17,12 @@ data class HotelList(
 	val Commission: String = "",
 	val Distance: String = "",
 	val EMTCommonID: String = "",
-	val EngineType: Int = 0,
-	val ImageThumbUrl: String = "",
-	val Location: String = "",
-	val PromoDescription: Any?,
+	@SerializedName("EngineType") val engineType: Int = 0,
+	@SerializedName("ImageThumbUrl") val imageThumbUrl: String = "",
+	@SerializedName("Location") val location: String = "",
+	@SerializedName("PromoDescription") val promoDescription: Any?,
 	val RateCode: String = "",
-	val TotalPrice: Int = 0,
+	@SerializedName("TotalPrice") val totalPrice: Int = 0,
 	val address: String = "",
 	val city: String = "",
 	val currencyCode: String = "",

@@ -1,5 +1,6 @@
 package com.cydavo.android.b2b.hotel.beans
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,6 +8,6 @@ import java.io.Serializable
  */
 data class HotelListRequest(
     val FilterOptions: FilterOptions  = FilterOptions(),
-    val RQ: RQ =  RQ()
+    @SerializedName("RQ") val rQ: RQ =  RQ()
 ) : Serializable {
 }

@@ -1,5 +1,6 @@
 package com.cydavo.android.b2b.hotel.beans
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -12,7 +13,7 @@ data class RQ(
     val City: String = "",
     val EMTAuthentication: EMTAuthentication = EMTAuthentication(),
     val Engine: Int = 0,
-    val Nights: Int = 0,
+    @SerializedName("Nights") val nights: Int = 0,
     val PageNo: Int = 0,
     val TotalHotel: Int = 0,
     val country: String = "",

@@ -1,5 +1,6 @@
 package com.cydavo.android.b2b.hotel.beans
 
+import com.google.gson.annotations.SerializedName
 /**
  * Every property except rateKey has a default, so rateKey is the only argument a constructor call
  * must pass, and it may be null. Each Any() default is a new plain object rather than null, and
@@ -8,7 +9,7 @@ package com.cydavo.android.b2b.hotel.beans
  */
 data class RepriceRoom(
     val BookingPolicy: String = "",
-    val Cancellationpolicy: String = "",
+    @SerializedName("Cancellationpolicy") val cancellationpolicy: String = "",
     val Cashback: String = "",
     val Commission: String = "",
     val EMTCommonID: String = "",

@@ -1,5 +1,6 @@
 package com.cydavo.android.b2b.hotel.beans
 
+import com.google.gson.annotations.SerializedName
 /**
  * Rating and Num_Reviews are strings, empty by default, so parse them and handle empty before any
  * arithmetic.
@@ -10,8 +11,8 @@ data class TripAdvisor (
         val RankingString: String = "",
         val Rating: String = "",
         val RatingView: Any = Any(),
-        val Rating_Image_Url: String = "",
-        val UserReviews: List<UserReview> = listOf(),
+        @SerializedName("Rating_Image_Url") val rating_Image_Url: String = "",
+        @SerializedName("UserReviews") val userReviews: List<UserReview> = listOf(),
         val Write_Review_Url: String = "",
         val reviewrating1: String = "",
         val reviewrating2: String = "",

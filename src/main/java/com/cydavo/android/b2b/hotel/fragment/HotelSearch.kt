@@ -70,7 +70,7 @@ class HotelSearch : Fragment() {
         requireView().findViewById<Button>(R.id.btnHotelSearch).setOnClickListener {
             val intent = Intent(requireActivity(), HotelListActivity::class.java)
             val utils = HotelSearchUtils(requireActivity() as BaseActivity)
-            intent.putExtra("hotel_search_request", utils.getSearchRequest())
+            intent.putExtra("hotel_search_request", utils.searchRequest)
             (requireActivity() as BaseActivity).startActivity(intent)
         }
 

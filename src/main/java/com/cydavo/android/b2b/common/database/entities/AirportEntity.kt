@@ -2,19 +2,22 @@ package com.cydavo.android.b2b.common.database.entities
 
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import com.cydavo.android.b2b.flight.beans.Item
 
 @Entity(tableName = "airportSQL")
 data class AirportEntity(
-    var CityCode: String? = "",
-    var Country: String? = "",
+    @ColumnInfo(name = "CityCode") var cityCode: String? = "",
+    @ColumnInfo(name = "Country") var country: String? = "",
     @PrimaryKey
     var id: Int = 0,
-    var CityName: String? = "",
-    var AirportCode: String? = "",
-    var AirportName: String? = ""
+    @ColumnInfo(name = "CityName") var cityName: String? = "",
+    @ColumnInfo(name = "AirportCode") var airportCode: String? = "",
+    @ColumnInfo(name = "AirportName") var airportName: String? = "",
+    @ColumnInfo(name = "Type") var type: String? = "",
+    var rank: Int? = 0
 ) : Parcelable, Item {
 
     /**
@@ -32,12 +35,12 @@ data class AirportEntity(
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        dest.writeString(CityCode)
-        dest.writeString(Country)
+        dest.writeString(cityCode)
+        dest.writeString(country)
         dest.writeInt(id)
-        dest.writeString(CityName)
-        dest.writeString(AirportCode)
-        dest.writeString(AirportName)
+        dest.writeString(cityName)
+        dest.writeString(airportCode)
+        dest.writeString(airportName)
     }
 
     override fun describeContents(): Int {

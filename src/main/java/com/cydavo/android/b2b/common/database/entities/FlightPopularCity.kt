@@ -1,5 +1,6 @@
 package com.cydavo.android.b2b.common.database.entities
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -9,16 +10,16 @@ import androidx.room.PrimaryKey
 @Entity(tableName = "POPULAR_TABLE")
 data class FlightPopularCity(
 
-    var CityCode: String?= "",
+    @ColumnInfo(name = "CityCode") var cityCode: String?= "",
 
-    var Country: String? = "",
+    @ColumnInfo(name = "Country") var country: String? = "",
 
     @PrimaryKey(autoGenerate = true)
     var id: Int = 0,
 
-    var CityName: String? = "",
+    @ColumnInfo(name = "CityName") var cityName: String? = "",
 
-    var AirportCode: String?= "",
+    @ColumnInfo(name = "AirportCode") var airportCode: String?= "",
 
-    var AirportName: String? = ""
+    @ColumnInfo(name = "AirportName") var airportName: String? = ""
 )

@@ -32,7 +32,7 @@ class FlightOneWayActivity : ParentListingActivity() {
     /**
      * Replaced by initRecyclerData; a sort tap before results arrive works on this empty list.
      */
-    private var segmentMultiList = ArrayList<List<SegmentsItem>>()
+    private var segmentMultiList = ArrayList<MutableList<SegmentsItem>>()
 
     //****************************************************************
     // Activity life cycle

@@ -227,7 +227,7 @@ class FlightRoundTripActivity : ParentListingActivity() {
             // Booking continues only when the device is connected and the selected pair passes the
             // overlap check, which shows its own alert when it fails.
             if (EMTUtils.isNetworkConnected(applicationContext) && isNotOverlappingTime()) {
-                val segmentList: MutableList<SegmentsItem?> = ArrayList<SegmentsItem?>()
+                val segmentList: MutableList<SegmentsItem> = ArrayList<SegmentsItem>()
                 val onwardSegment = (mOnwardAdapter as RoundTripOnwardAdapter).item
                 val returnSegment = (mReturnAdapter as RoundTripReturnAdapter).item
                 var isConnectedTrip = false

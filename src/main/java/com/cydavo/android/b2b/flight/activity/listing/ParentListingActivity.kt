@@ -271,7 +271,7 @@ abstract class ParentListingActivity : BaseActivity() {
         if (resultCode == 1) {
             mFilterOptions = data?.getSerializableExtra("filterObj") as FilteringModel
 
-            if (mFilterOptions.isResetFilter) {
+            if (mFilterOptions.resetFilter) {
                 when (mFilterOptions.tripType) {
                     "One way domestic" -> {
                         mAdapterOneWay.resetFilter()

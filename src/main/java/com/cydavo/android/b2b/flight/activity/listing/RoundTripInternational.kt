@@ -68,7 +68,7 @@ class RoundTripInternational : ParentListingActivity() {
                 }
             }
 
-            override fun onLongClick(view: View, position: Int) {
+            override fun onLongClick(view: View?, position: Int) {
                 Log.d(TAG, "Long pressed")
             }
         }))
