@@ -6,6 +6,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import com.cydavo.android.b2b.account.LoginActivity
 import org.junit.runners.model.FrameworkMethod
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -65,6 +68,16 @@ fun <T : Activity> launch(intent: Intent): T {
 
 fun <T : Activity> launch(cls: Class<T>, intent: Intent = Intent(app, cls)): T =
     Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get()
+
+/** Signs the agent in through LoginActivity as a user would; answers the intent that opens Home. */
+fun signIn(user: String = "skyline@agents.test", password: String = "Agent@123"): Intent {
+    val login = launch(LoginActivity::class.java)
+    login.findViewById<EditText>(R.id.etUserName).setText(user)
+    login.findViewById<EditText>(R.id.etPassword).setText(password)
+    login.findViewById<Button>(R.id.btnLogin).performClick()
+    idleUntil { shadowOf(login).peekNextStartedActivity() != null }
+    return nextIntent(login)
+}
 
 /** Saves what the window shows to target/screens/<name>.png. */
 fun screenshot(activity: Activity, name: String) {
