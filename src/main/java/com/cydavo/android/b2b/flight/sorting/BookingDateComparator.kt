@@ -1,6 +1,7 @@
 package com.cydavo.android.b2b.flight.sorting
 
 import com.cydavo.android.b2b.booking.model.Bookinglist
+import com.cydavo.android.b2b.common.utils.EMTUtils
 
 class BookingDateComparator : Comparator<Bookinglist> {
     companion object {
@@ -16,14 +17,14 @@ class BookingDateComparator : Comparator<Bookinglist> {
     }
 
     /**
-     * Compares outBoundTravelDate after its first "-" as strings, so "07-03" precedes "01-09"
-     * because "03" < "09". A null date throws.
+     * Compares outBoundTravelDate after its first "-" ("ddMMMyyyy") by date, read as yyyyMMdd.
+     * A null date throws.
      */
     override fun compare(lhs: Bookinglist, rhs: Bookinglist): Int {
-        return if (sorting_order == 0) lhs.outBoundTravelDate!!.substringAfter("-")
-            .compareTo(rhs.outBoundTravelDate!!.substringAfter("-"))
+        return if (sorting_order == 0) day(lhs).compareTo(day(rhs))
         else
-            return rhs.outBoundTravelDate!!.substringAfter("-")
-                .compareTo(lhs.outBoundTravelDate!!.substringAfter("-"))
+            return day(rhs).compareTo(day(lhs))
     }
+
+    private fun day(b: Bookinglist) = EMTUtils.parseDate("ddMMMyyyy", "yyyyMMdd", b.outBoundTravelDate!!.substringAfter("-"))
 }
