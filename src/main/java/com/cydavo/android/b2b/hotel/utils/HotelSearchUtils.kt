@@ -127,11 +127,11 @@ class HotelSearchUtils(val activity: Activity) {
     fun getCheckInDate() = Kreference.get(activity, "check_in", Calendar.getInstance().timeInMillis) as Long
 
     /**
-     * Returns the stored check-out plus 86,400,000 ms (one day) when it is not before check-in;
+     * Returns the stored check-out plus 86,400,000 ms (one day) when it is not after check-in;
      * otherwise it is returned unchanged.
      */
     fun getCheckOutDate(): Long  {
-        return if (Kreference.get(activity, "check_in", Calendar.getInstance().timeInMillis) as Long <= Kreference.get(activity, "check_out", Calendar.getInstance().timeInMillis) as Long) {
+        return if (Kreference.get(activity, "check_in", Calendar.getInstance().timeInMillis) as Long >= Kreference.get(activity, "check_out", Calendar.getInstance().timeInMillis) as Long) {
         Kreference.get(activity, "check_out", Calendar.getInstance().timeInMillis) as Long + 24 * 60 * 60 * 1000
     } else {
         Kreference.get(activity, "check_out", Calendar.getInstance().timeInMillis) as Long

@@ -1,0 +1,57 @@
+package com.cydavo.android.b2b.hotel.activity
+
+import android.widget.EditText
+import android.widget.TextView
+import com.cydavo.android.b2b.AppTestRunner
+import com.cydavo.android.b2b.R
+import com.cydavo.android.b2b.hotel.beans.HotelList
+import com.cydavo.android.b2b.nextIntent
+import com.cydavo.android.b2b.screenshot
+import com.cydavo.android.b2b.startServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** Job 27: the city's hotels priced for the stay, the name filter, and a hotel opening its details. */
+@RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class HotelListActivityTest {
+    @Before
+    fun setUp() = startServer()
+
+    private fun names(list: HotelListActivity) = (0 until list.mAdapter.itemCount).map { list.mAdapter.getSelectedItem(it)!!.hotelName }
+
+    @Test
+    fun cityHotelsFilterByNameAndOpenTheirDetails() {
+        val list = hotelList()
+        screenshot(list, "hotel_27_list")
+        assertEquals(listOf("Baga Party Hostel", "Panjim Heritage Homestay", "Candolim Beach Resort"), names(list))
+        val first = list.mAdapter.getSelectedItem(0)!!
+        assertEquals(first.availableRoom.minOf { it.totalPrice }, first.totalPrice)
+        assertEquals(list.getString(R.string.amount, first.totalPrice.toString()),
+            row(list, R.id.rvHotelList, 0).findViewById<TextView>(R.id.tvHotelRate).text.toString())
+
+        // the name filter: any part of the name, any case, the query trimmed; blank or cleared shows all
+        val query = list.findViewById<EditText>(R.id.etSearch)
+        query.setText(" RESORT ")
+        assertEquals(listOf("Candolim Beach Resort"), names(list))
+        query.setText("homes")
+        assertEquals(listOf("Panjim Heritage Homestay"), names(list))
+        query.setText("villa")
+        assertTrue(names(list).isEmpty())
+        query.setText("")
+        assertEquals(3, names(list).size)
+        query.setText("party")
+
+        row(list, R.id.rvHotelList, 0).performClick()
+        val details = nextIntent(list)
+        assertEquals(HotelDetailsActivity::class.java.name, details.component!!.className)
+        assertEquals("GOI003", (details.getSerializableExtra("selected_hotel") as HotelList).hotelID)
+        assertTrue(details.hasExtra("hotel_search_request"))
+    }
+}
