@@ -625,7 +625,7 @@ class HotelDetailsActivity : BaseActivity(), View.OnClickListener {
     /**
      * Copies the first repriced room's total, cancellation policy and check-in instruction into
      * the selected room, then refreshes the shown fare, so a repeated check on the same room
-     * compares equal.
+     * compares equal. The accepted room then goes on to the guest form.
      */
     private fun updateSelectedRoom(it: HotelRepriceResponse) {
         val rooms = it.rooms
@@ -639,6 +639,7 @@ class HotelDetailsActivity : BaseActivity(), View.OnClickListener {
 
         mSelectedRoom.checkInInstruction = it.rooms.room[0].checkInInstruction
         updateRoomSelection(mSelectedRoom)
+        moveToTraveller()
     }
 
     private fun moveToTraveller() {
