@@ -3,7 +3,10 @@ package com.cydavo.android.b2b.hotel.activity
 import android.os.Bundle
 import com.cydavo.android.b2b.R
 import com.cydavo.android.b2b.common.activity.ParentTravellerActivity
+import com.cydavo.android.b2b.flight.beans.Authentication
+import com.cydavo.android.b2b.flight.beans.FlightSearchRequest
 import com.cydavo.android.b2b.flight.fragment.PaxDetailFragment
+import com.cydavo.android.b2b.hotel.beans.HotelListRequest
 
 class HotelTravellerActivity :ParentTravellerActivity() {
     private var mPaxFragment: PaxDetailFragment? = null
@@ -22,6 +25,9 @@ class HotelTravellerActivity :ParentTravellerActivity() {
     override fun setClickListener() {
     }
     override fun setData() {
+        // PaxDetailFragment builds one form per guest from mSearchRequest's counts
+        val rooms = (intent.getSerializableExtra("hotel_search_request") as HotelListRequest).rQ.rooms
+        mSearchRequest = FlightSearchRequest(engineID = null, authentication = Authentication(), faresIndicatior = null, adults = rooms.guestCount, flightSearchDetails = null)
     }
 
     public override fun initPaxFragment() {
