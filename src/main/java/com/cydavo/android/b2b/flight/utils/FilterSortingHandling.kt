@@ -29,7 +29,7 @@ class FilterSortingHandling(private val sortingBean: SortingBean) {
         // Domestic and international headers share the same sort and icon logic. A view id not
         // listed here changes neither the order nor the icons.
         when (sortingBean.view.id) {
-            R.id.tv_flight_dept -> {
+            R.id.tv_flight_dept, R.id.layout_departure -> {
                 sortByDepartTime(sortingBean.isAscending)
                 
                 if (sortingBean.isAscending) {
@@ -45,7 +45,7 @@ class FilterSortingHandling(private val sortingBean: SortingBean) {
                 imgPriceSorting.visibility = View.INVISIBLE
             }
             
-            R.id.tv_flight_duration -> {
+            R.id.tv_flight_duration, R.id.layout_duration -> {
                 sortByDuration(sortingBean.isAscending)
                 if (sortingBean.isAscending) {
                     imgDurSorting.setImageResource(R.mipmap.f_ic_sort_as)
@@ -57,7 +57,7 @@ class FilterSortingHandling(private val sortingBean: SortingBean) {
                 imgPriceSorting.visibility = View.INVISIBLE
             }
             
-            R.id.tv_flight_price -> {
+            R.id.tv_flight_price, R.id.layout_price -> {
                 sortByPrice(sortingBean.isAscending)
                 
                 if (sortingBean.isAscending) {

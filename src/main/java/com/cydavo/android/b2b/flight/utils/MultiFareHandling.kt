@@ -13,9 +13,8 @@ class MultiFareHandling(val activity: BaseActivity) {
     // For each segment, collects the distinct fares of the same flight
     fun getFilteredList(journeysItem: JourneysItem): ArrayList<MutableList<SegmentsItem>> {
         var multiFareList: ArrayList<MutableList<SegmentsItem>> = ArrayList()
-        // Builds one group per segment, not per flight, so a flight offered at three fares yields
-        // three groups with the same members; the result always has as many groups as there are
-        // segments.
+        // Builds one group per flight: a segment's group is kept only when no earlier group
+        // already holds the same flight and fare (isNotDuplicate).
         journeysItem.segments!!.forEach { groupItem ->
             var segmentList: ArrayList<SegmentsItem> = ArrayList()
             // Same flight means same airline, flight number, first-leg departure and last-leg
@@ -46,7 +45,8 @@ class MultiFareHandling(val activity: BaseActivity) {
                 }
             }
 
-            multiFareList.add(segmentList)
+            if (!isNotDuplicate(multiFareList, segmentList))
+                multiFareList.add(segmentList)
         }
         return multiFareList
     }

@@ -1,0 +1,95 @@
+package com.cydavo.android.b2b.flight.activity.listing
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cydavo.android.b2b.AppTestRunner
+import com.cydavo.android.b2b.R
+import com.cydavo.android.b2b.common.utils.EMTUtils
+import com.cydavo.android.b2b.flight.activity.FlightReviewActivity
+import com.cydavo.android.b2b.flight.beans.RepriceRequest
+import com.cydavo.android.b2b.flight.beans.SegmentsItem
+import com.cydavo.android.b2b.flight.fragment.searchFlights
+import com.cydavo.android.b2b.flight.fragment.tapRow
+import com.cydavo.android.b2b.flight.utils.MarkupFareHelper
+import com.cydavo.android.b2b.idleUntil
+import com.cydavo.android.b2b.nextIntent
+import com.cydavo.android.b2b.screenshot
+import com.cydavo.android.b2b.startServer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
+
+/** Jobs 11 and 12: round-trip listings; onward + return picks with totals and the overlap check, then review. */
+@RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class FlightRoundTripActivityTest {
+    @Before
+    fun setUp() = startServer()
+
+    private fun pick(l: FlightRoundTripActivity, journey: Int, list: Int, flightNo: String) {
+        val index = l.mFlightResponse!!.journeys!![journey].segments.indexOfFirst {
+            it.bonds!![0].legs!![0].flightNumber == flightNo && !it.isRoundTrip
+        }
+        tapRow(l.findViewById(list), index)
+    }
+
+    private fun price(l: FlightRoundTripActivity, s: SegmentsItem) =
+        s.fare.totalFareWithOutMarkUp + MarkupFareHelper(s, l.mSearchRequest).totalMarkupAmount
+
+    @Test
+    fun domesticOnwardAndReturnPicksWithTotalsAndOverlapCheck() {
+        // out and back on the same day
+        val listing = searchFlights<FlightRoundTripActivity>("DEL", "BOM", roundTrip = true, returnDays = 10)
+        idleUntil { listing.findViewById<View>(R.id.layout_submit).visibility == View.VISIBLE }
+        val (onward, back) = listing.mFlightResponse!!.journeys!!
+        assertTrue(onward.segments.all { it.bonds!![0].legs!![0].origin == "DEL" && it.bonds!![0].legs!!.last().destination == "BOM" })
+        assertTrue(back.segments.all { it.bonds!![0].legs!![0].origin == "BOM" && it.bonds!![0].legs!!.last().destination == "DEL" })
+
+        pick(listing, 0, R.id.rvOnwardList, "665") // 21:00 - 23:10
+        pick(listing, 1, R.id.rvReturnList, "2132") // 09:00
+        screenshot(listing, "round_trip_listing")
+        assertEquals(listOf("665", "2132"), listOf(onward.selectedSegment, back.selectedSegment).map { it!!.bonds!![0].legs!![0].flightNumber })
+        val total = price(listing, onward.selectedSegment!!) + price(listing, back.selectedSegment!!)
+        assertEquals(listing.getString(R.string.amount, EMTUtils.formatAmount(total)),
+            listing.findViewById<TextView>(R.id.tvTotalAmount).text.toString())
+        listing.findViewById<View>(R.id.btnSubmit).performClick()
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString().contains("overlapped"))
+        assertNull(shadowOf(listing).nextStartedActivity)
+
+        pick(listing, 0, R.id.rvOnwardList, "2131") // 06:00 - 08:10
+        pick(listing, 1, R.id.rvReturnList, "888") // 10:30
+        listing.findViewById<View>(R.id.btnSubmit).performClick()
+        val review = nextIntent(listing)
+        assertEquals(FlightReviewActivity::class.java.name, review.component!!.className)
+        val request = EMTUtils.fromJson(review.getStringExtra("reprice_request"), RepriceRequest::class.java)
+        assertEquals(listOf("2131", "888"), request.segment!!.map { it.bonds!![0].legs!![0].flightNumber })
+    }
+
+    @Test
+    fun internationalRoundTripPickOpensReview() {
+        val listing = searchFlights<RoundTripInternational>("DEL", "DXB", roundTrip = true)
+        idleUntil { listing.mFlightResponse != null }
+        val rv = listing.findViewById<RecyclerView>(R.id.rvInternationalList)
+        idleUntil { (rv.adapter?.itemCount ?: 0) > 0 }
+        screenshot(listing, "international_listing")
+        val segments = listing.mFlightResponse!!.journeys!![0].segments
+        assertTrue(segments.all { s -> s.bonds!!.map { it.legs!![0].origin to it.legs!!.last().destination } == listOf("DEL" to "DXB", "DXB" to "DEL") })
+        listing.findViewById<View>(R.id.layout_price).performClick()
+        listing.findViewById<View>(R.id.layout_price).performClick()
+        val prices = segments.map { it.fare.totalFareWithOutMarkUp }
+        assertEquals(prices.sortedDescending(), prices)
+        tapRow(rv, 0)
+        val review = nextIntent(listing)
+        val request = EMTUtils.fromJson(review.getStringExtra("reprice_request"), RepriceRequest::class.java)
+        assertEquals(segments[0].itineraryKey, request.segment!!.single().itineraryKey)
+    }
+}

@@ -1,0 +1,69 @@
+package com.cydavo.android.b2b.flight.fareInfo
+
+import android.app.Activity
+import android.content.Intent
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.cydavo.android.b2b.AppTestRunner
+import com.cydavo.android.b2b.R
+import com.cydavo.android.b2b.flight.activity.listing.FlightOneWayActivity
+import com.cydavo.android.b2b.flight.activity.listing.RoundTripInternational
+import com.cydavo.android.b2b.flight.fragment.searchFlights
+import com.cydavo.android.b2b.flight.fragment.tapRow
+import com.cydavo.android.b2b.idleFor
+import com.cydavo.android.b2b.idleUntil
+import com.cydavo.android.b2b.launch
+import com.cydavo.android.b2b.nextIntent
+import com.cydavo.android.b2b.screenshot
+import com.cydavo.android.b2b.startServer
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/** Job 17: breakup, fare rule, baggage and review tabs from the picked fare. */
+@RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class FlightFareDetailsActivityTest {
+    @Before
+    fun setUp() = startServer()
+
+    /** Opens the fare details of the picked fare, as the review screen's grand total does. */
+    private fun details(review: Intent): FlightFareDetailsActivity =
+        launch(Intent().setClassName("com.cydavo.android.b2b", FlightFareDetailsActivity::class.java.name)
+            .putExtra("reprice_request", review.getStringExtra("reprice_request")))
+
+    private fun baggageRows(d: FlightFareDetailsActivity): Int {
+        val pager = d.findViewById<ViewPager>(R.id.viewPager)
+        pager.currentItem = 2
+        idleFor(300)
+        return d.mFragmentList[2].requireView().findViewById<ViewGroup>(R.id.baggage_container).childCount
+    }
+
+    @Test
+    fun tabsShowThePickedFareWithBaggagePerBond() {
+        val oneWay = searchFlights<FlightOneWayActivity>("DEL", "DXB")
+        idleUntil { oneWay.mAdapterOneWay.itemCount > 0 }
+        idleFor(300)
+        val rv = oneWay.findViewById<RecyclerView>(R.id.rvFlightOneWay)
+        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.btn_payment_booking).performClick()
+        val d = details(nextIntent(oneWay))
+        idleFor(300)
+        val pager = d.findViewById<ViewPager>(R.id.viewPager)
+        assertEquals(listOf("Breakup", "Fare Rule", "Baggage", "Review"),
+            (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() })
+        screenshot(d, "fare_breakup")
+        assertEquals(1, baggageRows(d))
+        screenshot(d, "fare_baggage")
+
+        val rt = searchFlights<RoundTripInternational>("DEL", "DXB", roundTrip = true)
+        val list = rt.findViewById<RecyclerView>(R.id.rvInternationalList)
+        idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
+        tapRow(list, 0)
+        assertEquals(2, baggageRows(details(nextIntent(rt))))
+    }
+}
