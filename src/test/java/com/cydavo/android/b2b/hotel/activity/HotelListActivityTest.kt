@@ -1,5 +1,6 @@
 package com.cydavo.android.b2b.hotel.activity
 
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.cydavo.android.b2b.AppTestRunner
@@ -37,6 +38,8 @@ class HotelListActivityTest {
             row(list, R.id.rvHotelList, 0).findViewById<TextView>(R.id.tvHotelRate).text.toString())
 
         // the name filter: any part of the name, any case, the query trimmed; blank or cleared shows all
+        list.imgHotelSearch.performClick()
+        assertEquals(View.VISIBLE, list.findViewById<View>(R.id.search_layout).visibility)
         val query = list.findViewById<EditText>(R.id.etSearch)
         query.setText(" RESORT ")
         assertEquals(listOf("Candolim Beach Resort"), names(list))
