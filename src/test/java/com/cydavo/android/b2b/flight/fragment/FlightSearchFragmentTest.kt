@@ -71,9 +71,10 @@ class FlightSearchFragmentTest {
         shadowOf(form).receiveResult(request, picked.resultCode, picked.resultIntent)
     }
 
-    private fun search(form: SearchActivity): FlightSearchRequest {
+    private fun search(form: SearchActivity, listing: Class<*>): FlightSearchRequest {
         form.findViewById<View>(R.id.button_flight_Search).performClick()
         val intent = nextIntent(form)
+        assertEquals(listing.name, intent.component!!.className)
         return intent.getSerializableExtra("flight_search_request") as FlightSearchRequest
     }
 
@@ -96,20 +97,15 @@ class FlightSearchFragmentTest {
         val airlines = form.findViewById<Spinner>(R.id.airline_spinner)
         airlines.setSelection(2)
         screenshot(form, "flight_search_form")
-        var request = search(form)
+        var request = search(form, FlightOneWayActivity::class.java)
         assertEquals(listOf(2, 1, 0, 2), listOf(request.adults, request.childs, request.infants, request.cabin))
         assertEquals("Air India", request.airline)
-        assertEquals(listOf("DEL", "BOM"), request.flightSearchDetails!!.map { it.origin })
-        assertEquals(FlightOneWayActivity::class.java.name, shadowOf(form).nextStartedActivity?.component?.className)
+        assertEquals(listOf("DEL" to "BOM"), request.flightSearchDetails!!.map { it.origin to it.destination })
         form.findViewById<View>(R.id.rdbRoundtrip).performClick()
-        form.findViewById<View>(R.id.button_flight_Search).performClick()
-        val roundTrip = nextIntent(form)
-        assertEquals(FlightRoundTripActivity::class.java.name, roundTrip.component!!.className)
-        request = roundTrip.getSerializableExtra("flight_search_request") as FlightSearchRequest
+        request = search(form, FlightRoundTripActivity::class.java)
         assertEquals(listOf("DEL" to "BOM", "BOM" to "DEL"), request.flightSearchDetails!!.map { it.origin to it.destination })
         pickAirport(form, R.id.layout_destination, "DXB")
-        form.findViewById<View>(R.id.button_flight_Search).performClick()
-        assertEquals(RoundTripInternational::class.java.name, nextIntent(form).component!!.className)
+        search(form, RoundTripInternational::class.java)
         // the form's own limits: at most 9 seats, no more infants than adults
         form.findViewById<View>(R.id.adult_one).performClick()
         form.findViewById<View>(R.id.infant_two).performClick()
