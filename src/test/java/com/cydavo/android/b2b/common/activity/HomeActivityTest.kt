@@ -1,0 +1,182 @@
+package com.cydavo.android.b2b.common.activity
+
+import android.app.AlertDialog
+import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.cydavo.android.b2b.AppTestRunner
+import com.cydavo.android.b2b.R
+import com.cydavo.android.b2b.account.LoginActivity
+import com.cydavo.android.b2b.app
+import com.cydavo.android.b2b.booking.activity.FlightBookingList
+import com.cydavo.android.b2b.booking.statement.AgencyStatementActivity
+import com.cydavo.android.b2b.common.utils.Kreference
+import com.cydavo.android.b2b.idleFor
+import com.cydavo.android.b2b.idleUntil
+import com.cydavo.android.b2b.launch
+import com.cydavo.android.b2b.nextIntent
+import com.cydavo.android.b2b.screenshot
+import com.cydavo.android.b2b.signIn
+import com.cydavo.android.b2b.startServer
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import standin.StandInServer
+import java.time.LocalDateTime
+
+/** Jobs 5 and 6: Home's balances, drawers and logout; the update prompt from Remote Config. */
+@RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class HomeActivityTest {
+    private lateinit var homeIntent: Intent
+
+    @Before
+    fun setUp() {
+        startServer()
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
+        homeIntent = signIn()
+    }
+
+    @After
+    fun tearDown() = FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
+
+    /** Taps a drawer row as a finger would: down and up over it. */
+    private fun tapRow(list: RecyclerView, position: Int) {
+        val row = list.getChildAt(position)
+        val x = row.left + row.width / 2f
+        val y = row.top + row.height / 2f
+        val t = SystemClock.uptimeMillis()
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
+    }
+
+    @Test
+    fun balancesRefreshIntoRightDrawerAndLeftDrawerOpensItsItems() {
+        // a deposit after login: only the refresh on resume can show it
+        val account = StandInServer.state.account("AG1001")!!
+        account.post(LocalDateTime.now(), "Deposit", 1234.0, true)
+        val home = launch<HomeActivity>(homeIntent)
+        val balance = home.findViewById<TextView>(R.id.tvAccountBalance)
+        idleUntil { balance.text == "₹ ${account.bookingBalance.toInt()}" }
+        assertEquals("₹ ${account.balance.toInt()}", home.findViewById<TextView>(R.id.tvStatementBalance).text)
+        home.findViewById<ImageView>(R.id.img_admin).performClick()
+        idleFor(500)
+        screenshot(home, "home_right_drawer") // drawing runs the drawer's slide
+        assertTrue(home.findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerVisible(GravityCompat.END))
+
+        val list = home.findViewById<RecyclerView>(R.id.rvLeftDrawer)
+        val opened = listOf(0 to SearchActivity::class.java, 1 to FlightBookingList::class.java,
+            2 to AgencyStatementActivity::class.java, 6 to WebViewActivity::class.java).map { (position, cls) ->
+            tapRow(list, position)
+            val intent = nextIntent(home)
+            assertEquals(cls.name, intent.component!!.className)
+            intent
+        }
+        assertEquals("https://www.travel-portal.example/agents", opened[3].getStringExtra("url"))
+        opened.take(3).forEach { assertTrue(it.hasExtra("login_detail")) }
+        for (position in 3..5) {
+            ShadowToast.reset()
+            tapRow(list, position)
+            assertEquals("Coming soon.", ShadowToast.getTextOfLatestToast())
+        }
+        assertEquals(null, shadowOf(home).nextStartedActivity)
+    }
+
+    @Test
+    fun logoutAsksThenClearsLoginAndOpensLogin() {
+        val home = launch<HomeActivity>(homeIntent)
+        home.findViewById<LinearLayout>(R.id.layoutLogout).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertTrue(dialog.isShowing)
+        tap(dialog, AlertDialog.BUTTON_NEGATIVE)
+        assertEquals(true, Kreference.get(app, "logged_in", false))
+
+        home.findViewById<LinearLayout>(R.id.layoutLogout).performClick()
+        tap(ShadowDialog.getLatestDialog(), AlertDialog.BUTTON_POSITIVE)
+        val intent = nextIntent(home)
+        assertEquals(LoginActivity::class.java.name, intent.component!!.className)
+        assertTrue(intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
+        assertEquals(false, Kreference.get(app, "logged_in", true))
+        assertEquals("", Kreference.get(app, "login_detail", "x"))
+    }
+
+    private fun homeWith(vararg values: Pair<String, Any>): HomeActivity {
+        ShadowDialog.reset()
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf(*values))
+        return launch(homeIntent)
+    }
+
+    /** Taps a dialog button; the dialog hands the tap on through the main looper. */
+    private fun tap(dialog: android.app.Dialog, which: Int) {
+        (if (dialog is AlertDialog) dialog.getButton(which)
+        else (dialog as androidx.appcompat.app.AlertDialog).getButton(which)).performClick()
+        idleFor(0)
+    }
+
+    private fun shownDialogs() = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it as AlertDialog }
+
+    private val storeUrl = "market://details?id=com.cydavo.android.b2b"
+
+    @Test
+    fun forcedUpdateOpensStoreOrClosesHome() {
+        val home = homeWith("isForceUpdateRequired" to true, "forceUpdateCurrentVersion" to "2.0",
+            "forceUpdateStoreURL" to storeUrl)
+        val dialog = shownDialogs().single()
+        assertEquals("Please, update app to new version to continue.", shadowOf(dialog).message)
+        screenshot(home, "home_forced_update")
+        tap(dialog, AlertDialog.BUTTON_POSITIVE)
+        val store = nextIntent(home)
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals(storeUrl, store.dataString)
+
+        val again = homeWith("isForceUpdateRequired" to true, "forceUpdateCurrentVersion" to "2.0",
+            "forceUpdateStoreURL" to storeUrl)
+        tap(shownDialogs().single(), AlertDialog.BUTTON_NEGATIVE)
+        assertTrue(again.isFinishing)
+    }
+
+    @Test
+    fun recommendedDismissesAndUnsetOrCurrentVersionShowsNone() {
+        homeWith()
+        assertTrue(shownDialogs().isEmpty())
+        // the installed version name is 1.0
+        homeWith("isForceUpdateRequired" to true, "forceUpdateCurrentVersion" to "1.0")
+        assertTrue(shownDialogs().isEmpty())
+
+        val home = homeWith("isRecommendUpgrade" to true, "forceUpdateCurrentVersion" to "2.0")
+        val dialog = shownDialogs().single()
+        assertEquals("Please, update app to new version to get new feature benefits.", shadowOf(dialog).message)
+        tap(dialog, AlertDialog.BUTTON_NEGATIVE)
+        assertFalse(dialog.isShowing)
+        assertFalse(home.isFinishing)
+    }
+
+    @Test
+    fun forceRangeExcludesBothBounds() {
+        // the installed version code is 1
+        fun dialogsFor(from: Long, to: Long): Int {
+            homeWith("isForceUpdateRange" to true, "updateVersionFrom" to from, "updateVersionTo" to to)
+            return shownDialogs().size
+        }
+        assertEquals(1, dialogsFor(0, 2))
+        assertEquals(0, dialogsFor(1, 2))
+        assertEquals(0, dialogsFor(0, 1))
+    }
+}
