@@ -246,8 +246,9 @@ class FlightReviewActivity : ParentReviewActivity() {
 
         findViewById<OpenSansLightTextView>(R.id.tvExtraInfo).text = "${mInsuranceResponse?.premiumsDetails!!.exteraInfo}."
         // Days and amount are recomputed from the premium just loaded, replacing the flat amount
-        // set above.
-        checkInsuranceDays()
+        // set above, for the choice the radio group holds (No keeps it at zero).
+        checkInsuranceSelected()
+        updateFare()
     }
 
 
