@@ -166,6 +166,14 @@ class PaxDetailAdapter(
             // onClick reads this tag to learn which row's header was tapped.
             tvTitle.tag = adapterPosition
 
+            // Spinner selection callbacks read these tags to find which item to update.
+            dobSpinnerDay.tag = adapterPosition
+            dobSpinnerMonth.tag = adapterPosition
+            dobSpinnerYear.tag = adapterPosition
+            passportSpinnerDay.tag = adapterPosition
+            passportSpinnerMonth.tag = adapterPosition
+            passportSpinnerYear.tag = adapterPosition
+
             // Populate fields
             etPassportNumber.setText(item.passportNo)
 
@@ -183,14 +191,6 @@ class PaxDetailAdapter(
 
             etFirstName.setText(item.firstName)
             etLastName.setText(item.lastName)
-
-            // Spinner selection callbacks read these tags to find which item to update.
-            dobSpinnerDay.tag = adapterPosition
-            dobSpinnerMonth.tag = adapterPosition
-            dobSpinnerYear.tag = adapterPosition
-            passportSpinnerDay.tag = adapterPosition
-            passportSpinnerMonth.tag = adapterPosition
-            passportSpinnerYear.tag = adapterPosition
         }
 
         /**
@@ -475,7 +475,7 @@ class PaxDetailAdapter(
         ) : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,
-                view: View,
+                view: View?,
                 position: Int,
                 id: Long
             ) {

@@ -482,6 +482,7 @@ class FlightSearchFragment : Fragment() {
             airlineAdapter.setDropDownViewResource(
                 android.R.layout.simple_spinner_dropdown_item
             )
+            requireView().findViewById<Spinner>(R.id.airline_spinner).adapter = airlineAdapter
         }
 
     }
