@@ -3,6 +3,7 @@ package com.cydavo.android.b2b.flight.fareInfo
 import android.app.Activity
 import android.content.Intent
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.cydavo.android.b2b.AppTestRunner
@@ -50,9 +51,13 @@ class FlightFareDetailsActivityTest {
         idleUntil { oneWay.mAdapterOneWay.itemCount > 0 }
         idleFor(300)
         val rv = oneWay.findViewById<RecyclerView>(R.id.rvFlightOneWay)
-        rv.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<android.view.View>(R.id.btn_payment_booking).performClick()
+        val row = rv.findViewHolderForAdapterPosition(0)!!.itemView
+        row.findViewById<android.view.View>(R.id.btn_payment_booking).performClick()
         val d = details(nextIntent(oneWay))
         idleFor(300)
+        // the breakup's grand total is the price the listing showed
+        assertEquals(row.findViewById<TextView>(R.id.tv_flight_rate).text.toString(),
+            d.mFragmentList[0].requireView().findViewById<TextView>(R.id.tvGrandTotal).text.toString())
         val pager = d.findViewById<ViewPager>(R.id.viewPager)
         assertEquals(listOf("Breakup", "Fare Rule", "Baggage", "Review"),
             (0 until pager.adapter!!.count).map { pager.adapter!!.getPageTitle(it).toString() })
