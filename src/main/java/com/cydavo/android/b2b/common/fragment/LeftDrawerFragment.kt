@@ -99,9 +99,13 @@ class LeftDrawerFragment : Fragment() {
                     toolbar.alpha = 1 - slideOffset / 2
                 }
             }
-        // The toolbar shows the drawer icon, and tapping it opens this drawer.
+        // The toolbar shows the drawer icon, and tapping it opens this drawer. The tap is handed on
+        // in the posted block, after the right drawer's toggle has taken the toolbar's button.
         mDrawerLayout?.addDrawerListener(drawerToggle)
-        mDrawerLayout?.post { drawerToggle.syncState() }
+        mDrawerLayout?.post {
+            drawerToggle.syncState()
+            toolbar.setNavigationOnClickListener { mDrawerLayout?.openDrawer(GravityCompat.START) }
+        }
     }
 
     private class LeftDrawerAdapter(val items: List<LeftDrawerItem>) :

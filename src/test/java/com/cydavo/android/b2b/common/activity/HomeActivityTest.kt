@@ -4,9 +4,12 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.RelativeLayout
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -79,7 +82,19 @@ class HomeActivityTest {
         home.findViewById<ImageView>(R.id.img_admin).performClick()
         idleFor(500)
         screenshot(home, "home_right_drawer") // drawing runs the drawer's slide
-        assertTrue(home.findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerVisible(GravityCompat.END))
+        val drawer = home.findViewById<DrawerLayout>(R.id.drawer_layout)
+        assertTrue(drawer.isDrawerVisible(GravityCompat.END))
+        home.findViewById<RelativeLayout>(R.id.imgCloseDrawer).performClick()
+        idleFor(500)
+        screenshot(home, "home")
+        assertFalse(drawer.isDrawerVisible(GravityCompat.END))
+
+        // the toolbar's menu button opens the left drawer
+        val toolbar = home.findViewById<Toolbar>(R.id.toolbar)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
+        idleFor(500)
+        screenshot(home, "home_left_drawer")
+        assertTrue(drawer.isDrawerVisible(GravityCompat.START))
 
         val list = home.findViewById<RecyclerView>(R.id.rvLeftDrawer)
         val opened = listOf(0 to SearchActivity::class.java, 1 to FlightBookingList::class.java,
