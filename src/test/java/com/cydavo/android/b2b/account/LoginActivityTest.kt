@@ -11,6 +11,7 @@ import com.cydavo.android.b2b.common.utils.EMTUtils
 import com.cydavo.android.b2b.common.utils.Kreference
 import com.cydavo.android.b2b.idleUntil
 import com.cydavo.android.b2b.launch
+import com.cydavo.android.b2b.screenshot
 import com.cydavo.android.b2b.signIn
 import com.cydavo.android.b2b.startServer
 import org.junit.Assert.assertEquals
@@ -19,10 +20,14 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 
 /** Job 4: agent login against the stand-in's agents. */
 @RunWith(AppTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LoginActivityTest {
     @Before
     fun setUp() = startServer()
@@ -50,6 +55,7 @@ class LoginActivityTest {
         button.performClick()
         assertNull(user.error)
         assertEquals("Please enter password.", password.error)
+        screenshot(login, "login")
         assertEquals(true, button.isEnabled) // no call made
 
         fun tryLogin(name: String, pass: String): String {
