@@ -79,6 +79,24 @@ fun signIn(user: String = "skyline@agents.test", password: String = "Agent@123")
     return nextIntent(login)
 }
 
+    /** A GSM SMS-DELIVER PDU (no SMSC, 7-bit text) from a 10-digit sender. */
+private fun deliverPdu(text: String): ByteArray {
+    val head = byteArrayOf(0x00, 0x04, 0x0A, 0x81.toByte(), 0x89.toByte(), 0x01, 0x10, 0x32, 0x54,
+        0x00, 0x00, 0x42, 0x50, 0x21, 0x11, 0x00, 0x00, 0x00, text.length.toByte())
+    val body = ByteArray((text.length * 7 + 7) / 8)
+    text.forEachIndexed { i, c ->
+        for (b in 0..6) if ((c.code shr b) and 1 == 1) {
+            val pos = i * 7 + b
+            body[pos / 8] = (body[pos / 8].toInt() or (1 shl (pos % 8))).toByte()
+        }
+    }
+    return head + body
+}
+
+/** The SMS_RECEIVED broadcast of one SMS-DELIVER PDU per text. */
+fun smsIntent(vararg texts: String): Intent =
+    Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("pdus", texts.map { deliverPdu(it) }.toTypedArray<Any>())
+
 /** Saves what the window shows to target/screens/<name>.png. */
 fun screenshot(activity: Activity, name: String) {
     val decor = activity.window.decorView

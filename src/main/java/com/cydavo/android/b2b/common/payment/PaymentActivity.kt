@@ -2,6 +2,7 @@ package com.cydavo.android.b2b.common.payment
 
 import android.app.AlertDialog
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.Editable
@@ -24,6 +25,8 @@ import com.cydavo.android.b2b.common.beans.PaxBooking
 import com.cydavo.android.b2b.common.payment.beans.Auth
 import com.cydavo.android.b2b.common.payment.beans.OTPRequest
 import com.cydavo.android.b2b.common.payment.beans.VerifyOTP
+import com.cydavo.android.b2b.common.sms.SmsListener
+import com.cydavo.android.b2b.common.sms.SmsReceiver
 import com.cydavo.android.b2b.common.utils.EMTUtils
 import com.cydavo.android.b2b.customview.OpenSansRegular
 import com.cydavo.android.b2b.customview.OpenSansSemiboldTextView
@@ -231,6 +234,17 @@ class PaymentActivity : BaseActivity() {
         // a successful verify or a stream error.
         alertDialog?.setCancelable(false)
         alertDialog?.setCanceledOnTouchOutside(false)
+        // While the dialog is open, the OTP SMS fills the six boxes.
+        val smsReceiver = SmsReceiver()
+        smsReceiver.bindListener(object : SmsListener {
+            override fun messageReceived(messageText: String) {
+                Regex("\\d{6}").find(messageText)?.value?.forEachIndexed { i, digit ->
+                    listOf(etOTP1, etOTP2, etOTP3, etOTP4, etOTP5, etOTP6)[i].setText(digit.toString())
+                }
+            }
+        })
+        registerReceiver(smsReceiver, IntentFilter("android.provider.Telephony.SMS_RECEIVED"))
+        alertDialog?.setOnDismissListener { unregisterReceiver(smsReceiver) }
         alertDialog?.show()
 
         buttonConfirm.setOnClickListener {

@@ -31,6 +31,7 @@ import com.cydavo.android.b2b.flight.activity.listing.FlightOneWayActivity
 import com.cydavo.android.b2b.flight.adapter.AdapterOneWay
 import com.cydavo.android.b2b.flight.beans.RepriceRequest
 import com.cydavo.android.b2b.idleFor
+import com.cydavo.android.b2b.smsIntent
 import com.cydavo.android.b2b.idleUntil
 import com.cydavo.android.b2b.launch
 import com.cydavo.android.b2b.nextIntent
@@ -175,7 +176,10 @@ class FlightBookingTest {
         pay.findViewById<Button>(R.id.btn_paymentBooking).performClick()
         idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         screenshot(pay, "19_payment_otp")
-        enterOtp(ShadowAlertDialog.getLatestAlertDialog(), StandInServer.otpFor(traceOf(pay))!!)
+        // the OTP SMS fills the dialog's boxes
+        app.sendBroadcast(smsIntent("Your booking OTP is ${StandInServer.otpFor(traceOf(pay))}"))
+        idleFor(100)
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<Button>(R.id.buttonConfirm).performClick()
         idleUntil { shadowOf(pay).peekNextStartedActivity() != null }
         val booking = StandInServer.state.bookings.last()
         assertEquals(booked + 1, StandInServer.state.bookings.size)
