@@ -35,7 +35,8 @@ class HotelSearchUtils(val activity: Activity) {
                 EMTUtils.parseMilisecondsInDate("yyyy-MM-dd", getCheckOutDate()),
                 getSelectedCity().city, getAuth(),
                 15,
-                2,
+                EMTUtils.getDaysDifference(EMTUtils.parseMilisecondsInDate("EEE-ddMMMyyyy", getCheckInDate()),
+                    EMTUtils.parseMilisecondsInDate("EEE-ddMMMyyyy", getCheckOutDate())) - 1,
                 1,
                 30,
                 getSelectedCity().country,
@@ -127,11 +128,11 @@ class HotelSearchUtils(val activity: Activity) {
     fun getCheckInDate() = Kreference.get(activity, "check_in", Calendar.getInstance().timeInMillis) as Long
 
     /**
-     * Returns the stored check-out plus 86,400,000 ms (one day) when it is not after check-in;
-     * otherwise it is returned unchanged.
+     * Returns the stored check-out plus 86,400,000 ms (one day) when it does not fall on a later
+     * calendar day than check-in; otherwise it is returned unchanged.
      */
     fun getCheckOutDate(): Long  {
-        return if (Kreference.get(activity, "check_in", Calendar.getInstance().timeInMillis) as Long >= Kreference.get(activity, "check_out", Calendar.getInstance().timeInMillis) as Long) {
+        return if (EMTUtils.parseMilisecondsInDate("yyyyMMdd", Kreference.get(activity, "check_in", Calendar.getInstance().timeInMillis) as Long) >= EMTUtils.parseMilisecondsInDate("yyyyMMdd", Kreference.get(activity, "check_out", Calendar.getInstance().timeInMillis) as Long)) {
         Kreference.get(activity, "check_out", Calendar.getInstance().timeInMillis) as Long + 24 * 60 * 60 * 1000
     } else {
         Kreference.get(activity, "check_out", Calendar.getInstance().timeInMillis) as Long

@@ -29,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import standin.StandInServer
+import java.time.LocalDate
 
 /** Job 28: the hotel's details, its rooms, the fare breakup, and Book Now through the room reprice. */
 @RunWith(AppTestRunner::class)
@@ -49,8 +50,9 @@ class HotelDetailsActivityTest {
 
     @Test
     fun detailsShowTheHotelAndBookTheChosenRoom() {
-        val details = hotelDetails("Candolim Beach Resort")
+        val details = hotelDetails("Candolim Beach Resort", checkIn = LocalDate.now().plusMonths(1).withDayOfMonth(10), nights = 3)
         assertEquals("Candolim Beach Resort", details.findViewById<TextView>(R.id.hotelName).text.toString())
+        assertEquals("1 Room, 3 Night, 1 Guest", details.findViewById<TextView>(R.id.totalRoom).text.toString())
         assertEquals(4, details.findViewById<ViewPager>(R.id.pager).adapter!!.count)
         assertEquals(3, details.findViewById<RecyclerView>(R.id.rvReviews).adapter!!.itemCount)
         for ((id, art) in listOf(R.id.img_wifi to R.mipmap.h_ic_wifi_sel, R.id.img_ac to R.mipmap.h_ic_ac_sel,

@@ -8,9 +8,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cydavo.android.b2b.AppTestRunner
 import com.cydavo.android.b2b.R
-import com.cydavo.android.b2b.common.calendar.CalendarMainActivity
 import com.cydavo.android.b2b.hotel.beans.HotelListRequest
-import com.cydavo.android.b2b.idleFor
+import com.cydavo.android.b2b.idleUntil
+import com.cydavo.android.b2b.launch
 import com.cydavo.android.b2b.screenshot
 import com.cydavo.android.b2b.startServer
 import net.cachapa.expandablelayout.ExpandableLayout
@@ -31,16 +31,6 @@ import java.time.LocalDate
 class HotelSearchActivityTest {
     @Before
     fun setUp() = startServer()
-
-    /** Picks [date] (in the month after this one) in the calendar that [layout] opens. */
-    private fun pickDate(search: HotelSearchActivity, layout: Int, date: LocalDate) {
-        forResult<CalendarMainActivity>(search, tap(search, layout)) { calendar ->
-            idleFor(500)
-            val grid = row(calendar, R.id.rvCalendar, 1).findViewById<RecyclerView>(R.id.rvDateGrid)
-            (0 until grid.childCount).map { grid.getChildAt(it) }
-                .first { it.findViewById<TextView>(R.id.tvDate).text == "${date.dayOfMonth}" }.performClick()
-        }
-    }
 
     @Test
     fun formFilledFromItsPickersOpensTheListWithTheRequest() {
@@ -81,5 +71,19 @@ class HotelSearchActivityTest {
         assertEquals(2, rq.rooms.count)
         assertEquals(listOf(2, 1), rq.rooms.Room.map { it.numberOfAdults })
         assertEquals(3, rq.rooms.guestCount)
+    }
+
+    @Test
+    fun checkInOfTomorrowOnAFreshFormSendsTheNextDayAsCheckOut() {
+        val search = openSearchForm()
+        val tomorrow = LocalDate.now().plusDays(1)
+        pickDate(search, R.id.checkInLayout, tomorrow)
+        val listIntent = tap(search, R.id.btnHotelSearch)
+        val rq = (listIntent.getSerializableExtra("hotel_search_request") as HotelListRequest).rQ
+        assertEquals(tomorrow.toString(), rq.CheckInDate)
+        assertEquals(tomorrow.plusDays(1).toString(), rq.CheckOutDate)
+        val list = launch<HotelListActivity>(listIntent)
+        idleUntil { list.findViewById<RecyclerView>(R.id.rvHotelList).adapter != null }
+        assertTrue(list.mAdapter.itemCount > 0)
     }
 }
