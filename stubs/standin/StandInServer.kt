@@ -85,7 +85,7 @@ object StandInServer {
         executor = null
     }
 
-    /** Back to the shipped data set: seed ledgers and bookings, no OTPs, mails or logs, schedule fares as shipped. */
+    /** Back to the shipped data set: seed ledgers and bookings, no OTPs, mails or logs, fares and Remote Config as shipped. */
     fun reset() {
         state = ServerState()
     }
@@ -99,6 +99,9 @@ object StandInServer {
     /** Sets a hotel room's nightly price; null makes the room not available. */
     fun setRoomPrice(hotelId: String, roomTypeCode: String, nightlyPrice: Int?) =
         state.setRoomPrice(hotelId, roomTypeCode, nightlyPrice)
+
+    /** Sets Remote Config parameters (e.g. "isForceUpdateRequired" to true); the app's next fetch answers them. */
+    fun setRemoteConfig(vararg parameters: Pair<String, Any>) = state.setRemoteConfig(*parameters)
 
     /** Latest OTP issued for a trace id (the SMS stand-in). */
     fun otpFor(traceId: String): String? = state.otps[traceId]
@@ -158,6 +161,7 @@ object StandInServer {
         }
         return when (r.path.lowercase()) {
             "configuration", "getconfiguration" -> Reply.json(Portal.configuration())
+            "remoteconfig" -> Reply.json(jsonOf(s.remoteConfig))
             "login" -> Reply.json(Accounts.login(s, r.body))
             "getbookingbalance" -> Reply.json(Accounts.bookingBalance(s, r.body))
             "getusertype" -> Reply.json(Accounts.userType(s, r.body))

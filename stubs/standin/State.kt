@@ -1,5 +1,6 @@
 // Part of the stand-in for the app's backend server: the state it keeps in memory (agency ledgers,
-// bookings, issued OTPs, sent mails, received logs, fare and room-price changes made by tests).
+// bookings, issued OTPs, sent mails, received logs, fare and room-price changes made by tests, Remote Config
+// parameters).
 package standin
 
 import com.google.gson.JsonObject
@@ -157,6 +158,12 @@ class ServerState {
     /** Nightly room prices changed by tests, keyed "hotelId#roomTypeCode"; -1 = not available. */
     val roomPriceOverrides: MutableMap<String, Int> = ConcurrentHashMap()
 
+    /** Remote Config parameters the app fetches (GET /remoteConfig); as shipped they ask for no update. */
+    val remoteConfig: MutableMap<String, Any> = ConcurrentHashMap(mapOf(
+        "forceUpdateCurrentVersion" to "1.0", "isForceUpdateRequired" to false, "isRecommendUpgrade" to false,
+        "updateVersionFrom" to 0, "updateVersionTo" to 0, "isForceUpdateRange" to false,
+        "forceUpdateStoreURL" to "market://details?id=com.cydavo.android.b2b"))
+
     /** Seats sold per "flightId|date". */
     val seatsSold: MutableMap<String, Int> = ConcurrentHashMap()
 
@@ -185,6 +192,11 @@ class ServerState {
     fun setRoomPrice(hotelId: String, roomTypeCode: String, nightlyPrice: Int?) {
         StandInHotels.room(hotelId, roomTypeCode) ?: throw IllegalArgumentException("No room $roomTypeCode in $hotelId")
         roomPriceOverrides["$hotelId#$roomTypeCode"] = nightlyPrice ?: -1
+    }
+
+    fun setRemoteConfig(vararg parameters: Pair<String, Any>) = parameters.forEach { (name, value) ->
+        require(name in remoteConfig) { "No Remote Config parameter $name" }
+        remoteConfig[name] = value
     }
 
     fun adultBase(flight: ScheduledFlight, fareIndex: Int): Int =
