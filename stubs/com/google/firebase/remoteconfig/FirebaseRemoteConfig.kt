@@ -1,20 +1,36 @@
-// Stand-in for Firebase Remote Config (Google's cloud service, not reachable here): answers the
-// values it holds (set with setDefaultsAsync), and false / "" / 0 for a key that is not set.
+// Stand-in for Firebase Remote Config (Google's cloud service, not reachable here): fetchAndActivate
+// fetches the parameters from the stand-in server (GET remoteConfig at the app's base_url) on a
+// background thread and activates them in place of the values held; the getters answer the
+// activated values, and false / "" / 0 for a key that is not set.
 package com.google.firebase.remoteconfig
 
-class FirebaseRemoteConfig private constructor() {
-    private val values = HashMap<String, Any>()
+import android.app.Application
+import org.json.JSONObject
+import java.net.URL
 
-    fun setDefaultsAsync(defaults: Map<String, Any>) {
-        values.clear()
-        values.putAll(defaults)
+class FirebaseRemoteConfig private constructor() {
+    @Volatile
+    private var values: Map<String, String> = emptyMap()
+
+    fun fetchAndActivate() {
+        // the stand-in has no Context of its own: it reads the app's base_url like the app does
+        val app = Class.forName("android.app.ActivityThread").getMethod("currentApplication").invoke(null) as Application
+        val url = app.getString(app.resources.getIdentifier("base_url", "string", app.packageName)) + "remoteConfig"
+        Thread {
+            try {
+                val json = JSONObject(URL(url).readText())
+                values = json.keys().asSequence().associateWith { json.getString(it) }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }.start()
     }
 
-    fun getBoolean(key: String): Boolean = values[key]?.toString()?.toBoolean() ?: false
+    fun getBoolean(key: String): Boolean = values[key]?.toBoolean() ?: false
 
-    fun getString(key: String): String = values[key]?.toString() ?: ""
+    fun getString(key: String): String = values[key] ?: ""
 
-    fun getLong(key: String): Long = values[key]?.toString()?.toLongOrNull() ?: 0L
+    fun getLong(key: String): Long = values[key]?.toLongOrNull() ?: 0L
 
     companion object {
         private val instance = FirebaseRemoteConfig()

@@ -10,6 +10,7 @@ import com.cydavo.android.b2b.common.beans.B2BConfiguration;
 import com.cydavo.android.b2b.common.calendar.CalendarApiResponse;
 import com.cydavo.android.b2b.common.database.EMTDatabase;
 import com.cydavo.android.b2b.common.database.entities.AirportEntity;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +52,7 @@ public class EMTApplication extends Application {
         cloudApiService.getConfiguration(getString(R.string.base_url) + "configuration")
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(configuration -> b2BConfiguration = configuration, Throwable::printStackTrace);
+        FirebaseRemoteConfig.getInstance().fetchAndActivate();
     }
 
     public ApiServiceInterface getApiService() {

@@ -38,27 +38,39 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
 import java.time.LocalDateTime
 
-/** Jobs 5 and 6: Home's balances, drawers and logout; the update prompt from Remote Config. */
+/**
+ * Jobs 5 and 6: Home's balances, drawers and logout; the update prompt from the Remote Config that the
+ * app fetches at its start (the application starts at signIn, after the test set the server).
+ */
 @RunWith(AppTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class HomeActivityTest {
-    private lateinit var homeIntent: Intent
+    private val signedIn = lazy { signIn() }
+    private val homeIntent by signedIn
 
     @Before
-    fun setUp() {
-        startServer()
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
-        homeIntent = signIn()
+    fun setUp() = startServer()
+
+    /** The next test's application fetches before that test resets the server, so leave shipped values. */
+    @After
+    fun tearDown() {
+        StandInServer.reset()
+        FirebaseRemoteConfig.getInstance().fetchAndActivate()
+        awaitRemoteConfig()
     }
 
-    @After
-    fun tearDown() = FirebaseRemoteConfig.getInstance().setDefaultsAsync(emptyMap())
+    /** Waits until the app's Remote Config holds what the server answers: the fetch was activated. */
+    private fun awaitRemoteConfig() = idleUntil {
+        StandInServer.state.remoteConfig.all { (name, value) -> FirebaseRemoteConfig.getInstance().getString(name) == "$value" }
+    }
 
     /** Taps a drawer row as a finger would: down and up over it. */
     private fun tapRow(list: RecyclerView, position: Int) {
@@ -73,9 +85,10 @@ class HomeActivityTest {
     @Test
     fun balancesRefreshIntoRightDrawerAndLeftDrawerOpensItsItems() {
         // a deposit after login: only the refresh on resume can show it
+        val intent = homeIntent
         val account = StandInServer.state.account("AG1001")!!
         account.post(LocalDateTime.now(), "Deposit", 1234.0, true)
-        val home = launch<HomeActivity>(homeIntent)
+        val home = launch<HomeActivity>(intent)
         val balance = home.findViewById<TextView>(R.id.tvAccountBalance)
         idleUntil { balance.text == "₹ ${account.bookingBalance.toInt()}" }
         assertEquals("₹ ${account.balance.toInt()}", home.findViewById<TextView>(R.id.tvStatementBalance).text)
@@ -132,10 +145,14 @@ class HomeActivityTest {
         assertEquals("", Kreference.get(app, "login_detail", "x"))
     }
 
+    /** Home after the app fetched [values] from the server: at its start, or later as its next start would. */
     private fun homeWith(vararg values: Pair<String, Any>): HomeActivity {
         ShadowDialog.reset()
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(mapOf(*values))
-        return launch(homeIntent)
+        StandInServer.setRemoteConfig(*values)
+        if (signedIn.isInitialized()) FirebaseRemoteConfig.getInstance().fetchAndActivate()
+        val intent = homeIntent
+        awaitRemoteConfig()
+        return launch(intent)
     }
 
     /** Taps a dialog button; the dialog hands the tap on through the main looper. */
@@ -168,19 +185,20 @@ class HomeActivityTest {
     }
 
     @Test
-    fun recommendedDismissesAndUnsetOrCurrentVersionShowsNone() {
-        homeWith()
-        assertTrue(shownDialogs().isEmpty())
-        // the installed version name is 1.0
-        homeWith("isForceUpdateRequired" to true, "forceUpdateCurrentVersion" to "1.0")
-        assertTrue(shownDialogs().isEmpty())
-
+    fun recommendedDismissesAndShippedOrCurrentVersionShowsNone() {
         val home = homeWith("isRecommendUpgrade" to true, "forceUpdateCurrentVersion" to "2.0")
         val dialog = shownDialogs().single()
         assertEquals("Please, update app to new version to get new feature benefits.", shadowOf(dialog).message)
         tap(dialog, AlertDialog.BUTTON_NEGATIVE)
         assertFalse(dialog.isShowing)
         assertFalse(home.isFinishing)
+
+        StandInServer.reset()
+        homeWith()
+        assertTrue(shownDialogs().isEmpty())
+        // the installed version name is 1.0
+        homeWith("isForceUpdateRequired" to true, "forceUpdateCurrentVersion" to "1.0")
+        assertTrue(shownDialogs().isEmpty())
     }
 
     @Test
