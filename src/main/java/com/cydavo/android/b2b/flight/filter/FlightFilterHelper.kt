@@ -16,6 +16,7 @@ object FlightFilterHelper {
             date = SimpleDateFormat("HH:mm").parse(time) as Date
             val calendar = Calendar.getInstance()
             calendar.time = date
+            calendar.add(Calendar.MILLISECOND, -1) // callers test after(), so a flight at the slot's start is kept
             result = calendar.time
         } catch (e: ParseException) {
             e.printStackTrace()

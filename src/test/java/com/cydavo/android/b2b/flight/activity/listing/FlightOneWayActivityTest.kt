@@ -146,6 +146,18 @@ class FlightOneWayActivityTest {
     }
 
     @Test
+    fun aFlightLeavingAtASlotsStartIsInThatSlot() {
+        val listing = loaded("BOM", "DEL")
+        val all = listing.mAdapterOneWay.itemCount
+        filter(listing) {
+            it.findViewById<View>(R.id.layout_evening).performClick()
+            it.findViewById<View>(R.id.btnApplyFilter).performClick()
+        }
+        idleUntil { listing.mAdapterOneWay.itemCount in 1 until all }
+        assertEquals(listOf("8170"), shown(listing).map { leg(it).flightNumber }) // leaves 17:00
+    }
+
+    @Test
     fun mailsTheSelectedItineraries() {
         val listing = loaded()
         listing.findViewById<View>(R.id.tvSendEmail).performClick()
