@@ -38,8 +38,8 @@ import java.util.Date
 
 class FlightRoundTripActivity : ParentListingActivity() {
     /**
-     * These are assigned only in initRecyclerData and by the row-tap listeners.
-     * isNotOverlappingTime reads both of them.
+     * These are assigned in initRecyclerData, by the row-tap listeners, and from the adapters'
+     * current picks (the pair Continue books) when isNotOverlappingTime reads them.
      */
     lateinit var mOnwardSelectedSegment: SegmentsItem
     lateinit var mReturnSelectedSegment: SegmentsItem
@@ -309,6 +309,8 @@ class FlightRoundTripActivity : ParentListingActivity() {
     }
 
     private fun isNotOverlappingTime(): Boolean {
+        mOnwardAdapter.item?.let { mOnwardSelectedSegment = it }
+        mReturnAdapter.item?.let { mReturnSelectedSegment = it }
         val d1: Date = EMTUtils.parseStringToDate("EEE-ddMMMyyyy", mOnwardSelectedSegment
             .bonds?.get(0)?.legs!![mOnwardSelectedSegment
             .bonds?.get(0)?.legs!!.size - 1].arrivalDate)

@@ -9,10 +9,12 @@ import com.cydavo.android.b2b.common.utils.EMTUtils
 import com.cydavo.android.b2b.flight.activity.FlightReviewActivity
 import com.cydavo.android.b2b.flight.beans.RepriceRequest
 import com.cydavo.android.b2b.flight.beans.SegmentsItem
+import com.cydavo.android.b2b.flight.filter.FlightFilterActivity
 import com.cydavo.android.b2b.flight.fragment.searchFlights
 import com.cydavo.android.b2b.flight.fragment.tapRow
 import com.cydavo.android.b2b.flight.utils.MarkupFareHelper
 import com.cydavo.android.b2b.idleUntil
+import com.cydavo.android.b2b.launch
 import com.cydavo.android.b2b.nextIntent
 import com.cydavo.android.b2b.screenshot
 import com.cydavo.android.b2b.startServer
@@ -72,6 +74,24 @@ class FlightRoundTripActivityTest {
         assertEquals(FlightReviewActivity::class.java.name, review.component!!.className)
         val request = EMTUtils.fromJson(review.getStringExtra("reprice_request"), RepriceRequest::class.java)
         assertEquals(listOf("2131", "888"), request.segment!!.map { it.bonds!![0].legs!![0].flightNumber })
+    }
+
+    @Test
+    fun overlapCheckTestsThePairAReturnFilterLeavesPicked() {
+        val listing = searchFlights<FlightRoundTripActivity>("DEL", "BLR", roundTrip = true, returnDays = 10)
+        idleUntil { listing.findViewById<View>(R.id.layout_submit).visibility == View.VISIBLE }
+        pick(listing, 0, R.id.rvOnwardList, "2403") // 05:50 - 08:35
+        pick(listing, 1, R.id.rvReturnList, "818") // 20:00
+        listing.findViewById<View>(R.id.imgFilter).performClick()
+        val request = nextIntent(listing)
+        val filter = launch<FlightFilterActivity>(request)
+        filter.findViewById<View>(R.id.layout_rtr_morning).performClick()
+        filter.findViewById<View>(R.id.btnApplyFilter).performClick()
+        shadowOf(listing).receiveResult(request, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
+        idleUntil { listing.mReturnAdapter.item?.bonds?.get(0)?.legs?.get(0)?.flightNumber == "5121" } // 06:30
+        listing.findViewById<View>(R.id.btnSubmit).performClick()
+        assertNull(shadowOf(listing).nextStartedActivity)
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString().contains("overlapped"))
     }
 
     @Test
