@@ -163,7 +163,7 @@ object Bookings {
         val priced = Flights.repriceSegments(state, segments, cabin, counts)
             ?: return failed("The selected flight is no longer available. Please search again.", "E409")
         val international = priced.flatten().any { !StandInSchedule.isDomestic(it.flight.origin, it.flight.destination) }
-        if (international) for ((_, t) in all) if (t.str("PassportNo").isBlank())
+        if (international) for ((type, t) in all) if (type != 2 && t.str("PassportNo").isBlank())
             return failed("Passport number is required for international travel.", "E422")
         for (b in priced.flatten()) if (state.seatsLeft(b.flight.id, b.date) < counts.seats)
             return failed("Not enough seats left on ${b.flight.carrier} ${b.flight.legs[0].flightNo}.", "E409")

@@ -69,13 +69,13 @@ class FlightBookingTest {
     @Before
     fun setUp() = startServer()
 
-    /** Signs in and searches DEL-BOM one way through the search form; answers the listing. */
-    private fun search(user: String = "skyline@agents.test", infant: Boolean = false): FlightOneWayActivity {
+    /** Signs in and searches DEL-[to] one way through the search form; answers the listing. */
+    private fun search(user: String = "skyline@agents.test", infant: Boolean = false, to: String = "BOM"): FlightOneWayActivity {
         awaitConfiguration()
         signIn(user)
         idleUntil { app.airports.isNotEmpty() }
         Kreference.set(app, "origin", EMTUtils.toJson(app.airports.first { it.airportCode == "DEL" }))
-        Kreference.set(app, "destination", EMTUtils.toJson(app.airports.first { it.airportCode == "BOM" }))
+        Kreference.set(app, "destination", EMTUtils.toJson(app.airports.first { it.airportCode == to }))
         Kreference.set(app, "radio_selection", 0)
         Kreference.set(app, "depart_date", Calendar.getInstance().apply { add(Calendar.DATE, days.toInt()) }.timeInMillis)
         val search = launch(SearchActivity::class.java)
@@ -116,6 +116,14 @@ class FlightBookingTest {
         row(trav, 0).findViewById<EditText>(R.id.etFirstName).setText(first)
         row(trav, 0).findViewById<EditText>(R.id.etLastName).setText(last)
     }
+
+    /** Picks day [d], month [m] and year at [yearPos] in row [i]'s date of birth, or its passport expiry ([layout]). */
+    private fun dob(trav: FlightTravellerActivity, i: Int, d: Int, m: Int, yearPos: Int, layout: Int = R.id.layoutCommonDOB) =
+        row(trav, i).findViewById<View>(layout).run {
+            findViewById<Spinner>(R.id.spinnerDay).setSelection(d)
+            findViewById<Spinner>(R.id.spinnerMonth).setSelection(m)
+            findViewById<Spinner>(R.id.spinnerYear).setSelection(yearPos)
+        }
 
     /** Review -> travellers (one adult, terms accepted) -> payment. */
     private fun toPayment(user: String): PaymentActivity {
@@ -268,23 +276,18 @@ class FlightBookingTest {
             assertEquals(msg, ShadowToast.getTextOfLatestToast())
             assertNull(shadowOf(trav).peekNextStartedActivity())
         }
-        fun dob(i: Int, d: Int, m: Int, yearPos: Int) = row(trav, i).findViewById<View>(R.id.layoutCommonDOB).run {
-            findViewById<Spinner>(R.id.spinnerDay).setSelection(d)
-            findViewById<Spinner>(R.id.spinnerMonth).setSelection(m)
-            findViewById<Spinner>(R.id.spinnerYear).setSelection(yearPos)
-        }
         says("Please select Adult passenger title.")
         adult(trav, last = "Ku")
         says("Last Name should have minimum 3 character.")
         adult(trav)
         says("Please select date of birth.")
-        dob(0, 15, 6, 30)
+        dob(trav, 0, 15, 6, 30)
         says("Please select Infant passenger title.")
         row(trav, 1).findViewById<RadioButton>(R.id.rbMiss).performClick()
         row(trav, 1).findViewById<EditText>(R.id.etFirstName).setText("Anya")
         row(trav, 1).findViewById<EditText>(R.id.etLastName).setText("Kumar")
         says("Please select date of birth.")
-        dob(1, 1, 1, 2)
+        dob(trav, 1, 1, 1, 2)
         trav.findViewById<EditText>(R.id.input_mobile).setText("12345")
         says("Please enter valid mobile number.")
         trav.findViewById<EditText>(R.id.input_mobile).setText("9810012345")
@@ -316,6 +319,41 @@ class FlightBookingTest {
         assertTrue(pay.getStringExtra("gst_detail")!!.contains("27ABCDE1234F1Z5"))
         val pax = pay.getStringExtra("pax_detail")!!
         assertTrue(pax.contains("15-Jun-") && pax.contains("1-Jan-"))
+    }
+
+    @Test
+    fun bookInternationalWithInfantWithoutPassport() {
+        // DEL-DXB: the form asks the adult's passport, never the infant's
+        val review = launch<FlightReviewActivity>(pick(search(infant = true, to = "DXB"), "1461"))
+        idleUntil { loaded(review) }
+        review.findViewById<Button>(R.id.btnPaymentBooking).performClick()
+        val trav = launch<FlightTravellerActivity>(nextIntent(review))
+        idleUntil { row(trav, 0).findViewById<View>(R.id.layoutPassportSection).visibility == View.VISIBLE }
+        adult(trav)
+        dob(trav, 0, 15, 6, 30)
+        row(trav, 0).findViewById<EditText>(R.id.etPassportNumber).setText("Z1234567")
+        dob(trav, 0, 1, 1, 2, R.id.layout_expiry)
+        trav.findViewById<RecyclerView>(R.id.rvPaxDetails).scrollBy(0, 2000)
+        idleFor(100)
+        row(trav, 1).findViewById<RadioButton>(R.id.rbMiss).performClick()
+        row(trav, 1).findViewById<EditText>(R.id.etFirstName).setText("Anya")
+        row(trav, 1).findViewById<EditText>(R.id.etLastName).setText("Kumar")
+        dob(trav, 1, 1, 1, 2)
+        trav.findViewById<CheckBox>(R.id.accept_term_and_condition).isChecked = true
+        trav.findViewById<Button>(R.id.btnPaymentBooking).performClick()
+
+        val pay = launch<PaymentActivity>(nextIntent(trav))
+        pay.findViewById<Button>(R.id.btn_paymentBooking).performClick()
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        app.sendBroadcast(smsIntent("Your booking OTP is ${StandInServer.otpFor(traceOf(pay))}"))
+        idleFor(100)
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<Button>(R.id.buttonConfirm).performClick()
+        idleUntil { shadowOf(pay).peekNextStartedActivity() != null }
+        val thanks = launch<ThankYouActivity>(nextIntent(pay))
+        idleUntil { shadowOf(thanks).peekNextStartedActivity() != null }
+        val ticket = shadowOf(launch<ETicketActivity>(nextIntent(thanks)).findViewById<WebView>(R.id.mWebViewEticket))
+        idleUntil { ticket.lastLoadDataWithBaseURL != null }
+        assertTrue(ticket.lastLoadDataWithBaseURL.data.contains("Miss Anya Kumar</td><td>Infant"))
     }
 
     @Test
