@@ -30,13 +30,15 @@ class HotelSearchUtils(val activity: Activity) {
      */
     val searchRequest: HotelListRequest
         get() {
+            val checkIn = getCheckInDate()
+            val checkOut = getCheckOutDate()
             val request = RQ(
-                EMTUtils.parseMilisecondsInDate("yyyy-MM-dd", getCheckInDate()),
-                EMTUtils.parseMilisecondsInDate("yyyy-MM-dd", getCheckOutDate()),
+                EMTUtils.parseMilisecondsInDate("yyyy-MM-dd", checkIn),
+                EMTUtils.parseMilisecondsInDate("yyyy-MM-dd", checkOut),
                 getSelectedCity().city, getAuth(),
                 15,
-                EMTUtils.getDaysDifference(EMTUtils.parseMilisecondsInDate("EEE-ddMMMyyyy", getCheckInDate()),
-                    EMTUtils.parseMilisecondsInDate("EEE-ddMMMyyyy", getCheckOutDate())) - 1,
+                EMTUtils.getDaysDifference(EMTUtils.parseMilisecondsInDate("EEE-ddMMMyyyy", checkIn),
+                    EMTUtils.parseMilisecondsInDate("EEE-ddMMMyyyy", checkOut)) - 1,
                 1,
                 30,
                 getSelectedCity().country,
