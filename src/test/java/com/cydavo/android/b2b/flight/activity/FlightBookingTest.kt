@@ -146,6 +146,14 @@ class FlightBookingTest {
         dialog.findViewById<Button>(R.id.buttonConfirm).performClick()
     }
 
+    /** The OTP SMS fills the open dialog's boxes; Confirm, then wait for the screen the booking opens. */
+    private fun confirmBySms(pay: PaymentActivity) {
+        app.sendBroadcast(smsIntent("Your booking OTP is ${StandInServer.otpFor(traceOf(pay))}"))
+        idleFor(100)
+        ShadowAlertDialog.getLatestAlertDialog().findViewById<Button>(R.id.buttonConfirm).performClick()
+        idleUntil { shadowOf(pay).peekNextStartedActivity() != null }
+    }
+
     @Test
     fun bookOneWayFromReviewToETicket() {
         val account = StandInServer.state.account("AG1001")!!
@@ -184,11 +192,7 @@ class FlightBookingTest {
         pay.findViewById<Button>(R.id.btn_paymentBooking).performClick()
         idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         screenshot(pay, "19_payment_otp")
-        // the OTP SMS fills the dialog's boxes
-        app.sendBroadcast(smsIntent("Your booking OTP is ${StandInServer.otpFor(traceOf(pay))}"))
-        idleFor(100)
-        ShadowAlertDialog.getLatestAlertDialog().findViewById<Button>(R.id.buttonConfirm).performClick()
-        idleUntil { shadowOf(pay).peekNextStartedActivity() != null }
+        confirmBySms(pay)
         val booking = StandInServer.state.bookings.last()
         assertEquals(booked + 1, StandInServer.state.bookings.size)
         assertEquals("Ravi Kumar", booking.pax[0].firstName + " " + booking.pax[0].lastName)
@@ -345,10 +349,7 @@ class FlightBookingTest {
         val pay = launch<PaymentActivity>(nextIntent(trav))
         pay.findViewById<Button>(R.id.btn_paymentBooking).performClick()
         idleUntil { ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        app.sendBroadcast(smsIntent("Your booking OTP is ${StandInServer.otpFor(traceOf(pay))}"))
-        idleFor(100)
-        ShadowAlertDialog.getLatestAlertDialog().findViewById<Button>(R.id.buttonConfirm).performClick()
-        idleUntil { shadowOf(pay).peekNextStartedActivity() != null }
+        confirmBySms(pay)
         val thanks = launch<ThankYouActivity>(nextIntent(pay))
         idleUntil { shadowOf(thanks).peekNextStartedActivity() != null }
         val ticket = shadowOf(launch<ETicketActivity>(nextIntent(thanks)).findViewById<WebView>(R.id.mWebViewEticket))
