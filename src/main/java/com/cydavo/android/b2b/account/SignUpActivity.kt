@@ -36,7 +36,7 @@ class SignUpActivity : AppCompatActivity() {
 
         if (Build.VERSION.SDK_INT >= 21)
             findViewById<WebView>(R.id.webView).settings.mixedContentMode =
-                WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+                WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
         findViewById<WebView>(R.id.webView).loadUrl(intent.getStringExtra("url") ?: "")
 

@@ -40,6 +40,9 @@ class LoginActivityTest {
         assertEquals(true, Kreference.get(app, "logged_in", false))
         val stored = EMTUtils.fromJson(Kreference.get(app, "login_detail", ""), LoginResponse::class.java)
         assertEquals("Skyline Travels", stored.agentDetails.agencyName)
+        // a reply that leaves out the optional agent fields reads them as empty, not null
+        val bare = EMTUtils.fromJson("{\"AgentDetails\":{\"AgencyId\":\"AG1001\"}}", LoginResponse::class.java)
+        assertEquals("", bare.agentDetails.agencyName)
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.cydavo.android.b2b.account
 
 import android.content.Intent
 import android.view.View
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.widget.ProgressBar
 import com.cydavo.android.b2b.R
@@ -27,6 +28,8 @@ class SignUpActivityTest {
         assertEquals("Sign up", activity.supportActionBar!!.title)
         val webView = activity.findViewById<WebView>(R.id.webView)
         assertEquals(url, shadowOf(webView).lastLoadedUrl)
+        // the page runs scripts: plain-HTTP content inside an HTTPS page is not loaded
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.settings.mixedContentMode)
         val progress = activity.findViewById<ProgressBar>(R.id.progressBar)
         shadowOf(webView).webViewClient.onPageStarted(webView, url, null)
         assertEquals(View.VISIBLE, progress.visibility)

@@ -107,10 +107,11 @@ class ETicketActivity : BaseActivity(), View.OnClickListener {
         } else {
             findViewById<LinearLayout>(R.id.layout_home).visibility = View.GONE
         }
-        // The tab highlight is set before the WebView is configured, and the spinner stays up
+        // The tab highlight is set before the WebViews are configured, and the spinner stays up
         // until the e-ticket request succeeds or fails.
         getETicket()
         callWebView(findViewById(R.id.mWebViewEticket))
+        callWebView(findViewById(R.id.mWebViewInvoice))
         mProgressMessage = "Please wait..."
         showProgress()
         getEticketAPI()

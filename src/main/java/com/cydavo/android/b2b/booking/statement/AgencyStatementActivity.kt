@@ -69,14 +69,13 @@ class AgencyStatementActivity : BaseActivity() {
                 tvEmptyList.visibility = View.GONE
                 agency_statement_list.visibility = View.VISIBLE
             } else {
-                // An empty list that comes with a server error only shows the toast, so the
-                // previous list visibility stays as it was.
+                // An empty list shows the empty state; one that comes with a server error also
+                // shows the error.
                 if (response.status?.error.isNullOrEmpty().not()) {
                     showToast(response.status?.error)
-                } else {
-                    tvEmptyList.visibility = View.VISIBLE
-                    agency_statement_list.visibility = View.GONE
                 }
+                tvEmptyList.visibility = View.VISIBLE
+                agency_statement_list.visibility = View.GONE
             }
         } else {
             // This branch covers a null response and a null statements list. The error passed to

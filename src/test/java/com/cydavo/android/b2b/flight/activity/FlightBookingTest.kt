@@ -11,6 +11,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
+import android.widget.ProgressBar
 import android.widget.RadioButton
 import android.widget.Spinner
 import android.widget.TextView
@@ -215,6 +216,11 @@ class FlightBookingTest {
         val invoiceView = shadowOf(ticket.findViewById<WebView>(R.id.mWebViewInvoice))
         idleUntil { invoiceView.lastLoadDataWithBaseURL != null }
         assertTrue(invoiceView.lastLoadDataWithBaseURL.data.contains("INV-${booking.transactionId}"))
+        // the invoice's page finishing hides the spinner its tab showed
+        val spinner = ticket.findViewById<ProgressBar>(R.id.progressBar)
+        assertEquals(View.VISIBLE, spinner.visibility)
+        invoiceView.webViewClient.onPageFinished(ticket.findViewById(R.id.mWebViewInvoice), "about:blank")
+        assertEquals(View.GONE, spinner.visibility)
 
         ticket.findViewById<LinearLayout>(R.id.layoutGetEticket).performClick()
         ticket.findViewById<ImageView>(R.id.tvDownload).performClick()
