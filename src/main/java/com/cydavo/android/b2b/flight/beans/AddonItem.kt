@@ -1,6 +1,7 @@
 package com.cydavo.android.b2b.flight.beans
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * ID and PaxType default to 0 and both flags to false.
@@ -18,4 +19,4 @@ data class AddonItem(
         val id: Int = 0,
         @SerializedName("Baggage")
         val baggage: Baggage
-)
+) : Serializable

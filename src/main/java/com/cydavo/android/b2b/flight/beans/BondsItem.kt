@@ -1,6 +1,7 @@
 package com.cydavo.android.b2b.flight.beans
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * legs, addOnDetail and specialServices have no defaults, so there is no no-arg constructor. Gson
@@ -15,4 +16,4 @@ data class BondsItem(
 	@SerializedName("ItineraryKey") val itineraryKey: String = "",
 	@SerializedName("addOnDetail") val addOnDetail: List<AddOnDetailItem>?,
 	@SerializedName("SpecialServices") val specialServices: List<SpecialServicesItem>?
-)
+) : Serializable

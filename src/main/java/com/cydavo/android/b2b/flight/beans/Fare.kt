@@ -1,6 +1,7 @@
 package com.cydavo.android.b2b.flight.beans
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Amounts typed Int fail to parse from fractional JSON numbers. Only TotalFareWithOutMarkUp
@@ -22,4 +23,4 @@ data class Fare(
 
 	@SerializedName("TotalFareWithOutMarkUp")
 	val totalFareWithOutMarkUp: Double = 0.0
-)
+) : Serializable

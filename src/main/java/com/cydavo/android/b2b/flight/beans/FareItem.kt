@@ -1,6 +1,7 @@
 package com.cydavo.android.b2b.flight.beans
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Amount is an Int, so a fractional JSON amount fails to parse.
@@ -15,4 +16,4 @@ data class FareItem(
 
 	@SerializedName("Amount")
 	val amount: Int = 0
-)
+) : Serializable

@@ -1,6 +1,7 @@
 package com.cydavo.android.b2b.flight.beans
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Every field is nullable with no default, so any key absent from the JSON stays null.
@@ -20,4 +21,4 @@ data class GSTDetail(
 
         @field:SerializedName("Phone")
         val phone: String?
-)
+) : Serializable

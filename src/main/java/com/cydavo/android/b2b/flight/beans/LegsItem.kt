@@ -1,6 +1,7 @@
 package com.cydavo.android.b2b.flight.beans
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Gson fills the annotated backing fields by reflection, so a key that is missing keeps its
@@ -130,4 +131,4 @@ data class LegsItem(
 
 	@field:SerializedName("AircraftType")
 	val aircraftType: String = ""
-)
+) : Serializable

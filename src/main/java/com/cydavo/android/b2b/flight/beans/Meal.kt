@@ -1,6 +1,7 @@
 package com.cydavo.android.b2b.flight.beans
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Every parameter has a default, so absent JSON keys keep these values.
@@ -12,4 +13,4 @@ data class Meal(
     val amt: Double = 0.0,
     @SerializedName("Detail")
     val detail: String = ""
-)
+) : Serializable

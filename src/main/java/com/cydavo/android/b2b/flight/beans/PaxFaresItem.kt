@@ -1,6 +1,7 @@
 package com.cydavo.android.b2b.flight.beans
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 data class PaxFaresItem(
     @SerializedName("BaggageWeight")
@@ -57,4 +58,4 @@ data class PaxFaresItem(
     val fareInfoKey: String? = null,
     @SerializedName("FareInfoValue")
     val fareInfoValue: String? = null
-)
+) : Serializable

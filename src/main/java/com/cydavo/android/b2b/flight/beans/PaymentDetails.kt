@@ -1,6 +1,7 @@
 package com.cydavo.android.b2b.flight.beans
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Both values have defaults, so a missing key reads as "" or 0.0. A zero amount cannot be told
@@ -11,4 +12,4 @@ data class PaymentDetails(
     val bookingCurrencyCode: String = "",
     @SerializedName("BookingAmount")
     val bookingAmount: Double = 0.0
-)
+) : Serializable

@@ -2,6 +2,7 @@ package com.cydavo.android.b2b.flight.beans
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Every field has a default, so Gson fills any absent key with the default shown here.
@@ -16,4 +17,4 @@ data class SSRDetail
  @SerializedName("Amount") val amount:Int = 0 ,
  @SerializedName("ImageURL") val imageURL:String = "" ,
  @SerializedName("Detail") val detail:String = "" ,
- @SerializedName("SSRType") val sSRType:String = "")
+ @SerializedName("SSRType") val sSRType:String = "") : Serializable

@@ -1,6 +1,7 @@
 package com.cydavo.android.b2b.flight.beans
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Bonds and Fare have no defaults, so there is no no-arg constructor and Gson creates instances
@@ -33,7 +34,7 @@ data class SegmentsItem(
     @SerializedName("IsSpecialId") val isSpecialId: Boolean = false,
     @SerializedName("Fare") var fare: Fare,
     @SerializedName("IsRoundTrip") val isRoundTrip: Boolean = false,
-) {
+) : Serializable {
     // Declared in the body, so equals, hashCode and copy ignore it.
     var mIsSelected = false
 }

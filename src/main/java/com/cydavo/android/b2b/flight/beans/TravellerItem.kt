@@ -2,6 +2,7 @@ package com.cydavo.android.b2b.flight.beans
 
 import com.google.gson.annotations.Expose
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * Every parameter has a default, so Gson can build it with no arguments and keep these defaults
@@ -46,7 +47,7 @@ data class TravellerItem(
     @SerializedName("D_O_B") var d_O_B:Date = Date(),
     @Expose(serialize = false)
     @SerializedName("PassportExpiryBean") var passportExpiryBean:Date = Date(),
-) {
+) : Serializable {
 
     /**
      * These arguments are matched by position to the primary constructor, so reordering its

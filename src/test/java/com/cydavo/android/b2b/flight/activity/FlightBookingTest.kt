@@ -30,6 +30,8 @@ import com.cydavo.android.b2b.common.utils.Kreference
 import com.cydavo.android.b2b.flight.activity.listing.FlightOneWayActivity
 import com.cydavo.android.b2b.flight.adapter.AdapterOneWay
 import com.cydavo.android.b2b.flight.beans.RepriceRequest
+import com.cydavo.android.b2b.flight.beans.TransactionRequest
+import com.cydavo.android.b2b.flight.utils.CreateTransactionRequest
 import com.cydavo.android.b2b.idleFor
 import com.cydavo.android.b2b.smsIntent
 import com.cydavo.android.b2b.idleUntil
@@ -52,7 +54,10 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.time.LocalDate
 import java.util.Calendar
 
@@ -381,5 +386,16 @@ class FlightBookingTest {
         assertNull(StandInServer.otpFor(traceOf(short)))
         assertEquals(booked, StandInServer.state.bookings.size)
         assertEquals(balance, StandInServer.state.account("AG1002")!!.bookingBalance, 0.0)
+    }
+
+    @Test
+    fun bookingRequestSerializesWithSegmentsAndTravellers() {
+        // Java-serialized as a Bundle or Intent extra would: segments with cabin classes, travellers with dates
+        val pay = toPayment("skyline@agents.test")
+        val request = CreateTransactionRequest(pay).getRequest(pay.mRepriceModelData, pay.mTraveller)
+        val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).writeObject(request) }.toByteArray()
+        val copy = ObjectInputStream(bytes.inputStream()).readObject() as TransactionRequest
+        assertEquals(request.bookSegment, copy.bookSegment)
+        assertEquals("Ravi", copy.traveller.adultTraveller!![0].firstName)
     }
 }
