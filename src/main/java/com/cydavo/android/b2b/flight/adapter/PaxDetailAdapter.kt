@@ -194,7 +194,8 @@ class PaxDetailAdapter(
         }
 
         /**
-         * Titles that don't match the listed values leave the group's checked state as it is.
+         * An empty title clears a checked group, so a recycled row shows no earlier passenger's title.
+         * Other titles that don't match the listed values leave the group's checked state as it is.
          */
         private fun setTitle(item: TravellerItem, type: String) {
             when (type) {
@@ -212,6 +213,8 @@ class PaxDetailAdapter(
                             radioGroupAdultTitle.check(R.id.rbMrs)
                         }
 
+                        item.title.isEmpty() && radioGroupAdultTitle.checkedRadioButtonId != -1 -> radioGroupAdultTitle.clearCheck()
+
                     }
                 }
 
@@ -224,6 +227,8 @@ class PaxDetailAdapter(
                         item.title == "Mstr" -> {
                             radioGroupChildTitle.check(R.id.rb_master_child)
                         }
+
+                        item.title.isEmpty() && radioGroupChildTitle.checkedRadioButtonId != -1 -> radioGroupChildTitle.clearCheck()
 
                     }
 
@@ -239,6 +244,8 @@ class PaxDetailAdapter(
                             radioGroupInfantTitle.check(R.id.rbMaster)
                         }
 
+                        item.title.isEmpty() && radioGroupInfantTitle.checkedRadioButtonId != -1 -> radioGroupInfantTitle.clearCheck()
+
                     }
                 }
 
@@ -247,9 +254,10 @@ class PaxDetailAdapter(
 
         /**
          * Heading keywords "Adult", "Child" and "Infant" pick the layout, title group and
-         * validation entry. Each bind adds one TravellerValidate to paxValidateItems.
+         * validation entry. Each bind replaces this row's TravellerValidate in paxValidateItems.
          */
         private fun setViewTitle(item: TravellerItem, view: View) {
+            paxValidateItems.removeAll { it.etFirstName === etFirstName }
 
             if (item.heading.contains("Adult")) {
                 view.findViewById<LinearLayout>(R.id.layoutAdult).visibility = View.VISIBLE
@@ -537,9 +545,9 @@ class PaxDetailAdapter(
             override fun onCheckedChanged(rdbGroup: RadioGroup?, checkedId: Int) {
                 val travellerItem = getItem(adapterPosition);
                 // The title stored is the label text of the checked button, which setTitle later
-                // matches against "Mr", "Ms", "Mrs", "Miss" or "Mstr".
+                // matches against "Mr", "Ms", "Mrs", "Miss" or "Mstr"; a cleared group stores "".
                 travellerItem.title =
-                    rdbGroup?.findViewById<RadioButton>(rdbGroup.checkedRadioButtonId)?.text.toString();
+                    rdbGroup?.findViewById<RadioButton>(rdbGroup.checkedRadioButtonId)?.text?.toString() ?: "";
                 updateText()
             }
 

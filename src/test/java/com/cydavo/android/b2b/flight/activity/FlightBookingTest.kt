@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.Spinner
 import android.widget.TextView
 import android.webkit.WebView
@@ -29,8 +30,10 @@ import com.cydavo.android.b2b.common.utils.EMTUtils
 import com.cydavo.android.b2b.common.utils.Kreference
 import com.cydavo.android.b2b.flight.activity.listing.FlightOneWayActivity
 import com.cydavo.android.b2b.flight.adapter.AdapterOneWay
+import com.cydavo.android.b2b.flight.adapter.PaxDetailAdapter
 import com.cydavo.android.b2b.flight.beans.RepriceRequest
 import com.cydavo.android.b2b.flight.beans.TransactionRequest
+import com.cydavo.android.b2b.flight.fragment.searchFlights
 import com.cydavo.android.b2b.flight.utils.CreateTransactionRequest
 import com.cydavo.android.b2b.idleFor
 import com.cydavo.android.b2b.smsIntent
@@ -397,5 +400,28 @@ class FlightBookingTest {
         val copy = ObjectInputStream(bytes.inputStream()).readObject() as TransactionRequest
         assertEquals(request.bookSegment, copy.bookSegment)
         assertEquals("Ravi", copy.traveller.adultTraveller!![0].firstName)
+    }
+
+    @Test
+    fun travellerRowsRebindWithTheirOwnTitleAndOneCheckEach() {
+        val listing = searchFlights<FlightOneWayActivity>("DEL", "BOM", adults = 2)
+        idleUntil { listing.mAdapterOneWay.itemCount > 0 }
+        idleFor(300)
+        val review = launch<FlightReviewActivity>(pick(listing, "2131"))
+        idleUntil { loaded(review) }
+        review.findViewById<Button>(R.id.btnPaymentBooking).performClick()
+        val trav = launch<FlightTravellerActivity>(nextIntent(review))
+        val adapter = trav.findViewById<RecyclerView>(R.id.rvPaxDetails).adapter as PaxDetailAdapter
+        adult(trav)
+        // opening one adult's form, then the other's, rebinds both rows
+        for (i in listOf(1, 0, 1, 0)) {
+            row(trav, i).findViewById<View>(R.id.tvTitle).performClick()
+            idleFor(500)
+            for (p in 0..1) assertEquals(adapter.getItem(p).title.isNotEmpty(),
+                row(trav, p).findViewById<RadioGroup>(R.id.radioGroupAdultTitle).checkedRadioButtonId != -1)
+        }
+        assertEquals("", adapter.getItem(1).title)
+        val views = adapter.paxValidateItems.map { it.etFirstName }
+        assertEquals(views.distinct(), views)
     }
 }
