@@ -150,11 +150,8 @@ class FareRule : BaseFareFragment() {
     var airlineRsChangeBefore = ""
     var amAmount = ""
 
-    // An empty policy skips all fee labels, so they keep any text set earlier; the terms below
-    // still load every time.
-    if (refundPolicy.isNotEmpty()) {
-      // A token with too few words or parts throws an index error. That jumps straight to the
-      // catch, so none of the labels in this block are updated for this policy.
+      // An empty policy has no tokens, so every fee amount is cleared rather than left from an
+      // earlier journey. A token with too few words or parts is skipped, so its amount stays empty.
       try {
         // The policy is read as "|"-separated tokens. When several tokens match the same rule, the
         // last one wins.
@@ -166,13 +163,15 @@ class FareRule : BaseFareFragment() {
             val arrCancelSplit = str.split(" ")
               .dropLastWhile { it.isEmpty() }
               .toTypedArray()
-            if (arrCancelSplit.isNotEmpty()) {
+            if (arrCancelSplit.size > 1) {
               // Takes the second space-separated word and keeps the text after its first ":". For
               // "X Y:1500" this gives "₹ 1500".
               val arrCancelSplitAirline = arrCancelSplit[1].split(":")
                 .dropLastWhile { it.isEmpty() }
                 .toTypedArray()
-              airlineCanBefore = "₹ " + arrCancelSplitAirline[1]
+              if (arrCancelSplitAirline.size > 1) {
+                airlineCanBefore = "₹ " + arrCancelSplitAirline[1]
+              }
             }
           }
 
@@ -180,11 +179,13 @@ class FareRule : BaseFareFragment() {
             val arrCancelSplit = str.split(" ")
               .dropLastWhile { it.isEmpty() }
               .toTypedArray()
-            if (arrCancelSplit.isNotEmpty()) {
+            if (arrCancelSplit.size > 1) {
               val arrCancelSplitAirline = arrCancelSplit[1].split(":")
                 .dropLastWhile { it.isEmpty() }
                 .toTypedArray()
-              airlineRsChangeBefore = "₹ " + arrCancelSplitAirline[1]
+              if (arrCancelSplitAirline.size > 1) {
+                airlineRsChangeBefore = "₹ " + arrCancelSplitAirline[1]
+              }
             }
           }
 
@@ -194,7 +195,7 @@ class FareRule : BaseFareFragment() {
             val arrCancelSplit = str.split("-")
               .dropLastWhile { it.isEmpty() }
               .toTypedArray()
-            if (arrCancelSplit.isNotEmpty()) {
+            if (arrCancelSplit.size > 1) {
               amAmount = "₹ " + arrCancelSplit[1]
             }
           }
@@ -217,7 +218,6 @@ class FareRule : BaseFareFragment() {
         e.printStackTrace()
       }
 
-    }
     val tnc =
       EMTUtils.readAssetFile(activity as BaseActivity, "terms.html")
 

@@ -2,14 +2,18 @@ package com.cydavo.android.b2b.flight.fareInfo
 
 import android.app.Activity
 import android.content.Intent
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.cydavo.android.b2b.AppTestRunner
 import com.cydavo.android.b2b.R
+import com.cydavo.android.b2b.common.utils.EMTUtils
 import com.cydavo.android.b2b.flight.activity.listing.FlightOneWayActivity
+import com.cydavo.android.b2b.flight.activity.listing.FlightRoundTripActivity
 import com.cydavo.android.b2b.flight.activity.listing.RoundTripInternational
+import com.cydavo.android.b2b.flight.beans.RepriceRequest
 import com.cydavo.android.b2b.flight.fragment.searchFlights
 import com.cydavo.android.b2b.flight.fragment.tapRow
 import com.cydavo.android.b2b.idleFor
@@ -19,6 +23,7 @@ import com.cydavo.android.b2b.nextIntent
 import com.cydavo.android.b2b.screenshot
 import com.cydavo.android.b2b.startServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,5 +75,26 @@ class FlightFareDetailsActivityTest {
         idleUntil { (list.adapter?.itemCount ?: 0) > 0 }
         tapRow(list, 0)
         assertEquals(2, baggageRows(details(nextIntent(rt))))
+    }
+
+    @Test
+    fun fareRuleTabsShowEachJourneysOwnFees() {
+        val listing = searchFlights<FlightRoundTripActivity>("DEL", "BOM", roundTrip = true)
+        idleUntil { listing.findViewById<View>(R.id.layout_submit).visibility == View.VISIBLE }
+        listing.findViewById<View>(R.id.btnSubmit).performClick()
+        val request = EMTUtils.fromJson(nextIntent(listing).getStringExtra("reprice_request"), RepriceRequest::class.java)
+        // the return fare comes with no fare rule text
+        request.segment!![1] = request.segment!![1].copy(fareRule = "")
+        val d = details(Intent().putExtra("reprice_request", EMTUtils.toJson(request)))
+        d.findViewById<ViewPager>(R.id.viewPager).currentItem = 1
+        idleFor(300)
+        val rule = d.mFragmentList[1].requireView()
+        val fees = listOf(R.id.tv_airline_fee_amount, R.id.tv_cancellation_airline_fee_amount, R.id.tv_easemytrip_fee_amount)
+        fun shown() = fees.map { rule.findViewById<TextView>(it).text.toString() }
+        assertTrue(shown().all { it.startsWith("₹ ") })
+        rule.findViewById<View>(R.id.tabReturn).performClick()
+        assertEquals(listOf("", "", ""), shown())
+        rule.findViewById<View>(R.id.tabOnward).performClick()
+        assertTrue(shown().all { it.startsWith("₹ ") })
     }
 }
