@@ -21,6 +21,7 @@ import com.cydavo.android.b2b.common.database.entities.AirportEntity
 import com.cydavo.android.b2b.common.database.entities.FlightRecentCity
 import com.cydavo.android.b2b.flight.beans.Item
 import com.cydavo.android.b2b.flight.beans.SectionItem
+import io.reactivex.disposables.Disposable
 
 import java.util.Locale
 
@@ -177,6 +178,8 @@ class SearchAirportActivity : BaseActivity() {
         private val arrayList: ArrayList<Item>
         internal var inflater: LayoutInflater
         private var airports: ArrayList<Item>
+        // The typed query still running; a newer query or a clear disposes it.
+        private var airportQuery: Disposable? = null
 
         init {
             arrayList = ArrayList()
@@ -197,6 +200,7 @@ class SearchAirportActivity : BaseActivity() {
         }
 
         override fun clear() {
+            airportQuery?.dispose()
             airports.clear()
             arrayList.clear()
         }
@@ -282,7 +286,8 @@ class SearchAirportActivity : BaseActivity() {
             // so a query of only spaces counts as empty.
             val finalText = charText.trim { it <= ' ' }
             // Clearing airports empties the shared list at once, and rows reappear only when the
-            // query callback posts its results.
+            // query callback posts its results. The earlier query is disposed first.
+            airportQuery?.dispose()
             airports.clear()
             if (finalText.isEmpty()) {
                 airports.addAll(arrayList)
@@ -291,12 +296,15 @@ class SearchAirportActivity : BaseActivity() {
                 // name that contains it.
                 val query = "%$finalText%"
 
-                mApplication.database?.flightDao()?.getFilteredAirportList(query)?.subscribe({
+                var running: Disposable? = null
+                running = mApplication.database?.flightDao()?.getFilteredAirportList(query)?.subscribe({
                     // Results are added on the UI thread because the adapter's list must change
-                    // only there.
+                    // only there; those of a query disposed meanwhile are dropped.
                     runOnUiThread {
-                        airports.addAll(it)
-                        notifyDataSetChanged()
+                        if (running?.isDisposed == false) {
+                            airports.addAll(it)
+                            notifyDataSetChanged()
+                        }
                     }
                 }, {
                     // On a query error the full loaded list is shown again instead of leaving it
@@ -308,6 +316,7 @@ class SearchAirportActivity : BaseActivity() {
                     }
                     Log.e(TAG, "accept: ", it)
                 })
+                airportQuery = running
             }
         }
     }

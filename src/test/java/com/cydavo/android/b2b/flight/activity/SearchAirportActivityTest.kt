@@ -8,6 +8,7 @@ import com.cydavo.android.b2b.AppTestRunner
 import com.cydavo.android.b2b.R
 import com.cydavo.android.b2b.common.database.entities.AirportEntity
 import com.cydavo.android.b2b.flight.fragment.openForm
+import com.cydavo.android.b2b.idleFor
 import com.cydavo.android.b2b.idleUntil
 import com.cydavo.android.b2b.launch
 import com.cydavo.android.b2b.nextIntent
@@ -60,5 +61,18 @@ class SearchAirportActivityTest {
         assertEquals("GOI", text(rows(picker)[1]))
         picker.findViewById<EditText>(R.id.inputSearch).setText("")
         assertEquals("Recent Searches", text(rows(picker)[0]))
+    }
+
+    @Test
+    fun quickTypingShowsOnlyTheLastQuerysAirports() {
+        val form = openForm()
+        form.findViewById<View>(R.id.layout_origin).performClick()
+        val picker = launch<SearchAirportActivity>(nextIntent(form))
+        idleUntil { rows(picker).isNotEmpty() }
+        val input = picker.findViewById<EditText>(R.id.inputSearch)
+        for (typed in listOf("m", "mu", "mum")) input.setText(typed)
+        idleUntil { rows(picker).any { text(it) == "BOM" } }
+        repeat(10) { Thread.sleep(50); idleFor(50) }
+        assertEquals(listOf("BOM"), rows(picker).map { text(it) })
     }
 }
