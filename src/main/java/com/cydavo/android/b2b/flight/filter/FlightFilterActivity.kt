@@ -256,10 +256,11 @@ class FlightFilterActivity : BaseActivity(), CompoundButton.OnCheckedChangeListe
 
     /**
      * Leaving with back goes through resetFilter, which clears every choice just as Reset does.
+     * It runs first, so its result is set before the screen finishes and hands the result back.
      */
     override fun onBackPressed() {
-        super.onBackPressed()
         resetFilter()
+        super.onBackPressed()
     }
 
     private fun resetFilter() {
