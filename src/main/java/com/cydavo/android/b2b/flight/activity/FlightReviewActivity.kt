@@ -216,8 +216,9 @@ class FlightReviewActivity : ParentReviewActivity() {
         }
         findViewById<RecyclerView>(R.id.rvInsurance).adapter = adapter
 
-        // With 5 plans this reads "+ 2 More".
+        // With 5 plans this reads "+ 2 More"; with three or fewer there is nothing more, so it is hidden.
         findViewById<OpenSansLightTextView>(R.id.tvViewMore).text = "+ " + (plan.size - 3) + " More"
+        findViewById<OpenSansLightTextView>(R.id.tvViewMore).visibility = if (plan.size > 3) View.VISIBLE else View.GONE
 
 
         findViewById<OpenSansLightTextView>(R.id.tvViewMore).setOnClickListener {

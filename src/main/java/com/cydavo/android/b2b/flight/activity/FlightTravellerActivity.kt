@@ -194,7 +194,7 @@ class FlightTravellerActivity : ParentTravellerActivity() {
         return if (findViewById<CountryCodePicker>(R.id.countryCodePicker).isValidFullNumber) {
             true
         } else {
-            if (TextUtils.isEmpty(findViewById<CountryCodePicker>(R.id.countryCodePicker).fullNumber.toString())) {
+            if (TextUtils.isEmpty(findViewById<EditText>(R.id.input_mobile).text.toString())) {
                 showToast("Please enter mobile number.")
                 findViewById<EditText>(R.id.input_mobile).error = "Please enter mobile number."
             } else {

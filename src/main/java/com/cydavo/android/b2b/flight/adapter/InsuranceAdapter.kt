@@ -86,7 +86,7 @@ class InsuranceAdapter(private val activity: Activity, private var insBeanList: 
         viewType: Int
     ): RecyclerViewHolders {
         val layoutView: View = LayoutInflater.from(parent.context)
-            .inflate(R.layout.p_insurance_item, null)
+            .inflate(R.layout.p_insurance_item, parent, false)
         return RecyclerViewHolders(layoutView)
     }
 

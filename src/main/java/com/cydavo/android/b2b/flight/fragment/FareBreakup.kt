@@ -484,10 +484,10 @@ class FareBreakup : BaseFareFragment() {
         }
 
     /**
-     * Per-person insurance times the total head count, truncated to Int. For example, 199.5 × 3 =
-     * 598.5 becomes 598.
+     * Per-person insurance times the total head count, fraction kept. For example, 199.5 × 3 =
+     * 598.5.
      */
-    private val insuranceAmount: Int
-        get() = (repriceData.insuranceAmount * (repriceData.flightAvailabilityRQ.adults + repriceData.flightAvailabilityRQ.childs + repriceData.flightAvailabilityRQ.infants)).toInt()
+    private val insuranceAmount: Double
+        get() = (repriceData.insuranceAmount * (repriceData.flightAvailabilityRQ.adults + repriceData.flightAvailabilityRQ.childs + repriceData.flightAvailabilityRQ.infants))
 
 }

@@ -207,9 +207,9 @@ class FlightReview : BaseFareFragment() {
         if (repriceData.flightAvailabilityRQ.tripType == 1) {
             //Return
             view?.findViewById<LinearLayout>(R.id.linearlayout_return_root)?.visibility = View.VISIBLE
-            // The return duration label uses the cabin of the onward first leg.
+            // The return duration label uses the cabin of the return first leg.
             cabinName =
-                repriceData.segment!![0].bonds!![0].legs!![0].cabin ?: "Economy"
+                repriceData.segment!![1].bonds!![0].legs!![0].cabin ?: "Economy"
             view?.findViewById<TextView>(R.id.tv_return_duration)?.text =
                 "${cabinName[0].toString().uppercase(Locale.getDefault())}${
                     cabinName.substring(
