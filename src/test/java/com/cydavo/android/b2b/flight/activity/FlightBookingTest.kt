@@ -413,8 +413,8 @@ class FlightBookingTest {
         val trav = launch<FlightTravellerActivity>(nextIntent(review))
         val adapter = trav.findViewById<RecyclerView>(R.id.rvPaxDetails).adapter as PaxDetailAdapter
         adult(trav)
-        // opening one adult's form, then the other's, rebinds both rows
-        for (i in listOf(1, 0, 1, 0)) {
+        // tapping the adults' headers rebinds their rows, on holders another row showed before
+        for (i in listOf(1, 1, 0, 0, 1)) {
             row(trav, i).findViewById<View>(R.id.tvTitle).performClick()
             idleFor(500)
             for (p in 0..1) assertEquals(adapter.getItem(p).title.isNotEmpty(),
