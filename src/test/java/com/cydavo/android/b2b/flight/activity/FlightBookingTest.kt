@@ -13,6 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.RadioButton
+import android.widget.RadioGroup
 import android.widget.Spinner
 import android.widget.TextView
 import android.webkit.WebView
@@ -30,7 +31,11 @@ import com.cydavo.android.b2b.common.utils.EMTUtils
 import com.cydavo.android.b2b.common.utils.Kreference
 import com.cydavo.android.b2b.flight.activity.listing.FlightOneWayActivity
 import com.cydavo.android.b2b.flight.adapter.AdapterOneWay
+import com.cydavo.android.b2b.flight.adapter.PaxDetailAdapter
 import com.cydavo.android.b2b.flight.beans.RepriceRequest
+import com.cydavo.android.b2b.flight.beans.TransactionRequest
+import com.cydavo.android.b2b.flight.fragment.searchFlights
+import com.cydavo.android.b2b.flight.utils.CreateTransactionRequest
 import com.cydavo.android.b2b.idleFor
 import com.cydavo.android.b2b.smsIntent
 import com.cydavo.android.b2b.idleUntil
@@ -53,7 +58,10 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
 import standin.StandInServer
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.time.LocalDate
 import java.util.Calendar
 
@@ -387,5 +395,39 @@ class FlightBookingTest {
         assertNull(StandInServer.otpFor(traceOf(short)))
         assertEquals(booked, StandInServer.state.bookings.size)
         assertEquals(balance, StandInServer.state.account("AG1002")!!.bookingBalance, 0.0)
+    }
+
+    @Test
+    fun bookingRequestSerializesWithSegmentsAndTravellers() {
+        // Java-serialized as a Bundle or Intent extra would: segments with cabin classes, travellers with dates
+        val pay = toPayment("skyline@agents.test")
+        val request = CreateTransactionRequest(pay).getRequest(pay.mRepriceModelData, pay.mTraveller)
+        val bytes = ByteArrayOutputStream().also { ObjectOutputStream(it).writeObject(request) }.toByteArray()
+        val copy = ObjectInputStream(bytes.inputStream()).readObject() as TransactionRequest
+        assertEquals(request.bookSegment, copy.bookSegment)
+        assertEquals("Ravi", copy.traveller.adultTraveller!![0].firstName)
+    }
+
+    @Test
+    fun travellerRowsRebindWithTheirOwnTitleAndOneCheckEach() {
+        val listing = searchFlights<FlightOneWayActivity>("DEL", "BOM", adults = 2)
+        idleUntil { listing.mAdapterOneWay.itemCount > 0 }
+        idleFor(300)
+        val review = launch<FlightReviewActivity>(pick(listing, "2131"))
+        idleUntil { loaded(review) }
+        review.findViewById<Button>(R.id.btnPaymentBooking).performClick()
+        val trav = launch<FlightTravellerActivity>(nextIntent(review))
+        val adapter = trav.findViewById<RecyclerView>(R.id.rvPaxDetails).adapter as PaxDetailAdapter
+        adult(trav)
+        // tapping the adults' headers rebinds their rows, on holders another row showed before
+        for (i in listOf(1, 1, 0, 0, 1)) {
+            row(trav, i).findViewById<View>(R.id.tvTitle).performClick()
+            idleFor(500)
+            for (p in 0..1) assertEquals(adapter.getItem(p).title.isNotEmpty(),
+                row(trav, p).findViewById<RadioGroup>(R.id.radioGroupAdultTitle).checkedRadioButtonId != -1)
+        }
+        assertEquals("", adapter.getItem(1).title)
+        val views = adapter.paxValidateItems.map { it.etFirstName }
+        assertEquals(views.distinct(), views)
     }
 }
