@@ -102,9 +102,9 @@ class HotelListActivity : BaseActivity() {
             }
 
             override fun onTextChanged(value: CharSequence, start: Int, before: Int, count: Int) {
-                // mAdapter is lateinit and is set only after a non-empty response, so typing
-                // before then throws.
-                mAdapter.filter(value)
+                // mAdapter is lateinit and is set only after a non-empty response; until then
+                // there is nothing to filter.
+                if (::mAdapter.isInitialized) mAdapter.filter(value)
             }
         })
     }

@@ -75,11 +75,15 @@ class HotelListAdapter(
             if (!hotelRating.isNullOrBlank()) {
                 // toFloat throws NumberFormatException on non-numeric text such as "4 stars".
                 ratingHotel.rating = hotelRating.toFloat()
+            } else {
+                ratingHotel.rating = 0f
             }
             tvLocation.text = item.location
             val amount = item.totalPrice
             tvHotelRate.text=context.getString(R.string.amount, amount.toString())
             val image: String? = item.imageThumbUrl
+            // A recycled row is reset here, so it shows nothing of the hotel bound to it before.
+            progress.visibility = View.VISIBLE
             if (!image.isNullOrBlank()) {
                 Picasso
                     .with(context)
@@ -93,6 +97,9 @@ class HotelListAdapter(
 
                         override fun onError() {}
                     })
+            } else {
+                Picasso.with(context).cancelRequest(imgHotel)
+                imgHotel.setImageDrawable(null)
             }
             val ivRecommended: String? = item.tripAdvisorRatingUrl
             if (!ivRecommended.isNullOrBlank()) {
@@ -100,6 +107,9 @@ class HotelListAdapter(
                     .with(context)
                     .load(ivRecommended)
                     .into(imgTripAdvisory)
+            } else {
+                Picasso.with(context).cancelRequest(imgTripAdvisory)
+                imgTripAdvisory.setImageDrawable(null)
             }
         }
 

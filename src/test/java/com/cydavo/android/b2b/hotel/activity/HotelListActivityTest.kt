@@ -2,14 +2,22 @@ package com.cydavo.android.b2b.hotel.activity
 
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
+import android.widget.RatingBar
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.cydavo.android.b2b.AppTestRunner
 import com.cydavo.android.b2b.R
+import com.cydavo.android.b2b.hotel.adapter.HotelListAdapter
 import com.cydavo.android.b2b.hotel.beans.HotelList
+import com.cydavo.android.b2b.hotel.beans.HotelListRequest
+import com.cydavo.android.b2b.idleUntil
+import com.cydavo.android.b2b.launch
 import com.cydavo.android.b2b.nextIntent
 import com.cydavo.android.b2b.screenshot
 import com.cydavo.android.b2b.startServer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -56,5 +64,38 @@ class HotelListActivityTest {
         assertEquals(HotelDetailsActivity::class.java.name, details.component!!.className)
         assertEquals("GOI003", (details.getSerializableExtra("selected_hotel") as HotelList).hotelID)
         assertTrue(details.hasExtra("hotel_search_request"))
+    }
+
+    @Test
+    fun typingWhileTheListLoadsOrWithNoHotelsFoundKeepsTheScreen() {
+        val search = openSearchForm()
+        val loading = launch<HotelListActivity>(tap(search, R.id.btnHotelSearch))
+        loading.findViewById<EditText>(R.id.etSearch).setText("resort")     // the results are still on their way
+        idleUntil { loading.findViewById<RecyclerView>(R.id.rvHotelList).adapter != null }
+
+        val intent = tap(search, R.id.btnHotelSearch)
+        val request = intent.getSerializableExtra("hotel_search_request") as HotelListRequest
+        intent.putExtra("hotel_search_request", request.copy(rQ = request.rQ.copy(City = "Udaipur")))
+        val none = launch<HotelListActivity>(intent)
+        idleUntil { none.findViewById<View>(R.id.tvEmpty).visibility == View.VISIBLE }
+        none.findViewById<EditText>(R.id.etSearch).setText("resort")
+        assertTrue(!none.isFinishing && none.findViewById<RecyclerView>(R.id.rvHotelList).adapter == null)
+    }
+
+    @Test
+    fun aRecycledRowShowsOnlyItsOwnHotel() {
+        val list = hotelList()
+        val shown = list.mAdapter.getSelectedItem(0)!!
+        val adapter = HotelListAdapter(list, arrayListOf(shown, shown.copy(imageThumbUrl = "", rating = "", tripAdvisorRatingUrl = ""),
+            shown.copy(imageThumbUrl = shown.imageThumbUrl + "?again")))
+        val holder = adapter.onCreateViewHolder(list.findViewById(R.id.rvHotelList), 0)
+        adapter.onBindViewHolder(holder, 0)
+        idleUntil { holder.progress.visibility == View.GONE }
+        adapter.onBindViewHolder(holder, 1)                                  // no picture, no stars
+        assertNull(holder.itemView.findViewById<ImageView>(R.id.imgHotel).drawable)
+        assertNull(holder.itemView.findViewById<ImageView>(R.id.imgTripAdvisory).drawable)
+        assertEquals(0f, holder.itemView.findViewById<RatingBar>(R.id.ratingHotel).rating)
+        adapter.onBindViewHolder(holder, 2)                                  // a picture still to load
+        assertEquals(View.VISIBLE, holder.progress.visibility)
     }
 }
