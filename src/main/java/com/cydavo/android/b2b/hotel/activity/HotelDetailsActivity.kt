@@ -66,6 +66,8 @@ class HotelDetailsActivity : BaseActivity(), View.OnClickListener {
      * moveToTraveller read it.
      */
     private lateinit var mSelectedRoom: AvailableRoom
+    /** Turns the image pager; cancelled when the screen is destroyed. */
+    private var swipeTimer: Timer? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -549,6 +551,7 @@ class HotelDetailsActivity : BaseActivity(), View.OnClickListener {
             findViewById<ViewPager>(R.id.pager).setCurrentItem(currentPage++, true)
         }
         val swipeTimer = Timer()
+        this.swipeTimer = swipeTimer
         swipeTimer.schedule(object : TimerTask() {
             override fun run() {
                 // TimerTask runs on the timer's own thread; posting to the handler moves the
@@ -670,6 +673,11 @@ class HotelDetailsActivity : BaseActivity(), View.OnClickListener {
         val alert = builder.create()
         alert.show()
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        swipeTimer?.cancel()
     }
 
 }

@@ -12,8 +12,8 @@ import com.cydavo.android.b2b.common.utils.Validator
 import com.cydavo.android.b2b.hotel.beans.UserReview
 
 /**
- * Binds each UserReview to an h_review_list row; every field is written only when Validator
- * accepts its source value.
+ * Binds each UserReview to an h_review_list row; a field whose source value Validator rejects is
+ * cleared, so a recycled row keeps nothing of the review it showed before.
  */
 class ReviewHotelDetailsAdapter(private val userReviewsBeen: List<UserReview>) : RecyclerView.Adapter<ReviewHotelDetailsAdapter.ViewHolder>() {
 
@@ -47,6 +47,8 @@ class ReviewHotelDetailsAdapter(private val userReviewsBeen: List<UserReview>) :
         if (Validator.isValid(userReviewsBeen[position].rating)) {
             viewHolder.ratingbar.rating = java.lang.Float.valueOf(userReviewsBeen[position].rating)
 
+        } else {
+            viewHolder.ratingbar.rating = 0f
         }
 
         if (Validator.isValid(userReviewsBeen[position].reviewText)) {
@@ -54,11 +56,15 @@ class ReviewHotelDetailsAdapter(private val userReviewsBeen: List<UserReview>) :
             // tags.
             viewHolder.reviewText.text = Html.fromHtml(userReviewsBeen[position].reviewText)
 
+        } else {
+            viewHolder.reviewText.text = ""
         }
 
         if (Validator.isValid(userReviewsBeen[position].userName)) {
             viewHolder.userName.text = userReviewsBeen[position].userName
 
+        } else {
+            viewHolder.userName.text = ""
         }
 
         // Checks userName again because the initial below comes from it.
@@ -67,6 +73,8 @@ class ReviewHotelDetailsAdapter(private val userReviewsBeen: List<UserReview>) :
             // gives "S".
             viewHolder.nickName.text = userReviewsBeen[position].userName.uppercase()[0].toString()
 
+        } else {
+            viewHolder.nickName.text = ""
         }
 
     }

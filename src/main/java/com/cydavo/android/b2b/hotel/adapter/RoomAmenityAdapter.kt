@@ -32,9 +32,11 @@ class RoomAmenityAdapter(private val amenity: List<HotelAmenities>) : RecyclerVi
 
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
 
-        // The amenity text is set only when Validator accepts the name.
+        // The amenity text is set only when Validator accepts the name, else cleared.
         if (Validator.isValid(amenity[position].amenity)) {
             viewHolder.amenity.text = amenity[position].amenity
+        } else {
+            viewHolder.amenity.text = ""
         }
     }
 

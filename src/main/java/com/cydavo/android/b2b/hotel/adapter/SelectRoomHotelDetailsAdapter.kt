@@ -87,9 +87,12 @@ class SelectRoomHotelDetailsAdapter(private val hotelDetailsActivity: HotelDetai
             viewHolder.total.text = hotelDetailsActivity.resources.getString(R.string.amount, roomBeanList[position].totalPrice.toString())
         }
 
-        // An empty or null cancellation policy is shown as free cancellation.
+        // An empty or null cancellation policy is shown as free cancellation; any other policy is
+        // shown as given.
         if (TextUtils.isEmpty(roomBeanList[position].cancellationPolicy)) {
             viewHolder.tvCancellation.text = "Free Cancellation"
+        } else {
+            viewHolder.tvCancellation.text = roomBeanList[position].cancellationPolicy
         }
 
 
@@ -106,6 +109,7 @@ class SelectRoomHotelDetailsAdapter(private val hotelDetailsActivity: HotelDetai
         if (roomBeanList[position].roomImage != null && Validator.isValid(roomBeanList[position].roomImage.toString())) {
             // The context field is never assigned in this class, so the activity is always used.
             // Spaces in the image URL are encoded as %20 before loading.
+            viewHolder.progress.visibility = View.VISIBLE
             Picasso.with(context ?: hotelDetailsActivity).load(roomBeanList[position].roomImage.toString().replace(" ", "%20"))
                 .into(viewHolder.roomImage, object : com.squareup.picasso.Callback {
                     override fun onSuccess() {
@@ -122,8 +126,11 @@ class SelectRoomHotelDetailsAdapter(private val hotelDetailsActivity: HotelDetai
                     }
                 })
         } else {
-            // With no image URL there is nothing to wait for, so the spinner is hidden at once.
+            // With no image URL there is nothing to wait for, so the spinner is hidden at once and a
+            // recycled row's earlier image is cleared.
             viewHolder.progress.visibility = View.GONE
+            Picasso.with(context ?: hotelDetailsActivity).cancelRequest(viewHolder.roomImage)
+            viewHolder.roomImage.setImageDrawable(null)
             viewHolder.roomImage.visibility = View.VISIBLE
         }
 

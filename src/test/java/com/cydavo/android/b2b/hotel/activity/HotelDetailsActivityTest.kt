@@ -3,14 +3,18 @@ package com.cydavo.android.b2b.hotel.activity
 import android.app.AlertDialog
 import android.view.View
 import android.widget.ImageView
+import android.widget.RatingBar
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.cydavo.android.b2b.AppTestRunner
 import com.cydavo.android.b2b.R
+import com.cydavo.android.b2b.hotel.adapter.ReviewHotelDetailsAdapter
+import com.cydavo.android.b2b.hotel.adapter.SelectRoomHotelDetailsAdapter
 import com.cydavo.android.b2b.hotel.beans.AvailableRoom
 import com.cydavo.android.b2b.hotel.beans.HotelList
+import com.cydavo.android.b2b.hotel.beans.UserReview
 import com.cydavo.android.b2b.idleFor
 import com.cydavo.android.b2b.idleUntil
 import com.cydavo.android.b2b.nextIntent
@@ -23,6 +27,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -123,5 +128,39 @@ class HotelDetailsActivityTest {
         idleFor(100)
         assertNull(shadowOf(details).nextStartedActivity)
         assertTrue(details.isFinishing)
+    }
+
+    @Test
+    fun recycledRowsShowOnlyTheirOwnItemAndTheImagesStopWithTheScreen() {
+        val list = hotelList()
+        row(list, R.id.rvHotelList, 0).performClick()
+        val timers = { Thread.getAllStackTraces().keys.filter { it.name.startsWith("Timer-") }.toSet() }
+        val earlier = timers()
+        val screen = Robolectric.buildActivity(HotelDetailsActivity::class.java, nextIntent(list)).setup()
+        val details = screen.get()
+        idleUntil { details.findViewById<ViewPager>(R.id.pager).adapter != null }
+        val imageTimer = timers() - earlier                                  // the thread that turns the images
+        assertEquals(1, imageTimer.size)
+
+        val reviews = ReviewHotelDetailsAdapter(listOf(UserReview(rating = "4", reviewText = "Clean", userName = "sam"), UserReview()))
+        val review = reviews.onCreateViewHolder(details.findViewById(R.id.rvReviews), 0)
+        reviews.onBindViewHolder(review, 0)
+        reviews.onBindViewHolder(review, 1)                                  // no rating, text or name
+        assertEquals(0f, review.itemView.findViewById<RatingBar>(R.id.ratingbar).rating)
+        for (id in listOf(R.id.ReviewText, R.id.UserName, R.id.NickName))
+            assertEquals("", review.itemView.findViewById<TextView>(id).text.toString())
+
+        val room = (details.intent.getSerializableExtra("selected_hotel") as HotelList).availableRoom[0].copy(isSelected = false)
+        val rooms = SelectRoomHotelDetailsAdapter(details, listOf(room.copy(cancellationPolicy = ""), room))
+        val holder = rooms.onCreateViewHolder(details.findViewById(R.id.rvRooms), 0)
+        val policy = { holder.itemView.findViewById<TextView>(R.id.tvCancellation).text.toString() }
+        rooms.onBindViewHolder(holder, 0)
+        assertEquals("Free Cancellation", policy())
+        rooms.onBindViewHolder(holder, 1)
+        assertEquals(room.cancellationPolicy, policy())
+
+        screen.pause().stop().destroy()
+        imageTimer.single().join(2000)
+        assertFalse(imageTimer.single().isAlive)
     }
 }
