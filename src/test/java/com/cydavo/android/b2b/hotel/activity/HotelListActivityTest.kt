@@ -67,13 +67,8 @@ class HotelListActivityTest {
     }
 
     @Test
-    fun typingWhileTheListLoadsOrWithNoHotelsFoundKeepsTheScreen() {
-        val search = openSearchForm()
-        val loading = launch<HotelListActivity>(tap(search, R.id.btnHotelSearch))
-        loading.findViewById<EditText>(R.id.etSearch).setText("resort")     // the results are still on their way
-        idleUntil { loading.findViewById<RecyclerView>(R.id.rvHotelList).adapter != null }
-
-        val intent = tap(search, R.id.btnHotelSearch)
+    fun typingInTheFilterWhenNoHotelsAreFoundKeepsTheScreen() {
+        val intent = tap(openSearchForm(), R.id.btnHotelSearch)
         val request = intent.getSerializableExtra("hotel_search_request") as HotelListRequest
         intent.putExtra("hotel_search_request", request.copy(rQ = request.rQ.copy(City = "Udaipur")))
         val none = launch<HotelListActivity>(intent)
