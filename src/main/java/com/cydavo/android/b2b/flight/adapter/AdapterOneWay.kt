@@ -114,12 +114,12 @@ class AdapterOneWay internal constructor(
     }
 
     /**
-     * Rebuilds segmentList from tempList on a background thread. The refresh and the no-result
-     * flag run on the UI thread after that.
+     * Filters tempList into a new list on a background thread. segmentList takes it over on the UI
+     * thread, where the RecyclerView reads it, followed by the refresh and the no-result flag.
      */
     fun performFilter(filteringOptions: FilteringModel) {
         doAsync {
-            segmentList.clear()
+            val filteredList = arrayListOf<MutableList<SegmentsItem>>()
 
 
                 // Time slots set: time-matched flights are narrowed by stops and airline, then by
@@ -131,24 +131,23 @@ class AdapterOneWay internal constructor(
                         when {
                             // With no stop filter (-1) or no airline, a flight is kept if either
                             // its stop count or its airline matches. Stops are legs minus one, so
-                            // 2 legs means 1 stop. The airline check is a substring search of the
-                            // list's text, e.g. "[A, B]".
+                            // 2 legs means 1 stop. The airline must be one of the selected ones.
                             filteringOptions.numberOfStops == -1 || filteringOptions.airList.size <= 0 -> {
                                 if (segments[0].bonds!![0].legs!!.size - 1 == filteringOptions.numberOfStops) {
-                                    segmentList.add(segments)
-                                } else if (filteringOptions.airList.toString()
+                                    filteredList.add(segments)
+                                } else if (filteringOptions.airList
                                         .contains(segments[0].bonds!![0].legs!![0].airlineName)
                                 ) {
-                                    segmentList.add(segments)
+                                    filteredList.add(segments)
                                 }
                             }
                             // With both filters set, a flight is kept only if its stops and its
                             // airline both match.
                             segments[0].bonds!![0].legs!!.size - 1 == filteringOptions.numberOfStops -> {
-                                if (filteringOptions.airList.toString()
+                                if (filteringOptions.airList
                                         .contains(segments[0].bonds!![0].legs!![0].airlineName)
                                 ) {
-                                    segmentList.add(segments)
+                                    filteredList.add(segments)
                                 }
 
                             }
@@ -159,25 +158,25 @@ class AdapterOneWay internal constructor(
                     // is a match and a refund filter, that filter is applied here, and clearing
                     // filteredTime stops a second pass.
                     if (filteringOptions.numberOfStops > -1 || filteringOptions.airList.size > 0) {
-                        if (segmentList.size == 0) {
+                        if (filteredList.size == 0) {
                             filteredTime.clear()
                         } else if (filteringOptions.refundable > -1) {
                             filteredTime.clear()
-                            val refundableList = filterRefundable(segmentList, filteringOptions)
-                            segmentList.clear()
-                            segmentList.addAll(refundableList)
+                            val refundableList = filterRefundable(filteredList, filteringOptions)
+                            filteredList.clear()
+                            filteredList.addAll(refundableList)
                         }
 
                     }
                     // Reached when the stop and airline pass kept nothing and filteredTime was not
                     // cleared. In practice that is when neither filter is set, so all time-matched
                     // flights are shown, then filtered by refund type.
-                    if (filteredTime.size > 0 && segmentList.size == 0) {
-                        segmentList.addAll(filteredTime)
+                    if (filteredTime.size > 0 && filteredList.size == 0) {
+                        filteredList.addAll(filteredTime)
                         if (filteringOptions.refundable > -1) {
-                            val refundableList = filterRefundable(segmentList, filteringOptions)
-                            segmentList.clear()
-                            segmentList.addAll(refundableList)
+                            val refundableList = filterRefundable(filteredList, filteringOptions)
+                            filteredList.clear()
+                            filteredList.addAll(refundableList)
                         }
                     }
 
@@ -188,39 +187,40 @@ class AdapterOneWay internal constructor(
                         // Same stop and airline rules as the time branch, but over every flight.
                         filteringOptions.numberOfStops == -1 || filteringOptions.airList.size <= 0 -> {
                             if (segments[0].bonds!![0].legs!!.size - 1 == filteringOptions.numberOfStops) {
-                                segmentList.add(segments)
-                            } else if (filteringOptions.airList.toString()
+                                filteredList.add(segments)
+                            } else if (filteringOptions.airList
                                     .contains(segments[0].bonds!![0].legs!![0].airlineName)
                             ) {
-                                segmentList.add(segments)
+                                filteredList.add(segments)
                             }
                         }
                         segments[0].bonds!![0].legs!!.size - 1 == filteringOptions.numberOfStops -> {
-                            if (filteringOptions.airList.toString()
+                            if (filteringOptions.airList
                                     .contains(segments[0].bonds!![0].legs!![0].airlineName)
                             ) {
-                                segmentList.add(segments)
+                                filteredList.add(segments)
                             }
 
                         }
                     }
                 }
-                    // If the stop and airline pass kept nothing, the refund filter runs over all
-                    // flights, so a stop or airline filter with no match still shows every flight
-                    // of the chosen refund type.
+                    // If neither a stop nor an airline filter is set, the refund filter runs over
+                    // all flights; a stop or airline filter with no match leaves the list empty.
                     if (filteringOptions.refundable > -1) {
-                        if (segmentList.size > 0) {
-                            val refundableList = filterRefundable(segmentList, filteringOptions)
-                            segmentList.clear()
-                            segmentList.addAll(refundableList)
-                        } else {
-                            segmentList.addAll(filterRefundable(tempList, filteringOptions))
+                        if (filteredList.size > 0) {
+                            val refundableList = filterRefundable(filteredList, filteringOptions)
+                            filteredList.clear()
+                            filteredList.addAll(refundableList)
+                        } else if (filteringOptions.numberOfStops == -1 && filteringOptions.airList.size <= 0) {
+                            filteredList.addAll(filterRefundable(tempList, filteringOptions))
                         }
                     }
 
                 }
 
             uiThread {
+                segmentList.clear()
+                segmentList.addAll(filteredList)
                 notifyDataSetChanged()
                 (activity as ParentListingActivity).resultNotFound(segmentList.size==0)
 

@@ -126,11 +126,10 @@ class InternationalRoundTripAdapter(
 
     fun performFilter(filteringOptions: FilteringModel) {
 
-        // Filtering runs off the UI thread and rewrites journeysBean[0].segments in place. The
-        // adapter is told of the change only in uiThread below.
+        // Filtering runs off the UI thread into a new list. journeysBean[0].segments, which the
+        // RecyclerView reads, takes it over only in uiThread below.
         doAsync {
-            //reset main list
-            journeysBean[0].segments.clear()
+            val filteredList = ArrayList<SegmentsItem>()
 
             // A non-empty departure-time list narrows tempList by time first. Stops and airline
             // are then checked against that subset.
@@ -146,19 +145,17 @@ class InternationalRoundTripAdapter(
                         // Stops are legs minus one. For example, 3 legs in the first bond means 2
                         // stops. A numberOfStops of -1 never matches a flight that has legs.
                         if (flight.bonds!![0].legs!!.size - 1 == filteringOptions.numberOfStops) {
-                            // This is a substring test on the list's string form, such as "[A,
-                            // B]", not an exact element match.
-                            if (filteringOptions.airList.toString().contains(flight.bonds!![0].legs!![0].airlineName)) {
-                                journeysBean[0].segments.add(flight)
+                            if (filteringOptions.airList.contains(flight.bonds!![0].legs!![0].airlineName)) {
+                                filteredList.add(flight)
                             }
                         }
 
                     } else {
                         if (flight.bonds!![0].legs!!.size - 1 == filteringOptions.numberOfStops) {
-                            journeysBean[0].segments.add(flight)
+                            filteredList.add(flight)
                         } else {
-                            if (filteringOptions.airList.toString().contains(flight.bonds!![0].legs!![0].airlineName)) {
-                                journeysBean[0].segments.add(flight)
+                            if (filteringOptions.airList.contains(flight.bonds!![0].legs!![0].airlineName)) {
+                                filteredList.add(flight)
                             }
                         }
                     }
@@ -170,27 +167,27 @@ class InternationalRoundTripAdapter(
                 // fallback below cannot bring back time-only results. If there are matches and a
                 // refundable filter is set, that filter is applied to the matches only.
                 if (filteringOptions.numberOfStops > -1 || filteringOptions.airList.size > 0) {
-                    if (journeysBean[0].segments.size == 0) {
+                    if (filteredList.size == 0) {
                         filteredTimeFlights.clear()
                     } else if (filteringOptions.refundable > -1) {
                         filteredTimeFlights.clear()
 
-                        // filterRefundable returns a new list, so it has to run before segments is
-                        // cleared. Clearing first would filter an empty list.
-                        val refundableFlights = filterRefundable(journeysBean[0].segments, filteringOptions)
-                        journeysBean[0].segments.clear()
-                        journeysBean[0].segments.addAll(refundableFlights)
+                        // filterRefundable returns a new list, so it has to run before filteredList
+                        // is cleared. Clearing first would filter an empty list.
+                        val refundableFlights = filterRefundable(filteredList, filteringOptions)
+                        filteredList.clear()
+                        filteredList.addAll(refundableFlights)
                     }
                 }
 
                 // This covers the time-only case. When neither stops nor airline is set, the loop
-                // above keeps almost nothing, so the time-filtered flights become the result.
-                if (filteredTimeFlights.size > 0 && journeysBean[0].segments.size == 0) {
-                    journeysBean[0].segments.addAll(filteredTimeFlights)
+                // above keeps nothing, so the time-filtered flights become the result.
+                if (filteredTimeFlights.size > 0 && filteredList.size == 0) {
+                    filteredList.addAll(filteredTimeFlights)
                     if (filteringOptions.refundable > -1) {
-                        val refundableFlights = filterRefundable(journeysBean[0].segments, filteringOptions)
-                        journeysBean[0].segments.clear()
-                        journeysBean[0].segments.addAll(refundableFlights)
+                        val refundableFlights = filterRefundable(filteredList, filteringOptions)
+                        filteredList.clear()
+                        filteredList.addAll(refundableFlights)
                     }
                 }
             } else {
@@ -199,19 +196,19 @@ class InternationalRoundTripAdapter(
                     if (filteringOptions.numberOfStops != -1 && filteringOptions.airList.size > 0) {
                         if (flight.bonds!![0].legs!!.size - 1 == filteringOptions.numberOfStops) {
 
-                            if (filteringOptions.airList.toString().contains(flight.bonds!![0].legs!![0].airlineName)) {
-                                journeysBean[0].segments.add(flight)
+                            if (filteringOptions.airList.contains(flight.bonds!![0].legs!![0].airlineName)) {
+                                filteredList.add(flight)
                             }
 
                         }
 
                     } else {
                         if (flight.bonds!![0].legs!!.size - 1 == filteringOptions.numberOfStops) {
-                            journeysBean[0].segments.add(flight)
+                            filteredList.add(flight)
                         } else {
 
-                            if (filteringOptions.airList.toString().contains(flight.bonds!![0].legs!![0].airlineName)) {
-                                journeysBean[0].segments.add(flight)
+                            if (filteringOptions.airList.contains(flight.bonds!![0].legs!![0].airlineName)) {
+                                filteredList.add(flight)
                             }
 
                         }
@@ -220,17 +217,16 @@ class InternationalRoundTripAdapter(
                 }
 
 
-                // If the stop/airline pass produced nothing, whether because no such filter was
-                // set or nothing matched, the refundable filter runs over the full tempList
-                // instead.
+                // If the stop/airline pass produced nothing because no such filter was set, the
+                // refundable filter runs over the full tempList instead.
                 if (filteringOptions.refundable > -1) {
 
-                    if (journeysBean[0].segments.size > 0) {
-                        val refundableFlights = filterRefundable(journeysBean[0].segments, filteringOptions)
-                        journeysBean[0].segments.clear()
-                        journeysBean[0].segments.addAll(refundableFlights)
-                    } else {
-                        journeysBean[0].segments.addAll(filterRefundable(tempList, filteringOptions))
+                    if (filteredList.size > 0) {
+                        val refundableFlights = filterRefundable(filteredList, filteringOptions)
+                        filteredList.clear()
+                        filteredList.addAll(refundableFlights)
+                    } else if (filteringOptions.numberOfStops == -1 && filteringOptions.airList.size <= 0) {
+                        filteredList.addAll(filterRefundable(tempList, filteringOptions))
                     }
 
                 }
@@ -241,6 +237,8 @@ class InternationalRoundTripAdapter(
             // The result-not-found flag is raised only when every filter together left no
             // segments.
             uiThread {
+                journeysBean[0].segments.clear()
+                journeysBean[0].segments.addAll(filteredList)
                 notifyDataSetChanged()
                 (activity as ParentListingActivity).resultNotFound(journeysBean[0].segments.size == 0)
             }

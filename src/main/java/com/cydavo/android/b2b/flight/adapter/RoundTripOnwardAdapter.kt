@@ -116,28 +116,18 @@ class RoundTripOnwardAdapter(val activity: BaseActivity,private val journeysBean
         return journeysBean[0].selectedSegment
     }
     /**
-     * Rebuilds the shown list on a background thread. Selection and the "no result" state are
-     * settled on the UI thread afterwards. The steps run in a fixed order: time slots, then stops
-     * and airline, then refundability.
+     * Filters tempList into a new list on a background thread. The shown list takes it over on the
+     * UI thread, where selection and the "no result" state are settled. The steps run in a fixed
+     * order: time slots, then stops and airline, then refundability.
      */
     fun performFilter(filteringOptions:FilteringModel){
 
         doAsync {
-
+            val filteredList = ArrayList<SegmentsItem>()
 
             // Stays null when no time slot is chosen, so the fallback below only applies when a
             // time filter ran.
             var timeList: List<SegmentsItem>? = null
-            if (journeysBean[0].segments.size > 0) {
-                // Clears every flag before emptying the list, so segments dropped by the filter
-                // never stay marked selected in tempList.
-                resetSelection()
-                if (journeysBean[0].selectedSegment != null) {
-                    journeysBean[0].selectedSegment!!.mIsSelected = false
-                }
-                journeysBean[0].segments.clear()
-                journeysBean[0].selectedSegment = null
-            }
             if (filteringOptions.onwardDepartureList.size > 0) {
                 timeList = getTimeFilteredFlights(filteringOptions)
                 timeList.forEach {
@@ -145,20 +135,19 @@ class RoundTripOnwardAdapter(val activity: BaseActivity,private val journeysBean
                     // set, a segment must match both. When only one is set, it must match that
                     // one.
                     if (filteringOptions.numberOfStops != -1 && filteringOptions.airList.size > 0) {
-                        // Stops are legs minus one, so 2 legs mean 1 stop. The airline test is a
-                        // substring check on the list's text: a list printed as "[A1, B2]" matches
-                        // an airline name "B2".
-                        if (it.bonds!![0].legs!!.size - 1 == filteringOptions.numberOfStops && filteringOptions.airList.toString()
+                        // Stops are legs minus one, so 2 legs mean 1 stop. The airline must be
+                        // one of the selected ones.
+                        if (it.bonds!![0].legs!!.size - 1 == filteringOptions.numberOfStops && filteringOptions.airList
                                 .contains(it.bonds!![0].legs!![0].airlineName)
                         ) {
-                            journeysBean[0].segments.add(it)
+                            filteredList.add(it)
                         }
                     } else if (it.bonds!![0].legs!!.size - 1 == filteringOptions.numberOfStops) {
-                        journeysBean[0].segments.add(it)
-                    } else if (filteringOptions.airList.toString()
+                        filteredList.add(it)
+                    } else if (filteringOptions.airList
                             .contains(it.bonds!![0].legs!![0].airlineName)
                     ) {
-                        journeysBean[0].segments.add(it)
+                        filteredList.add(it)
                     }
                 }
             } else {
@@ -167,17 +156,17 @@ class RoundTripOnwardAdapter(val activity: BaseActivity,private val journeysBean
                 // rather than the current list.
                 tempList.forEach {
                     if (filteringOptions.numberOfStops != -1 && filteringOptions.airList.size > 0) {
-                        if (it.bonds!![0].legs!!.size - 1 == filteringOptions.numberOfStops && filteringOptions.airList.toString()
+                        if (it.bonds!![0].legs!!.size - 1 == filteringOptions.numberOfStops && filteringOptions.airList
                                 .contains(it.bonds!![0].legs!![0].airlineName)
                         ) {
-                            journeysBean[0].segments.add(it)
+                            filteredList.add(it)
                         }
                     } else if (it.bonds!![0].legs!!.size - 1 == filteringOptions.numberOfStops) {
-                        journeysBean[0].segments.add(it)
-                    } else if (filteringOptions.airList.toString()
+                        filteredList.add(it)
+                    } else if (filteringOptions.airList
                             .contains(it.bonds!![0].legs!![0].airlineName)
                     ) {
-                        journeysBean[0].segments.add(it)
+                        filteredList.add(it)
                     }
 
 
@@ -185,33 +174,45 @@ class RoundTripOnwardAdapter(val activity: BaseActivity,private val journeysBean
 
             }
 
-            // If the time slots matched segments but stops or airline then removed all of them,
-            // the time-filtered list is shown as it is. For example, 5 flights in the slot and 0
-            // with the chosen stops gives those 5 flights.
-            if (journeysBean[0].segments.size == 0 && timeList != null && timeList.size > 0) {
-                journeysBean[0].segments.addAll(timeList)
+            // With no stop or airline filter set, the loop above keeps nothing and the
+            // time-filtered list is shown as it is; a stop or airline filter with no match leaves
+            // the list empty.
+            if (filteredList.size == 0 && timeList != null && timeList.size > 0 &&
+                filteringOptions.numberOfStops == -1 && filteringOptions.airList.size <= 0) {
+                filteredList.addAll(timeList)
             }
 
             // refundable follows filterRefundable below: -1 means no filter, 0 keeps refundable
-            // fares and 1 keeps non-refundable ones. When the earlier steps left nothing, it is
-            // applied to the whole snapshot instead.
+            // fares and 1 keeps non-refundable ones. When the earlier steps left nothing and no
+            // stop or airline filter is set, it is applied to the whole snapshot instead.
             if (filteringOptions.refundable > -1) {
-                if (journeysBean[0].segments.size > 0) {
+                if (filteredList.size > 0) {
                     val refundable =
                         filterRefundable(
-                            journeysBean[0].segments,
+                            filteredList,
                             filteringOptions
                         )
-                    journeysBean[0].segments.clear()
-                    journeysBean[0].segments.addAll(refundable)
+                    filteredList.clear()
+                    filteredList.addAll(refundable)
 
-                }else{
-                    journeysBean[0].segments.addAll(filterRefundable(tempList, filteringOptions))
+                }else if (filteringOptions.numberOfStops == -1 && filteringOptions.airList.size <= 0) {
+                    filteredList.addAll(filterRefundable(tempList, filteringOptions))
                 }
 
             }
 
             uiThread {
+                if (journeysBean[0].segments.size > 0) {
+                    // Clears every flag before emptying the list, so segments dropped by the filter
+                    // never stay marked selected in tempList.
+                    resetSelection()
+                    if (journeysBean[0].selectedSegment != null) {
+                        journeysBean[0].selectedSegment!!.mIsSelected = false
+                    }
+                    journeysBean[0].segments.clear()
+                    journeysBean[0].selectedSegment = null
+                }
+                journeysBean[0].segments.addAll(filteredList)
                 // The first remaining segment becomes the selection, and the fare is refreshed
                 // only when something is left.
                 if (journeysBean[0].segments.size > 0) {

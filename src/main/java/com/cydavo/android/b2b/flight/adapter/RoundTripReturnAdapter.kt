@@ -99,19 +99,14 @@ class RoundTripReturnAdapter(
 
 
     /**
-     * The segments list is cleared and rebuilt on a background thread. Only selection,
-     * notifyDataSetChanged and the activity callbacks run on the UI thread.
+     * Filters tempList into a new list on a background thread. The segments list is cleared and
+     * refilled from it on the UI thread, with selection, notifyDataSetChanged and the activity
+     * callbacks.
      */
     fun performFilter(filteringOptions: FilteringModel) {
         doAsync {
+            val filteredList = ArrayList<SegmentsItem>()
             var flights: List<SegmentsItem>? = null
-            // Deselects everything before the rebuild so no item keeps a stale highlight.
-            if (journeysBean[1].segments.size > 0) {
-                resetSelection()
-                journeysBean[1].selectedSegment?.mIsSelected = false
-                journeysBean[1].segments.clear()
-                journeysBean[1].selectedSegment = null
-            }
             // Stops and airline must both match only when both filters are set; otherwise either one is enough
             if (filteringOptions.returnDepartureList.size > 0) {
                 // Time slots narrow the source first. The stop and airline checks then run on that
@@ -122,18 +117,18 @@ class RoundTripReturnAdapter(
                         // Stops are counted as legs minus one. For example, two legs give 1 stop,
                         // and numberOfStops -1 means no stop filter was chosen.
                         if (item.bonds!![0].legs!!.size - 1 == filteringOptions.numberOfStops) {
-                            journeysBean[1].segments.add(item)
-                        } else if (filteringOptions.airList.toString()
+                            filteredList.add(item)
+                        } else if (filteringOptions.airList
                                 .contains(item.bonds!![0].legs!![0].airlineName)
                         ) {
-                            journeysBean[1].segments.add(item)
+                            filteredList.add(item)
                         }
                     } else {
                         if (item.bonds!![0].legs!!.size - 1 == filteringOptions.numberOfStops) {
-                            if (filteringOptions.airList.toString()
+                            if (filteringOptions.airList
                                     .contains(item.bonds!![0].legs!![0].airlineName)
                             ) {
-                                journeysBean[1].segments.add(item)
+                                filteredList.add(item)
                             }
                         }
                     }
@@ -144,44 +139,52 @@ class RoundTripReturnAdapter(
                 for (item in tempList) {
                     if (filteringOptions.numberOfStops == -1 || filteringOptions.airList.size <= 0) {
                         if (item.bonds!![0].legs!!.size - 1 == filteringOptions.numberOfStops) {
-                            journeysBean[1].segments.add(item)
-                        } else if (filteringOptions.airList.toString()
+                            filteredList.add(item)
+                        } else if (filteringOptions.airList
                                 .contains(item.bonds!![0].legs!![0].airlineName)
                         ) {
-                            journeysBean[1].segments.add(item)
+                            filteredList.add(item)
                         }
                     } else {
                         if (item.bonds!![0].legs!!.size - 1 == filteringOptions.numberOfStops) {
-                            if (filteringOptions.airList.toString()
+                            if (filteringOptions.airList
                                     .contains(item.bonds!![0].legs!![0].airlineName)
                             ) {
-                                journeysBean[1].segments.add(item)
+                                filteredList.add(item)
                             }
                         }
                     }
                 }
             }
-            // When stops and airline leave nothing, the time-filtered flights are shown instead.
-            // With no time slot set, flights stays null and the list stays empty.
-            if (journeysBean[1].segments.size == 0) {
+            // With no stop or airline filter set, the loops above keep nothing and the
+            // time-filtered flights are shown instead. With no time slot set, flights stays null.
+            if (filteredList.size == 0 && filteringOptions.numberOfStops == -1 && filteringOptions.airList.size <= 0) {
                 if (flights != null && flights.isNotEmpty()) {
-                    journeysBean[1].segments.addAll(flights)
+                    filteredList.addAll(flights)
                 }
             }
-            // The refundable filter works on the current result. If that is empty, it falls back
-            // to the full snapshot, so earlier filters are dropped in that case.
+            // The refundable filter works on the current result. If that is empty because no stop
+            // or airline filter is set, it falls back to the full snapshot.
             if (filteringOptions.refundable > -1) {
-                if (journeysBean[1].segments.size > 0) {
-                    val list = filterRefundable(journeysBean[1].segments, filteringOptions)
-                    journeysBean[1].segments.clear()
-                    journeysBean[1].segments.addAll(list)
-                } else {
-                    journeysBean[1].segments.addAll(filterRefundable(tempList, filteringOptions))
+                if (filteredList.size > 0) {
+                    val list = filterRefundable(filteredList, filteringOptions)
+                    filteredList.clear()
+                    filteredList.addAll(list)
+                } else if (filteringOptions.numberOfStops == -1 && filteringOptions.airList.size <= 0) {
+                    filteredList.addAll(filterRefundable(tempList, filteringOptions))
                 }
             }
             // The first result is auto-selected and the fare is refreshed only when something
             // matched. resultNotFound gets true on an empty list.
             uiThread {
+                // Deselects everything before the rebuild so no item keeps a stale highlight.
+                if (journeysBean[1].segments.size > 0) {
+                    resetSelection()
+                    journeysBean[1].selectedSegment?.mIsSelected = false
+                    journeysBean[1].segments.clear()
+                    journeysBean[1].selectedSegment = null
+                }
+                journeysBean[1].segments.addAll(filteredList)
                 if (journeysBean[1].segments.size > 0) {
                     journeysBean[1].segments[0].mIsSelected = true
                     journeysBean[1].selectedSegment = journeysBean[1].segments[0]

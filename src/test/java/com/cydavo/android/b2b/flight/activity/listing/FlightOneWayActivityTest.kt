@@ -109,14 +109,14 @@ class FlightOneWayActivityTest {
         assertEquals(times.sortedDescending(), times)
     }
 
-    private fun filter(listing: FlightOneWayActivity, choose: (FlightFilterActivity) -> Unit) {
+    private fun filter(listing: FlightOneWayActivity, idle: Boolean = true, choose: (FlightFilterActivity) -> Unit) {
         listing.findViewById<View>(R.id.imgFilter).performClick()
         val request = nextIntent(listing)
         val screen = launch<FlightFilterActivity>(request)
         choose(screen)
         val result = shadowOf(screen)
         shadowOf(listing).receiveResult(request, result.resultCode, result.resultIntent)
-        idleFor(500)
+        if (idle) idleFor(500)
     }
 
     @Test
@@ -143,6 +143,21 @@ class FlightOneWayActivityTest {
         }
         idleUntil { listing.mAdapterOneWay.itemCount in 1 until all }
         assertTrue(shown(listing).all { leg(it).airlineName == "AI" && it.fare.paxFares!![0].refundable })
+    }
+
+    @Test
+    fun aFilterSwapsTheListInOnTheUiThreadAndAStopFilterWithNoMatchStaysWithARefundType() {
+        val listing = loaded()
+        val all = listing.mAdapterOneWay.itemCount
+        filter(listing, idle = false) {
+            it.findViewById<View>(R.id.rbtn_more_stop).performClick() // no DEL-BOM flight has 2 stops
+            it.findViewById<View>(R.id.rbtn_refundable).performClick()
+            it.findViewById<View>(R.id.btnApplyFilter).performClick()
+        }
+        Thread.sleep(500) // the filter's background work, while the UI thread waits
+        assertEquals(all, listing.mAdapterOneWay.segmentList.size)
+        idleUntil { listing.mAdapterOneWay.itemCount == 0 }
+        assertEquals(View.VISIBLE, listing.findViewById<View>(R.id.result_not_found).visibility)
     }
 
     @Test

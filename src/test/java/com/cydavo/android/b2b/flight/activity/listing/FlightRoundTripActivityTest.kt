@@ -94,6 +94,41 @@ class FlightRoundTripActivityTest {
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString().contains("overlapped"))
     }
 
+    private fun filter(listing: ParentListingActivity, choose: (FlightFilterActivity) -> Unit) {
+        listing.findViewById<View>(R.id.imgFilter).performClick()
+        val request = nextIntent(listing)
+        val filter = launch<FlightFilterActivity>(request)
+        choose(filter)
+        filter.findViewById<View>(R.id.btnApplyFilter).performClick()
+        shadowOf(listing).receiveResult(request, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
+        Thread.sleep(500) // the filters' background work, while the UI thread waits
+    }
+
+    @Test
+    fun filtersSwapTheListsInOnTheUiThreadAndKeepAStopFilterWithNoMatch() {
+        val domestic = searchFlights<FlightRoundTripActivity>("DEL", "BOM", roundTrip = true)
+        idleUntil { domestic.findViewById<View>(R.id.layout_submit).visibility == View.VISIBLE }
+        val (onward, back) = domestic.mOnwardAdapter.itemCount to domestic.mReturnAdapter.itemCount
+        filter(domestic) {
+            it.findViewById<View>(R.id.layout_before).performClick() // onward before 11:00
+            it.findViewById<View>(R.id.rbtn_more_stop).performClick() // no DEL-BOM or BOM-DEL flight has 2 stops
+            it.findViewById<View>(R.id.rbtn_refundable).performClick()
+        }
+        assertEquals(onward to back, domestic.mFlightResponse!!.journeys!!.let { it[0].segments.size to it[1].segments.size })
+        idleUntil { domestic.mOnwardAdapter.itemCount == 0 && domestic.mReturnAdapter.itemCount == 0 }
+
+        val international = searchFlights<RoundTripInternational>("DEL", "DXB", roundTrip = true)
+        idleUntil { international.mInternationalRoundTripAdapter.itemCount > 0 }
+        val all = international.mInternationalRoundTripAdapter.itemCount
+        filter(international) {
+            it.findViewById<View>(R.id.rbtn_more_stop).performClick()
+            it.findViewById<View>(R.id.rbtn_refundable).performClick()
+        }
+        assertEquals(all, international.mFlightResponse!!.journeys!![0].segments.size)
+        idleUntil { international.mInternationalRoundTripAdapter.itemCount == 0 }
+        assertEquals(View.VISIBLE, international.findViewById<View>(R.id.result_not_found).visibility)
+    }
+
     @Test
     fun internationalRoundTripPickOpensReview() {
         val listing = searchFlights<RoundTripInternational>("DEL", "DXB", roundTrip = true)
