@@ -167,11 +167,13 @@ class FlightRoundTripActivity : ParentListingActivity() {
     }
 
     private fun sort(v: View) {
+        // Before the response arrives (still loading, or started offline) the tap is ignored.
+        val segments = mFlightResponse?.journeys?.getOrNull(0)?.segments ?: return
         FilterSortingHandling(
             SortingBean(
                 mActivity as Activity,
                 mOnwardAdapter as RecyclerView.Adapter<RoundTripOnwardAdapter.ViewHolder>,
-                mFlightResponse?.journeys!![0].segments, null, v, isAscending, false,
+                segments, null, v, isAscending, false,
                 getIconsIds(false)
             )
         )
@@ -180,11 +182,12 @@ class FlightRoundTripActivity : ParentListingActivity() {
     }
 
     private fun sortReturn(v: View) {
+        val segments = mFlightResponse?.journeys?.getOrNull(1)?.segments ?: return
         FilterSortingHandling(
             SortingBean(
                 mActivity as Activity,
                 mReturnAdapter as RecyclerView.Adapter<RoundTripReturnAdapter.ViewHolder>,
-                mFlightResponse?.journeys!![1].segments, null, v, isAscending,
+                segments, null, v, isAscending,
                 false, getIconsIds(true)
             )
         )

@@ -79,8 +79,9 @@ class RoundTripInternational : ParentListingActivity() {
     }
 
     private fun sort(v: View) {
-        // Requires a loaded response with at least one journey. Otherwise the !! throws.
-        val segments = mFlightResponse?.journeys!![0].segments
+        // Before a response with a journey arrives (still loading, or started offline) there is
+        // nothing to sort, and the tap is ignored.
+        val segments = mFlightResponse?.journeys?.getOrNull(0)?.segments ?: return
         val bean = SortingBean(mActivity, mInternationalRoundTripAdapter, segments, null, v, isAscending, false, iconsIds)
         FilterSortingHandling(bean).sortList()
         // One direction flag serves all three columns and flips after every sort. The next tap, on
@@ -108,9 +109,9 @@ class RoundTripInternational : ParentListingActivity() {
         if (mFlightResponse != null) {
             val mJourneysList = mFlightResponse?.journeys
             if (mJourneysList != null && mJourneysList.size > 0) {
+                //Removing single bond
+                removeSingleBonds(mJourneysList)
                 if (mJourneysList[0].segments.size > 0) {
-                    //Removing single bond
-                    removeSingleBonds(mJourneysList)
                     // Sorted in place before the adapter is built, so the first display is already
                     // in PriceComparator order.
                     Collections.sort(mJourneysList[0].segments, PriceComparator.getInstance(0))
@@ -120,7 +121,8 @@ class RoundTripInternational : ParentListingActivity() {
                 }
             }
         }
-        // Reached when the response is null, has no journeys, or has an empty first segment list.
+        // Reached when the response is null, has no journeys, or has no segment left once the
+        // single-bond ones are removed.
         showNoResultFound()
     }
 

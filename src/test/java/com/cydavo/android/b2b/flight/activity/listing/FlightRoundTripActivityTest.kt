@@ -1,10 +1,13 @@
 package com.cydavo.android.b2b.flight.activity.listing
 
+import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cydavo.android.b2b.AppTestRunner
 import com.cydavo.android.b2b.R
+import com.cydavo.android.b2b.app
 import com.cydavo.android.b2b.common.utils.EMTUtils
 import com.cydavo.android.b2b.flight.activity.FlightReviewActivity
 import com.cydavo.android.b2b.flight.beans.RepriceRequest
@@ -127,6 +130,19 @@ class FlightRoundTripActivityTest {
         assertEquals(all, international.mFlightResponse!!.journeys!![0].segments.size)
         idleUntil { international.mInternationalRoundTripAdapter.itemCount == 0 }
         assertEquals(View.VISIBLE, international.findViewById<View>(R.id.result_not_found).visibility)
+    }
+
+    @Test
+    fun sortTapsBeforeAnyResultAreIgnored() {
+        val listing = searchFlights<RoundTripInternational>("DEL", "DXB", roundTrip = true)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        // started offline, so no search runs
+        val offline = listOf(launch(RoundTripInternational::class.java, Intent(listing.intent)),
+            launch(FlightRoundTripActivity::class.java, Intent(listing.intent)))
+        for (screen in offline) for (id in listOf(R.id.layout_price, R.id.layout_departure, R.id.layout_duration))
+            screen.findViewById<View>(id).performClick()
+        offline[1].findViewById<View>(R.id.layoutReturn_SortByPrice).performClick()
+        assertTrue(offline.all { it.mFlightResponse == null })
     }
 
     @Test
