@@ -28,7 +28,12 @@ class FlightOneWayActivity : ParentListingActivity() {
     //****************************************************************
 
     private val TAG = FlightOneWayActivity::class.java.name
-    private var isAscending = true
+    /**
+     * The direction the next tap on sortedBy sorts in. The first render is ordered by price,
+     * ascending, so a first tap on price sorts descending.
+     */
+    private var isAscending = false
+    private var sortedBy = R.id.layout_price
     /**
      * Replaced by initRecyclerData; a sort tap before results arrive works on this empty list.
      */
@@ -96,11 +101,12 @@ class FlightOneWayActivity : ParentListingActivity() {
     //****************************************************************
 
     private fun sort(view: View){
+        // A tap on another header sorts it ascending; each further tap on it reverses the order.
+        if (view.id != sortedBy) isAscending = true
+        sortedBy = view.id
         val sorting = FilterSortingHandling(SortingBean(mActivity, mAdapterOneWay, null, segmentMultiList,
                 view, isAscending, true, iconsIds))
         sorting.sortList()
-        // One flag is shared by all three sort headers and flips after every tap, so switching to
-        // another header keeps alternating direction instead of starting ascending.
         isAscending = !isAscending
     }
 

@@ -31,7 +31,9 @@ import java.util.Collections
  */
 class RoundTripInternational : ParentListingActivity() {
     private val TAG = RoundTripInternational::class.java.name
-    private var isAscending = true
+    // The direction the next tap on sortedBy sorts in; the first render is by price, ascending.
+    private var isAscending = false
+    private var sortedBy = R.id.layout_price
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         title = "Round Trip"
@@ -82,10 +84,11 @@ class RoundTripInternational : ParentListingActivity() {
         // Before a response with a journey arrives (still loading, or started offline) there is
         // nothing to sort, and the tap is ignored.
         val segments = mFlightResponse?.journeys?.getOrNull(0)?.segments ?: return
+        // A tap on another column sorts it ascending; each further tap on it reverses the order.
+        if (v.id != sortedBy) isAscending = true
+        sortedBy = v.id
         val bean = SortingBean(mActivity, mInternationalRoundTripAdapter, segments, null, v, isAscending, false, iconsIds)
         FilterSortingHandling(bean).sortList()
-        // One direction flag serves all three columns and flips after every sort. The next tap, on
-        // any column, sorts the opposite way.
         isAscending = !isAscending
     }
 

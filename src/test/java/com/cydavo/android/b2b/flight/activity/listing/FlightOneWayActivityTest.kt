@@ -95,18 +95,20 @@ class FlightOneWayActivityTest {
     @Test
     fun sortHeadersOrderTheListBothWays() {
         val listing = loaded()
+        // the list opens ordered by price, ascending: a first tap on price reverses it
+        listing.findViewById<View>(R.id.layout_price).performClick()
+        val prices = shown(listing).map { it.fare.totalFareWithOutMarkUp }
+        assertEquals(prices.sortedDescending(), prices)
+        // another header starts ascending, a second tap on it reverses it
         listing.findViewById<View>(R.id.layout_departure).performClick()
         var times = shown(listing).map { leg(it).departureTime }
         assertEquals(times.sorted(), times)
-        listing.findViewById<View>(R.id.layout_duration).performClick()
-        val durations = shown(listing).map { it.bonds!![0].journeyTime!! }
-        assertEquals(durations.sortedDescending(), durations)
-        listing.findViewById<View>(R.id.layout_price).performClick()
-        val prices = shown(listing).map { it.fare.totalFareWithOutMarkUp }
-        assertEquals(prices.sorted(), prices)
         listing.findViewById<View>(R.id.layout_departure).performClick()
         times = shown(listing).map { leg(it).departureTime }
         assertEquals(times.sortedDescending(), times)
+        listing.findViewById<View>(R.id.layout_duration).performClick()
+        val durations = shown(listing).map { it.bonds!![0].journeyTime!! }
+        assertEquals(durations.sorted(), durations)
     }
 
     private fun filter(listing: FlightOneWayActivity, idle: Boolean = true, choose: (FlightFilterActivity) -> Unit) {

@@ -154,8 +154,7 @@ class FlightRoundTripActivityTest {
         screenshot(listing, "international_listing")
         val segments = listing.mFlightResponse!!.journeys!![0].segments
         assertTrue(segments.all { s -> s.bonds!!.map { it.legs!![0].origin to it.legs!!.last().destination } == listOf("DEL" to "DXB", "DXB" to "DEL") })
-        listing.findViewById<View>(R.id.layout_price).performClick()
-        listing.findViewById<View>(R.id.layout_price).performClick()
+        listing.findViewById<View>(R.id.layout_price).performClick() // reverses the price-ordered first render
         val prices = segments.map { it.fare.totalFareWithOutMarkUp }
         assertEquals(prices.sortedDescending(), prices)
         tapRow(rv, 0)
