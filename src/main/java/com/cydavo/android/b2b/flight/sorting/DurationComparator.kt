@@ -20,12 +20,14 @@ class DurationComparator : Comparator<SegmentsItem> {
 
     override fun compare(lhs: SegmentsItem, rhs: SegmentsItem): Int {
         var comparator = 0
-        // If either journeyTime is null, the pair compares equal (0) in both orders. Null or empty
-        // bonds throw.
+        // A null journeyTime sorts after every known one in both orders, and two nulls compare
+        // equal. Null or empty bonds throw.
         if (lhs.bonds!![0].journeyTime != null && rhs.bonds!![0].journeyTime != null) {
             comparator = if (sorting_order == 0) lhs.bonds[0].journeyTime!!.compareTo(
                 rhs.bonds[0].journeyTime!!
             ) else rhs.bonds[0].journeyTime!!.compareTo(lhs.bonds[0].journeyTime!!)
+        } else {
+            comparator = compareValues(lhs.bonds[0].journeyTime == null, rhs.bonds!![0].journeyTime == null)
         }
         return comparator
     }

@@ -20,12 +20,14 @@ class DurationComparator : Comparator<List<SegmentsItem>> {
 
     override fun compare(lhs: List<SegmentsItem>, rhs: List<SegmentsItem>): Int {
         var comparator = 0
-        // Only each group's first item counts. A null journeyTime on either side makes the pair
-        // equal (0). Empty groups throw.
+        // Only each group's first item counts. A null journeyTime sorts after every known one in
+        // both orders, and two nulls compare equal. Empty groups throw.
         if (lhs[0].bonds!![0].journeyTime != null && rhs[0].bonds!![0].journeyTime != null) {
             comparator = if (sorting_order == 0) lhs[0].bonds!![0].journeyTime!!.compareTo(
                 rhs[0].bonds!![0].journeyTime!!
             ) else rhs[0].bonds!![0].journeyTime!!.compareTo(lhs[0].bonds!![0].journeyTime!!)
+        } else {
+            comparator = compareValues(lhs[0].bonds!![0].journeyTime == null, rhs[0].bonds!![0].journeyTime == null)
         }
         return comparator
     }

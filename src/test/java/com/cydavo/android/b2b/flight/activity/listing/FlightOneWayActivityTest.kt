@@ -13,6 +13,8 @@ import com.cydavo.android.b2b.flight.beans.RepriceRequest
 import com.cydavo.android.b2b.flight.beans.SegmentsItem
 import com.cydavo.android.b2b.flight.filter.FlightFilterActivity
 import com.cydavo.android.b2b.flight.fragment.searchFlights
+import com.cydavo.android.b2b.flight.sorting.DurationComparator
+import com.cydavo.android.b2b.flight.sorting.multifare.DurationComparator as MultiFareDurationComparator
 import com.cydavo.android.b2b.idleFor
 import com.cydavo.android.b2b.idleUntil
 import com.cydavo.android.b2b.launch
@@ -109,6 +111,19 @@ class FlightOneWayActivityTest {
         listing.findViewById<View>(R.id.layout_duration).performClick()
         val durations = shown(listing).map { it.bonds!![0].journeyTime!! }
         assertEquals(durations.sorted(), durations)
+    }
+
+    @Test
+    fun durationSortPutsFlightsWithoutAJourneyTimeLast() {
+        val flights = listOf("03:00", null, "01:00", "02:00").map { t ->
+            EMTUtils.fromJson("""{"Bonds":[{"JourneyTime":${EMTUtils.toJson(t)}}]}""", SegmentsItem::class.java)
+        }
+        fun times(l: List<SegmentsItem>) = l.map { it.bonds!![0].journeyTime }
+        assertEquals(listOf("01:00", "02:00", "03:00", null), times(flights.sortedWith(DurationComparator.getInstance(0))))
+        assertEquals(listOf("03:00", "02:00", "01:00", null), times(flights.sortedWith(DurationComparator.getInstance(1))))
+        val groups = flights.map { listOf(it) }
+        assertEquals(listOf("01:00", "02:00", "03:00", null),
+            times(groups.sortedWith(MultiFareDurationComparator.getInstance(0)).map { it[0] }))
     }
 
     private fun filter(listing: FlightOneWayActivity, idle: Boolean = true, choose: (FlightFilterActivity) -> Unit) {
