@@ -190,9 +190,11 @@ abstract class ParentListingActivity : BaseActivity() {
                     }
                 }
             }, {
-                // On error the panel stays open and no toast is shown.
+                // On error the panel stays open, so the mail can be sent again, and a toast says
+                // why it failed.
                 hideProgress()
                 it.printStackTrace()
+                EMTUtils.checkInternetWorking(it, this)
             })
     }
 
