@@ -13,6 +13,8 @@ import com.cydavo.android.b2b.flight.beans.RepriceRequest
 import com.cydavo.android.b2b.flight.beans.SegmentsItem
 import com.cydavo.android.b2b.flight.filter.FlightFilterActivity
 import com.cydavo.android.b2b.flight.fragment.searchFlights
+import com.cydavo.android.b2b.flight.sorting.DurationComparator
+import com.cydavo.android.b2b.flight.sorting.multifare.DurationComparator as MultiFareDurationComparator
 import com.cydavo.android.b2b.idleFor
 import com.cydavo.android.b2b.idleUntil
 import com.cydavo.android.b2b.launch
@@ -95,28 +97,43 @@ class FlightOneWayActivityTest {
     @Test
     fun sortHeadersOrderTheListBothWays() {
         val listing = loaded()
+        // the list opens ordered by price, ascending: a first tap on price reverses it
+        listing.findViewById<View>(R.id.layout_price).performClick()
+        val prices = shown(listing).map { it.fare.totalFareWithOutMarkUp }
+        assertEquals(prices.sortedDescending(), prices)
+        // another header starts ascending, a second tap on it reverses it
         listing.findViewById<View>(R.id.layout_departure).performClick()
         var times = shown(listing).map { leg(it).departureTime }
         assertEquals(times.sorted(), times)
-        listing.findViewById<View>(R.id.layout_duration).performClick()
-        val durations = shown(listing).map { it.bonds!![0].journeyTime!! }
-        assertEquals(durations.sortedDescending(), durations)
-        listing.findViewById<View>(R.id.layout_price).performClick()
-        val prices = shown(listing).map { it.fare.totalFareWithOutMarkUp }
-        assertEquals(prices.sorted(), prices)
         listing.findViewById<View>(R.id.layout_departure).performClick()
         times = shown(listing).map { leg(it).departureTime }
         assertEquals(times.sortedDescending(), times)
+        listing.findViewById<View>(R.id.layout_duration).performClick()
+        val durations = shown(listing).map { it.bonds!![0].journeyTime!! }
+        assertEquals(durations.sorted(), durations)
     }
 
-    private fun filter(listing: FlightOneWayActivity, choose: (FlightFilterActivity) -> Unit) {
+    @Test
+    fun durationSortPutsFlightsWithoutAJourneyTimeLast() {
+        val flights = listOf("03:00", null, "01:00", "02:00").map { t ->
+            EMTUtils.fromJson("""{"Bonds":[{"JourneyTime":${EMTUtils.toJson(t)}}]}""", SegmentsItem::class.java)
+        }
+        fun times(l: List<SegmentsItem>) = l.map { it.bonds!![0].journeyTime }
+        assertEquals(listOf("01:00", "02:00", "03:00", null), times(flights.sortedWith(DurationComparator.getInstance(0))))
+        assertEquals(listOf("03:00", "02:00", "01:00", null), times(flights.sortedWith(DurationComparator.getInstance(1))))
+        val groups = flights.map { listOf(it) }
+        assertEquals(listOf("01:00", "02:00", "03:00", null),
+            times(groups.sortedWith(MultiFareDurationComparator.getInstance(0)).map { it[0] }))
+    }
+
+    private fun filter(listing: FlightOneWayActivity, idle: Boolean = true, choose: (FlightFilterActivity) -> Unit) {
         listing.findViewById<View>(R.id.imgFilter).performClick()
         val request = nextIntent(listing)
         val screen = launch<FlightFilterActivity>(request)
         choose(screen)
         val result = shadowOf(screen)
         shadowOf(listing).receiveResult(request, result.resultCode, result.resultIntent)
-        idleFor(500)
+        if (idle) idleFor(500)
     }
 
     @Test
@@ -143,6 +160,21 @@ class FlightOneWayActivityTest {
         }
         idleUntil { listing.mAdapterOneWay.itemCount in 1 until all }
         assertTrue(shown(listing).all { leg(it).airlineName == "AI" && it.fare.paxFares!![0].refundable })
+    }
+
+    @Test
+    fun aFilterSwapsTheListInOnTheUiThreadAndAStopFilterWithNoMatchStaysWithARefundType() {
+        val listing = loaded()
+        val all = listing.mAdapterOneWay.itemCount
+        filter(listing, idle = false) {
+            it.findViewById<View>(R.id.rbtn_more_stop).performClick() // no DEL-BOM flight has 2 stops
+            it.findViewById<View>(R.id.rbtn_refundable).performClick()
+            it.findViewById<View>(R.id.btnApplyFilter).performClick()
+        }
+        Thread.sleep(500) // the filter's background work, while the UI thread waits
+        assertEquals(all, listing.mAdapterOneWay.segmentList.size)
+        idleUntil { listing.mAdapterOneWay.itemCount == 0 }
+        assertEquals(View.VISIBLE, listing.findViewById<View>(R.id.result_not_found).visibility)
     }
 
     @Test

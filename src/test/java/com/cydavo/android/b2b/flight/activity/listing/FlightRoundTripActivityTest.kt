@@ -1,10 +1,13 @@
 package com.cydavo.android.b2b.flight.activity.listing
 
+import android.content.Intent
+import android.net.ConnectivityManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cydavo.android.b2b.AppTestRunner
 import com.cydavo.android.b2b.R
+import com.cydavo.android.b2b.app
 import com.cydavo.android.b2b.common.utils.EMTUtils
 import com.cydavo.android.b2b.flight.activity.FlightReviewActivity
 import com.cydavo.android.b2b.flight.beans.RepriceRequest
@@ -94,6 +97,54 @@ class FlightRoundTripActivityTest {
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message.toString().contains("overlapped"))
     }
 
+    private fun filter(listing: ParentListingActivity, choose: (FlightFilterActivity) -> Unit) {
+        listing.findViewById<View>(R.id.imgFilter).performClick()
+        val request = nextIntent(listing)
+        val filter = launch<FlightFilterActivity>(request)
+        choose(filter)
+        filter.findViewById<View>(R.id.btnApplyFilter).performClick()
+        shadowOf(listing).receiveResult(request, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
+        Thread.sleep(500) // the filters' background work, while the UI thread waits
+    }
+
+    @Test
+    fun filtersSwapTheListsInOnTheUiThreadAndKeepAStopFilterWithNoMatch() {
+        val domestic = searchFlights<FlightRoundTripActivity>("DEL", "BOM", roundTrip = true)
+        idleUntil { domestic.findViewById<View>(R.id.layout_submit).visibility == View.VISIBLE }
+        val (onward, back) = domestic.mOnwardAdapter.itemCount to domestic.mReturnAdapter.itemCount
+        filter(domestic) {
+            it.findViewById<View>(R.id.layout_before).performClick() // onward before 11:00
+            it.findViewById<View>(R.id.rbtn_more_stop).performClick() // no DEL-BOM or BOM-DEL flight has 2 stops
+            it.findViewById<View>(R.id.rbtn_refundable).performClick()
+        }
+        assertEquals(onward to back, domestic.mFlightResponse!!.journeys!!.let { it[0].segments.size to it[1].segments.size })
+        idleUntil { domestic.mOnwardAdapter.itemCount == 0 && domestic.mReturnAdapter.itemCount == 0 }
+
+        val international = searchFlights<RoundTripInternational>("DEL", "DXB", roundTrip = true)
+        idleUntil { international.mInternationalRoundTripAdapter.itemCount > 0 }
+        val all = international.mInternationalRoundTripAdapter.itemCount
+        filter(international) {
+            it.findViewById<View>(R.id.rbtn_more_stop).performClick()
+            it.findViewById<View>(R.id.rbtn_refundable).performClick()
+        }
+        assertEquals(all, international.mFlightResponse!!.journeys!![0].segments.size)
+        idleUntil { international.mInternationalRoundTripAdapter.itemCount == 0 }
+        assertEquals(View.VISIBLE, international.findViewById<View>(R.id.result_not_found).visibility)
+    }
+
+    @Test
+    fun sortTapsBeforeAnyResultAreIgnored() {
+        val listing = searchFlights<RoundTripInternational>("DEL", "DXB", roundTrip = true)
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+        // started offline, so no search runs
+        val offline = listOf(launch(RoundTripInternational::class.java, Intent(listing.intent)),
+            launch(FlightRoundTripActivity::class.java, Intent(listing.intent)))
+        for (screen in offline) for (id in listOf(R.id.layout_price, R.id.layout_departure, R.id.layout_duration))
+            screen.findViewById<View>(id).performClick()
+        offline[1].findViewById<View>(R.id.layoutReturn_SortByPrice).performClick()
+        assertTrue(offline.all { it.mFlightResponse == null })
+    }
+
     @Test
     fun internationalRoundTripPickOpensReview() {
         val listing = searchFlights<RoundTripInternational>("DEL", "DXB", roundTrip = true)
@@ -103,8 +154,7 @@ class FlightRoundTripActivityTest {
         screenshot(listing, "international_listing")
         val segments = listing.mFlightResponse!!.journeys!![0].segments
         assertTrue(segments.all { s -> s.bonds!!.map { it.legs!![0].origin to it.legs!!.last().destination } == listOf("DEL" to "DXB", "DXB" to "DEL") })
-        listing.findViewById<View>(R.id.layout_price).performClick()
-        listing.findViewById<View>(R.id.layout_price).performClick()
+        listing.findViewById<View>(R.id.layout_price).performClick() // reverses the price-ordered first render
         val prices = segments.map { it.fare.totalFareWithOutMarkUp }
         assertEquals(prices.sortedDescending(), prices)
         tapRow(rv, 0)
