@@ -49,9 +49,9 @@ class FlightFilterAdapter(private val context: FlightFilterActivity, private var
         }
 
         fun bind(airListModel: AirListModel) {
-            // A code counts as chosen if it appears anywhere in the string form of airList, a
-            // substring match. This step only ever sets true and never clears a flag.
-            if (context.filterOptions.airList.toString().contains(filterModelList!![adapterPosition].air_code!!)) {
+            // A code counts as chosen if it is one of airList's codes. This step only ever sets
+            // true and never clears a flag.
+            if (context.filterOptions.airList.contains(filterModelList!![adapterPosition].air_code!!)) {
                 filterModelList!![adapterPosition].isSelected = true
             }
             // Detaching the listener first keeps the restored check state of a recycled row from

@@ -150,8 +150,10 @@ class FareRule : BaseFareFragment() {
     var airlineRsChangeBefore = ""
     var amAmount = ""
 
-      // An empty policy has no tokens, so every fee amount is cleared rather than left from an
-      // earlier journey. A token with too few words or parts is skipped, so its amount stays empty.
+    // An empty policy clears every fee amount (see the else below) rather than leaving an earlier
+    // journey's; the terms below still load every time.
+    if (refundPolicy.isNotEmpty()) {
+      // A token with too few words or parts is skipped, so its amount stays empty.
       try {
         // The policy is read as "|"-separated tokens. When several tokens match the same rule, the
         // last one wins.
@@ -218,6 +220,11 @@ class FareRule : BaseFareFragment() {
         e.printStackTrace()
       }
 
+    } else {
+      for (id in intArrayOf(R.id.tv_airline_fee_amount, R.id.tv_easemytrip_fee_amount,
+          R.id.tv_cancellation_airline_fee_amount, R.id.tv_cancellation_easemytrip_fee_amount))
+        requireView().findViewById<OpenSansLightTextView>(id).text = ""
+    }
     val tnc =
       EMTUtils.readAssetFile(activity as BaseActivity, "terms.html")
 
