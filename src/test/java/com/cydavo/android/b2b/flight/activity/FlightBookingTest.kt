@@ -5,7 +5,6 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
-import android.widget.ArrayAdapter
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
@@ -88,10 +87,6 @@ class FlightBookingTest {
         Kreference.set(app, "radio_selection", 0)
         Kreference.set(app, "depart_date", Calendar.getInstance().apply { add(Calendar.DATE, days.toInt()) }.timeInMillis)
         val search = launch(SearchActivity::class.java)
-        // The search form's initAirlines builds this adapter but (on this branch) does not set it.
-        val airlines = search.findViewById<Spinner>(R.id.airline_spinner)
-        if (airlines.adapter == null) airlines.adapter = ArrayAdapter(search,
-            android.R.layout.simple_spinner_dropdown_item, app.b2BConfiguration!!.airlinesName!!.split(","))
         if (infant) search.findViewById<TextView>(R.id.infant_one).performClick()
         search.findViewById<Button>(R.id.button_flight_Search).performClick()
         val listing = launch<FlightOneWayActivity>(nextIntent(search))
