@@ -180,8 +180,8 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     /**
-     * On the "Thank You" screen, back is blocked with a dialog. Otherwise a drawer at START is
-     * closed first, before normal back handling.
+     * On the "Thank You" screen, back is blocked with a dialog. Otherwise the open account drawer
+     * (at END) is closed first, before normal back handling.
      */
     override fun onBackPressed() {
         //handle back action
@@ -189,8 +189,8 @@ abstract class BaseActivity : AppCompatActivity() {
             showWarningAlert()
         } else {
             val myDrawer = findViewById<DrawerLayout>(R.id.drawer_layout)
-            if (myDrawer.isDrawerOpen(GravityCompat.START)) {
-                myDrawer.closeDrawer(GravityCompat.START)
+            if (myDrawer.isDrawerOpen(GravityCompat.END)) {
+                myDrawer.closeDrawer(GravityCompat.END)
             } else {
                 super.onBackPressed()
             }

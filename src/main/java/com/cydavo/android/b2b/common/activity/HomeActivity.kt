@@ -225,9 +225,12 @@ class HomeActivity : AppCompatActivity(), FragmentDrawerListener,
 
     private var doubleBackToExitPressedOnce = false
     override fun onBackPressed() {
-        // Only the start drawer is checked. Otherwise back falls through to the double-press exit.
+        // An open drawer, at START or END, is closed first. Otherwise back falls through to the
+        // double-press exit.
         if (findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.START)) {
             findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.START)
+        } else if (findViewById<DrawerLayout>(R.id.drawer_layout).isDrawerOpen(GravityCompat.END)) {
+            findViewById<DrawerLayout>(R.id.drawer_layout).closeDrawer(GravityCompat.END)
         } else {
             if (doubleBackToExitPressedOnce) {
                 super.onBackPressed()

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -125,6 +126,28 @@ class HomeActivityTest {
             assertEquals("Coming soon.", ShadowToast.getTextOfLatestToast())
         }
         assertEquals(null, shadowOf(home).nextStartedActivity)
+    }
+
+    /** The admin icon opens the account drawer at END; back closes it, on Home and on a BaseActivity screen. */
+    @Test
+    fun backClosesTheOpenAccountDrawer() {
+        fun backCloses(screen: android.app.Activity) {
+            val drawer = screen.findViewById<DrawerLayout>(R.id.drawer_layout)
+            screen.findViewById<ImageView>(R.id.img_admin).performClick()
+            idleFor(500)
+            screenshot(screen, "account_drawer") // drawing runs the drawer's slide
+            idleFor(100)
+            assertTrue(drawer.isDrawerOpen(GravityCompat.END))
+            screen.onBackPressed()
+            idleFor(500)
+            screenshot(screen, "account_drawer_closed")
+            assertFalse(drawer.isDrawerVisible(GravityCompat.END))
+            assertFalse(screen.isFinishing)
+        }
+        val home = launch<HomeActivity>(homeIntent)
+        backCloses(home)
+        home.onDrawerItemSelected(View(home), 0)
+        backCloses(launch<SearchActivity>(nextIntent(home)))
     }
 
     @Test
