@@ -83,6 +83,8 @@ class CalendarGridAdapter(
                     mActivity.setResult(Activity.RESULT_OK, intent)
                     mActivity.finish()
                 }
+                holder.view.visibility = View.VISIBLE
+                holder.tvDate.visibility = View.VISIBLE
                 holder.tvDate.text = calendarCellBean.date.toString()
                 // Multi-city and bus searches show no fares, so the progress dots are removed
                 // entirely.
@@ -98,6 +100,9 @@ class CalendarGridAdapter(
                         if (currentBean.isStatusFareUpdate) {
                             if (calendarCellBean.bookMsg == "0") {
                                 holder.tvFare.text = "N/A"
+                                holder.progressBar.stop()
+                                holder.progressBar.visibility = View.GONE
+                                holder.tvFare.visibility = View.VISIBLE
                             } else {
                                 try {
                                     holder.tvFare.text = mActivity.resources.getString(
@@ -168,7 +173,9 @@ class CalendarGridAdapter(
                 } else {
                     (holder.view as CardView).isEnabled = true
                     (holder.view as CardView).isClickable = true
+                    (holder.view as CardView).setCardBackgroundColor(ContextCompat.getColor(mActivity, R.color.white))
                     holder.tvDate.setTextColor(ContextCompat.getColor(mActivity, R.color.black))
+                    holder.tvFare.setTextColor(ContextCompat.getColor(mActivity, R.color.gray))
                 }
                 // This runs after the enabled or disabled styling, so the selection colour
                 // overrides the grey background.
@@ -208,11 +215,16 @@ class CalendarGridAdapter(
                     mActivity.setResult(Activity.RESULT_OK, intent)
                     mActivity.finish()
                 }
+                holder.view.visibility = View.VISIBLE
+                holder.tvDate.visibility = View.VISIBLE
                 holder.tvDate.text = "" + calendarCellBean.date
                 if (!TextUtils.isEmpty(calendarCellBean.bookMsg.toString())) {
                     if (currentBean.isStatusFareUpdate) {
                         if (calendarCellBean.bookMsg == "0") {
                             holder.tvFare.text = "N/A"
+                            holder.progressBar.stop()
+                            holder.progressBar.visibility = View.GONE
+                            holder.tvFare.visibility = View.VISIBLE
                         } else {
                             try {
                                 holder.tvFare.text =
@@ -264,7 +276,9 @@ class CalendarGridAdapter(
                 } else {
                     (holder.view as CardView).isEnabled = true
                     (holder.view as CardView).isClickable = true
+                    (holder.view as CardView).setCardBackgroundColor(ContextCompat.getColor(mActivity, R.color.white))
                     holder.tvDate.setTextColor(ContextCompat.getColor(mActivity, R.color.black))
+                    holder.tvFare.setTextColor(ContextCompat.getColor(mActivity, R.color.gray))
                 }
                 if (isDateSelected(currentDate, departDate)) {
                     (holder.view as CardView).setCardBackgroundColor(ContextCompat.getColor(mActivity, R.color.colorPrimary))

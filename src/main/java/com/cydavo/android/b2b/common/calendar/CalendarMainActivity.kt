@@ -147,13 +147,13 @@ class CalendarMainActivity : BaseActivity() {
     }
 
     /**
-     * Months here are 1-based. Returns the first index whose month and Current_Year both match, or
-     * 0 when none does.
+     * Months here are 1-based. Returns the first index whose month and year (Current_Year unless
+     * given) both match, or 0 when none does.
      */
-    private fun getCurrentMonthIndex(nextMonth: Int): Int {
+    private fun getCurrentMonthIndex(nextMonth: Int, year: Int = Current_Year): Int {
         var currentMonth = nextMonth
         for (i in 0..calendarApiResponseList.size - 1) {
-            if (calendarApiResponseList[i].current!!.month == currentMonth && calendarApiResponseList[i].current!!.year == Current_Year) {
+            if (calendarApiResponseList[i].current!!.month == currentMonth && calendarApiResponseList[i].current!!.year == year) {
                 return i
             }
         }
@@ -192,7 +192,7 @@ class CalendarMainActivity : BaseActivity() {
         val calendar = Calendar.getInstance()
         calendar.timeInMillis = java.lang.Long.valueOf(selected_depart_date)
 
-        val position = getCurrentMonthIndex(calendar[Calendar.MONTH] + 1)
+        val position = getCurrentMonthIndex(calendar[Calendar.MONTH] + 1, calendar[Calendar.YEAR])
 
         rvCalendar.smoothScrollToPosition(position)
     }

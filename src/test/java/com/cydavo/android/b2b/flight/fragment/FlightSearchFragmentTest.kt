@@ -7,6 +7,9 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.cydavo.android.b2b.app
 import com.cydavo.android.b2b.idleFor
+import com.cydavo.android.b2b.common.calendar.CalendarApiResponse
+import com.cydavo.android.b2b.common.calendar.CalendarCellBean
+import com.cydavo.android.b2b.common.calendar.CalendarGridAdapter
 import com.cydavo.android.b2b.common.calendar.CalendarMainActivity
 import com.cydavo.android.b2b.common.utils.EMTUtils
 import com.cydavo.android.b2b.common.utils.Kreference
@@ -14,7 +17,9 @@ import com.cydavo.android.b2b.flight.activity.listing.FlightOneWayActivity
 import com.cydavo.android.b2b.flight.activity.listing.FlightRoundTripActivity
 import com.cydavo.android.b2b.flight.activity.listing.RoundTripInternational
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import java.time.LocalDate
+import java.time.ZoneId
 import java.time.format.DateTimeFormatter
 import java.util.Locale
 import android.view.View
@@ -133,6 +138,40 @@ class FlightSearchFragmentTest {
         shadowOf(form).receiveResult(request, shadowOf(calendar).resultCode, shadowOf(calendar).resultIntent)
         assertEquals(pick.format(DateTimeFormatter.ofPattern("EEE, dd MMM yyyy", Locale.ENGLISH)),
             form.findViewById<TextView>(R.id.tvDepartureDate).text.toString())
+    }
+
+    /**
+     * The calendar opens at the departure's month, here one of the next year (or at least 11 months
+     * on); a day cell's holder bound again, as the grid reuses it, shows that day's own state.
+     */
+    @Test
+    fun calendarOpensAtTheDepartureMonthAndReboundCellsShowTheirDay() {
+        val form = openForm()
+        val depart = LocalDate.now().plusMonths(11).withDayOfMonth(10)
+        fun millis(d: LocalDate) = d.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli()
+        Kreference.set(form, "depart_date", millis(depart))
+        Kreference.set(form, "return_date", millis(depart.plusDays(10)))
+        for ((layout, days) in listOf(R.id.layout_search_flight_departure_date to listOf(10, 12), R.id.returnDateLayout to listOf(15, 25))) {
+            form.findViewById<View>(layout).performClick()
+            val calendar = launch<CalendarMainActivity>(nextIntent(form))
+            idleFor(2000)
+            val months = calendar.findViewById<RecyclerView>(R.id.rvCalendar)
+            assertTrue(months.findViewHolderForAdapterPosition(11) != null)
+
+            // an empty cell, then a selected (one way) or in-range (round trip) day while fares load, then an ordinary day with none
+            val month = CalendarApiResponse.CurrentBean().apply { this.month = depart.monthValue; year = depart.year; showProgress = true }
+            val adapter = CalendarGridAdapter(calendar, month, listOf(0, days[0], days[1]).map { d -> CalendarCellBean().apply { date = d; bookMsg = "0" } })
+            val holder = adapter.createViewHolder(months, 0)
+            adapter.bindViewHolder(holder, 0)
+            adapter.bindViewHolder(holder, 1)
+            assertEquals(listOf(View.VISIBLE, View.VISIBLE), listOf(holder.view.visibility, holder.tvDate.visibility))
+            month.isStatusFareUpdate = true
+            adapter.bindViewHolder(holder, 2)
+            assertEquals(listOf(View.VISIBLE, View.GONE), listOf(holder.tvFare.visibility, holder.progressBar.visibility))
+            assertEquals("N/A", holder.tvFare.text.toString())
+            assertEquals(listOf(0xFFFFFFFF.toInt(), 0xFF757575.toInt()),
+                listOf((holder.view as CardView).cardBackgroundColor.defaultColor, holder.tvFare.currentTextColor))
+        }
     }
 
     private fun cells(v: View): List<View> = when (v) {
