@@ -165,7 +165,7 @@ abstract class ParentTravellerActivity : BaseActivity() {
             if (TextUtils.isEmpty(gstnumber)) {
                 showToast("Please enter GST Detail")
                 return false
-            } else if (gstnumber.length >= 2) {
+            } else {
                 val gststring = gstnumber.substring(0, 1)
                 if (!Pattern.matches("[0-9]+", gststring)) {
                     input_gst_number.requestFocus()

@@ -120,6 +120,7 @@ class ThankYouActivity : BaseActivity() {
                                     handler.removeCallbacks(it)
                                 }
                                 moveToNext()
+                                return@subscribe
                             }
                         }
                         checkCounter()
@@ -141,5 +142,12 @@ class ThankYouActivity : BaseActivity() {
 
         }
         counter++
+    }
+
+    override fun onDestroy() {
+        runnable?.also {
+            handler.removeCallbacks(it)
+        }
+        super.onDestroy()
     }
 }

@@ -38,6 +38,8 @@ import com.cydavo.android.b2b.nextIntent
 import com.cydavo.android.b2b.screenshot
 import com.cydavo.android.b2b.signIn
 import com.cydavo.android.b2b.startServer
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -323,6 +325,45 @@ class FlightBookingTest {
         assertTrue(pay.getStringExtra("gst_detail")!!.contains("27ABCDE1234F1Z5"))
         val pax = pay.getStringExtra("pax_detail")!!
         assertTrue(pax.contains("15-Jun-") && pax.contains("1-Jan-"))
+    }
+
+    @Test
+    fun gstNumberOfOneCharacterIsRefused() {
+        val review = launch<FlightReviewActivity>(pick(search(), "2131"))
+        idleUntil { loaded(review) }
+        review.findViewById<Button>(R.id.btnPaymentBooking).performClick()
+        val trav = launch<FlightTravellerActivity>(nextIntent(review))
+        adult(trav)
+        trav.findViewById<CheckBox>(R.id.accept_term_and_condition).isChecked = true
+        trav.findViewById<View>(R.id.layout_gst).performClick()
+        trav.findViewById<EditText>(R.id.input_gst_company_name).setText("Skyline Travels")
+        trav.findViewById<EditText>(R.id.input_email_gst).setText("accounts@skyline.test")
+        trav.findViewById<EditText>(R.id.input_gst_address).setText("12 Park Street, Mumbai")
+        trav.findViewById<EditText>(R.id.input_mobile_gst).setText("9810012345")
+        for (one in listOf("2", "Z")) {
+            trav.findViewById<EditText>(R.id.input_gst_number).setText(one)
+            trav.findViewById<Button>(R.id.btnPaymentBooking).performClick()
+            assertEquals("GST number is not valid", ShadowToast.getTextOfLatestToast())
+            assertNull(shadowOf(trav).peekNextStartedActivity())
+        }
+    }
+
+    @Test
+    fun thankYouLeftBeforeTheStatusStopsPolling() {
+        signIn()
+        val intent = Intent(app, ThankYouActivity::class.java).putExtra("BookingRefNo", "EMT4100101")
+            .putExtra("reprice_request", "{\"FlightAvailabilityRQ\":{}}").putExtra("pax_detail", "{}")
+        // Counts the calls that go out on the io scheduler; none gets its reply, so the user leaves first
+        var calls = 0
+        RxJavaPlugins.setIoSchedulerHandler { calls++; TestScheduler() }
+        try {
+            Robolectric.buildActivity(ThankYouActivity::class.java, intent).setup().pause().stop().destroy()
+            val left = calls
+            idleFor(61_000)
+            assertEquals(left, calls)
+        } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null)
+        }
     }
 
     @Test
