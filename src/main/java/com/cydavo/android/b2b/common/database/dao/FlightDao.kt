@@ -27,9 +27,9 @@ interface FlightDao {
             "   WHEN Type = 'A' THEN replace(CityCode, '_', '') || substr(replace(CityCode, '_', ''), 1, 1) " +
             "   ELSE CityCode END AS CityCode, Country, CityName, AirportCode, " +
             "CASE " +
-            "   WHEN Type = 'A' AND 'EA' || substr(CityCode,0,1) IN ('EADE','EAIX','EAAT','EATI','EAJJ','EALM','EAVI','EAPH','EAUD'," +
+            "   WHEN Type = 'A' AND 'EA' || substr(CityCode,1,2) IN ('EADE','EAIX','EAAT','EATI','EAJJ','EALM','EAVI','EAPH','EAUD'," +
             "'EABD','EARJ','EAUH','EAPI','EADB','EADN','EAIP','EAKH','EAGA','EAVA','EAIN','EAPO','EAIH','EASP','EAJK','EAUK','EAAF','EAAJ', 'EABK', 'EACD', 'EACA', 'EAJD', 'EALD', 'EABV', 'EACH', 'EAGX', 'EAIL', 'EAJM', 'EAOW', 'EAJN', 'EARK', 'EATO')" +
-            "   THEN 'EA' || substr(CityCode,0,1) " +
+            "   THEN 'EA' || substr(CityCode,1,2) " +
             "   ELSE AirportCode END AS airport_code_new, " +
             "rank " +
             "FROM AirportSQL " +
@@ -39,7 +39,7 @@ interface FlightDao {
             "OR AirportName LIKE :key || '%' COLLATE NOCASE " +
             "OR AirportCode LIKE '%' || :key || '%' COLLATE NOCASE " +
             "ORDER BY " +
-            "CASE WHEN Type = 'A' AND 'EA' || substr(CityCode,0,1) IN " +
+            "CASE WHEN Type = 'A' AND 'EA' || substr(CityCode,1,2) IN " +
             "('EADE','EAIX','EAAT','EATI','EAJJ','EALM','EAVI','EAPH','EAUD','EABD','EARJ','EAUH','EAPI', 'EABK', 'EACD', " +
             "'EACA', 'EAJD', 'EALD', 'EABV', 'EACH', 'EAGX', 'EAIL', 'EAJM', 'EAOW', 'EAJN', 'EARK', 'EATO') " +
             "THEN 0 ELSE 1 END ASC, airport_code_new ASC LIMIT 200")
