@@ -16,9 +16,10 @@ class SmsReceiver : BroadcastReceiver() {
         // several calls.
         for (i in pdus.indices) {
             val smsMessage: SmsMessage
-            // From API 23 the PDU format is passed explicitly; "3gpp" selects GSM/UMTS decoding.
+            // From API 23 the PDU format is passed explicitly: the broadcast's "format" ("3gpp" for
+            // GSM/UMTS, "3gpp2" for CDMA), or "3gpp" when it names none.
             smsMessage = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                SmsMessage.createFromPdu(pdus[i] as ByteArray, "3gpp")
+                SmsMessage.createFromPdu(pdus[i] as ByteArray, bundle?.getString("format") ?: "3gpp")
             } else {
                 SmsMessage.createFromPdu(pdus[i] as ByteArray)
             }
