@@ -190,7 +190,7 @@ object  Validator {
     fun isValidEmail(etEmail: EditText): Boolean {
         val EMAIL_PATTERN = Pattern.compile(
             "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@" +
-                    "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$"
+                    "[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$"
         )
 
         // isValid runs first, so empty text or "null" is rejected before the pattern is tried.
@@ -210,7 +210,7 @@ object  Validator {
     fun isValidEmail(etEmail: String): Boolean {
         val EMAIL_PATTERN = Pattern.compile(
             "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@" +
-                    "[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$"
+                    "[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$"
         )
 
         // The String isValid also rejects "0", "00" and "000" before matching.
@@ -230,7 +230,7 @@ object  Validator {
         // Name parts are joined by one space, apostrophe or hyphen. For example, "O'Neil" passes
         // and "Ann  Lee", with two spaces, fails.
         val regex =
-            Pattern.compile("[a-zA-z]+([ \'-][a-zA-Z]+)*")
+            Pattern.compile("[a-zA-Z]+([ \'-][a-zA-Z]+)*")
         val matcher = regex.matcher(name)
         return matcher.matches()
     }
@@ -243,7 +243,7 @@ object  Validator {
      */
     fun isValidLastNAme(name: String): Boolean {
         val regex =
-            Pattern.compile("[a-zA-z]+([ \'-][.][a-zA-Z]+)*")
+            Pattern.compile("[a-zA-Z]+([ \'-][a-zA-Z]+)*")
         // Only this name check trims the input. isValidNAme matches the raw string.
         val matcher = regex.matcher(name.trim { it <= ' ' })
         return matcher.matches()
