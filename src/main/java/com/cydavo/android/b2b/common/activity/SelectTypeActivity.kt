@@ -55,9 +55,10 @@ class SelectTypeActivity : AppCompatActivity() {
                 }
             }
         })
-        // Opens whichever URL was set by the last checked radio button. selectedUrl stays at its
-        // initial value until one is checked.
+        // Opens whichever URL was set by the last checked radio button. Until one is checked,
+        // selectedUrl stays empty and proceed opens nothing.
         btn_proceed.setOnClickListener(View.OnClickListener {
+            if (selectedUrl.isEmpty()) return@OnClickListener
             var intent = Intent(applicationContext, WebViewActivity::class.java)
             intent.putExtra("url", selectedUrl);
             startActivity(intent)

@@ -11,6 +11,7 @@ import com.cydavo.android.b2b.account.beans.LoginResponse
 
 class SplashScreenActivity : AppCompatActivity() {
     lateinit var loginResponse: LoginResponse
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must run before content is added, so it comes ahead of setContentView.
@@ -50,12 +51,17 @@ class SplashScreenActivity : AppCompatActivity() {
     }
 
     /**
-     * Holds the splash for 1000 ms before routing.
+     * Holds the splash for 1000 ms before routing; leaving the splash first cancels the routing.
      */
     fun setData() {
-        Handler().postDelayed({
+        handler.postDelayed({
             checkLogin()
         }, 1000)
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 }

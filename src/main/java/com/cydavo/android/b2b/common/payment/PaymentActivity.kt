@@ -336,8 +336,11 @@ class PaymentActivity : BaseActivity() {
                     // anywhere in it.
                     if (it != null && it.toString().contains("true", true)) {
                         Log.d("OTP verify status", it.toString())
+                        // The code is verified, so the dialog and its countdown end here even
+                        // when the connection is lost right after.
+                        alertDialog?.dismiss()
+                        countDownTimer?.cancel()
                         if (EMTUtils.isNetworkConnected(mActivity)) {
-                            alertDialog?.dismiss()
                             tvResponse.text = "Success"
 
                             if (otpValue.isNotEmpty()) {
@@ -428,15 +431,15 @@ class PaymentActivity : BaseActivity() {
     }
 
     /**
-     * Returns false so the delete key still reaches the EditText after this handler runs. The key
-     * action is not checked, so this runs on both key down and key up.
+     * Returns false so the delete key still reaches the EditText after this handler runs. Only key
+     * down acts, so one press of delete clears one box.
      */
     inner class EditTextKeyListener(private val editText: EditText) : View.OnKeyListener {
 
         // On delete, clears this box and moves focus back to the previous one
         override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
 
-            if (keyCode == KeyEvent.KEYCODE_DEL) {
+            if (keyCode == KeyEvent.KEYCODE_DEL && event?.action == KeyEvent.ACTION_DOWN) {
                 // The box is cleared even when already empty, then focus steps back one box. The
                 // first box has nowhere to go back to.
                 editText.text.clear()

@@ -8,7 +8,8 @@ import android.view.animation.Transformation
 class EMtAnimation {
     companion object {
           fun expand(v: View) {
-            v.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            v.measure(View.MeasureSpec.makeMeasureSpec((v.parent as View).width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
             val measuredHeight = v.measuredHeight
 
             // Height starts near zero, so the view grows from collapsed once it becomes visible.
