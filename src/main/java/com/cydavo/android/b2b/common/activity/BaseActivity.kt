@@ -929,10 +929,10 @@ abstract class BaseActivity : AppCompatActivity() {
     /**
      * The insurance amount multiplied by the passenger count
      */
-    fun getInsuranceAmount(): Int {
+    fun getInsuranceAmount(): Double {
         // Infants count in the multiplier, so 250 per passenger with 2 adults, 1 child and 1
         // infant gives 1000. childs and infants must be non-null.
-        return (mRepriceModelData.insuranceAmount * (mSearchRequest.adults!! + mSearchRequest.childs!! + mSearchRequest.infants!!)).toInt()
+        return (mRepriceModelData.insuranceAmount * (mSearchRequest.adults!! + mSearchRequest.childs!! + mSearchRequest.infants!!))
     }
 
     /**
