@@ -45,17 +45,17 @@ import java.io.Serializable
 class ETicketActivity : BaseActivity(), View.OnClickListener {
     private var selectticket = "eprintticket"
     private var mBookingReference = ""
-    private var PIC_WIDTH = 0// for e-ticket image show full screen width
+    private var picWidth = 0// for e-ticket image show full screen width
 
 
     private val scale: Int
         get() {
             val wm = getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val width = wm.defaultDisplay.width
-            // Integer division of the screen width by PIC_WIDTH, so it must only be read after
-            // callWebView has set PIC_WIDTH; at its initial 0 this throws. Since both widths come
+            // Integer division of the screen width by picWidth, so it must only be read after
+            // callWebView has set picWidth; at its initial 0 this throws. Since both widths come
             // from the same display, 1080 / 1080 gives 1 and a scale of 100 percent.
-            val initcale = width / PIC_WIDTH
+            val initcale = width / picWidth
             return initcale * 100
         }
 
@@ -68,12 +68,12 @@ class ETicketActivity : BaseActivity(), View.OnClickListener {
     private fun callWebView(mWebView: WebView?) {
         val displayMetrics = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(displayMetrics)
-        PIC_WIDTH = displayMetrics.widthPixels
+        picWidth = displayMetrics.widthPixels
         // Clears the cache and history so that content from an earlier load does not reappear in
         // this WebView.
         mWebView!!.clearCache(true)
         mWebView.clearHistory()
-        mWebView.webViewClient = TuWebViewClient()
+        mWebView.webViewClient = ETicketWebViewClient()
         mWebView.settings.javaScriptEnabled = true
         mWebView.settings.builtInZoomControls = true
         mWebView.settings.setSupportZoom(true)
@@ -109,7 +109,7 @@ class ETicketActivity : BaseActivity(), View.OnClickListener {
         }
         // The tab highlight is set before the WebViews are configured, and the spinner stays up
         // until the e-ticket request succeeds or fails.
-        getETicket()
+        showETicketTab()
         callWebView(findViewById(R.id.mWebViewEticket))
         callWebView(findViewById(R.id.mWebViewInvoice))
         mProgressMessage = "Please wait..."
@@ -162,14 +162,14 @@ class ETicketActivity : BaseActivity(), View.OnClickListener {
             R.id.btnHome -> goToHome()
             R.id.layoutGetEticket -> {
                 selectticket = "eprintticket"
-                getETicket()
+                showETicketTab()
             }
             R.id.layoutInvoicePrint -> {
                 // The spinner shown here is hidden by onPageFinished once the invoice HTML has
                 // loaded, not by the request callbacks.
                 progressVisible()
                 selectticket = "invoiceprintticket"
-                invoicePrint()
+                showInvoiceTab()
                 // The invoice is fetched again on every tap of this tab.
                 getInvoice()
             }
@@ -188,7 +188,7 @@ class ETicketActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.pro).visibility = View.GONE
     }
 
-    private fun getETicket() {
+    private fun showETicketTab() {
         findViewById<LinearLayout>(R.id.layoutGetEticket).setBackgroundColor(Color.parseColor("#cc005c87"))
         findViewById<LinearLayout>(R.id.layoutInvoicePrint).setBackgroundColor(Color.parseColor("#ffffff"))
         findViewById<LinearLayout>(R.id.layoutCancellation).setBackgroundColor(Color.parseColor("#ffffff"))
@@ -196,11 +196,11 @@ class ETicketActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.tvInvoicePrint).setTextColor(Color.parseColor("#848282"))
         findViewById<TextView>(R.id.tvCancellation).setTextColor(Color.parseColor("#848282"))
         findViewById<WebView>(R.id.mWebViewEticket).visibility = View.VISIBLE
-        val string = intent.getStringExtra("ticket_status")
+        val ticketStatus = intent.getStringExtra("ticket_status")
         // The download icon changes only when a status is passed. Without one, it keeps its layout
         // visibility. "cnf" or "confirmed" match in any case.
-        if (string != null) {
-            if (string.contains("cnf", true) || string.contains("confirmed", true)) {
+        if (ticketStatus != null) {
+            if (ticketStatus.contains("cnf", true) || ticketStatus.contains("confirmed", true)) {
                 findViewById<ImageView>(R.id.tvDownload).visibility = View.VISIBLE
             } else {
                 findViewById<ImageView>(R.id.tvDownload).visibility = View.GONE
@@ -220,7 +220,7 @@ class ETicketActivity : BaseActivity(), View.OnClickListener {
         return super.onOptionsItemSelected(item)
     }
 
-    private fun invoicePrint() {
+    private fun showInvoiceTab() {
         findViewById<LinearLayout>(R.id.layoutGetEticket).setBackgroundColor(Color.parseColor("#ffffff"))
         findViewById<LinearLayout>(R.id.layoutInvoicePrint).setBackgroundColor(Color.parseColor("#cc005c87"))
         findViewById<LinearLayout>(R.id.layoutCancellation).setBackgroundColor(Color.parseColor("#ffffff"))
@@ -303,7 +303,7 @@ class ETicketActivity : BaseActivity(), View.OnClickListener {
                 "\t</html>"
     }
 
-    inner class TuWebViewClient : WebViewClient() {
+    inner class ETicketWebViewClient : WebViewClient() {
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
             progressVisible()
