@@ -37,8 +37,6 @@ import com.cydavo.android.b2b.flight.utils.FlightSearchUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-import java.io.Serializable
-
 /**
  * A Screen to display the E-Ticket from the server
  */
@@ -55,8 +53,7 @@ class ETicketActivity : BaseActivity(), View.OnClickListener {
             // Integer division of the screen width by picWidth, so it must only be read after
             // callWebView has set picWidth; at its initial 0 this throws. Since both widths come
             // from the same display, 1080 / 1080 gives 1 and a scale of 100 percent.
-            val initcale = width / picWidth
-            return initcale * 100
+            return width / picWidth * 100
         }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -327,8 +324,7 @@ class ETicketActivity : BaseActivity(), View.OnClickListener {
                 // only explains why.
                 handler.cancel()
                 val builder = AlertDialog.Builder(this@ETicketActivity)
-                val message: String
-                message = when (error.primaryError) {
+                val message = when (error.primaryError) {
                     SslError.SSL_NOTYETVALID -> "The certificate is not yet valid."
                     SslError.SSL_EXPIRED -> "The certificate has expired."
                     SslError.SSL_IDMISMATCH -> "The certificate Hostname mismatch."
@@ -342,8 +338,7 @@ class ETicketActivity : BaseActivity(), View.OnClickListener {
                 val dialog = builder.create()
                 dialog.show()
             } catch (e: Exception) {
-                showToast("The certificate authority is not trusted. Please try later." +
-                        "")
+                showToast("The certificate authority is not trusted. Please try later.")
                 handler.cancel()
                 finish()
             }
@@ -364,7 +359,7 @@ class ETicketActivity : BaseActivity(), View.OnClickListener {
         if (intent.getBooleanExtra("thank_you", false)) {
             Intent(this, SearchActivity::class.java).apply {
                 this.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-                this.putExtra("login_detail", mLoginResponse as Serializable?)
+                this.putExtra("login_detail", mLoginResponse)
                 startActivity(this)
             }
             overridePendingTransition(R.anim.slide_from_left, R.anim.slide_to_right)
@@ -378,7 +373,7 @@ class ETicketActivity : BaseActivity(), View.OnClickListener {
             // NEW_TASK with CLEAR_TASK drops the whole back stack, so Back from home cannot return
             // here.
             this.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
-            this.putExtra("login_detail", mLoginResponse as Serializable?)
+            this.putExtra("login_detail", mLoginResponse)
             this.putExtra("is_drawer_left", true)
             startActivity(this)
         }
