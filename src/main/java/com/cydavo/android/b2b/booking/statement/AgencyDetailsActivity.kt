@@ -30,8 +30,7 @@ class AgencyDetailsActivity : BaseActivity() {
                 if (it.isNotEmpty()) {
                     // Reformats the timestamp to day-first order and drops the seconds and
                     // milliseconds.
-                    val strDate = EMTUtils.parseDate("yyyy-MM-dd'T'HH:mm:ss.SSS", "dd-MM-yyyy'T'HH:mm", it)
-                    tvTransactionDate.text = strDate
+                    tvTransactionDate.text = EMTUtils.parseDate("yyyy-MM-dd'T'HH:mm:ss.SSS", "dd-MM-yyyy'T'HH:mm", it)
                 }
             }
             statement.transactionType?.let {
@@ -43,20 +42,20 @@ class AgencyDetailsActivity : BaseActivity() {
             // A null or blank PNR shows "--" instead.
             if (!statement.PNR.isNullOrBlank()) tvPNR.text = statement.PNR else tvPNR.text = "--"
 
-            tvTransactionAmount.text = "\u20b9" + EMTUtils.formatAmount(statement.transactionAmount.toDouble())
-            tvBookingAmount.text = "\u20b9" + EMTUtils.formatAmount(statement.bookingAmount.toDouble())
+            tvTransactionAmount.text = "\u20b9" + EMTUtils.formatAmount(statement.transactionAmount)
+            tvBookingAmount.text = "\u20b9" + EMTUtils.formatAmount(statement.bookingAmount)
             // The commission shown includes the agent cashback. Unlike the other amounts, it is
             // not passed through formatAmount.
             val commission: Double = statement.commission + statement.agentCashBack
             tvCommission.text = "\u20b9" + commission
-            tvTDS.text = "\u20b9" + EMTUtils.formatAmount(statement.TDS.toDouble())
-            tvSTF.text = "\u20b9" + EMTUtils.formatAmount(statement.STF.toDouble())
+            tvTDS.text = "\u20b9" + EMTUtils.formatAmount(statement.TDS)
+            tvSTF.text = "\u20b9" + EMTUtils.formatAmount(statement.STF)
 
             tvTxnFees.text = "\u20b9" + statement.txnFees
-            tvDepositAmount.text = "\u20b9" + EMTUtils.formatAmount(statement.depositAmount.toDouble())
-            tvCreditAmount.text = "\u20b9" + EMTUtils.formatAmount(statement.creditAmount.toDouble())
-            tvBookingBalance.text = "\u20b9" + EMTUtils.formatAmount(statement.bookingBalance.toDouble())
-            tvStatementBalance.text = "\u20b9" + EMTUtils.formatAmount(statement.statementBalance.toDouble())
+            tvDepositAmount.text = "\u20b9" + EMTUtils.formatAmount(statement.depositAmount)
+            tvCreditAmount.text = "\u20b9" + EMTUtils.formatAmount(statement.creditAmount)
+            tvBookingBalance.text = "\u20b9" + EMTUtils.formatAmount(statement.bookingBalance)
+            tvStatementBalance.text = "\u20b9" + EMTUtils.formatAmount(statement.statementBalance)
             // markUp must be non-null here, or the `!!` throws.
             tvAgentMarkup.text = "\u20b9" + EMTUtils.formatAmount(statement.markUp!!.toDouble())
             tvRemarks.text = statement.remarks
