@@ -20,7 +20,6 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.agency_statement_activity.*
 
-import java.io.Serializable
 import java.util.Calendar
 import java.util.Collections
 
@@ -62,7 +61,7 @@ class AgencyStatementActivity : BaseActivity() {
                         val intent = Intent(this@AgencyStatementActivity, AgencyDetailsActivity::class.java)
                         // "selected_agency" is the key AgencyDetailsActivity reads, and the item
                         // must be Serializable to travel in the Intent.
-                        intent.putExtra("selected_agency", adapter.getItem(position) as Serializable?)
+                        intent.putExtra("selected_agency", adapter.getItem(position))
                         this@AgencyStatementActivity.startActivity(intent)
                     }
                 })
@@ -92,20 +91,20 @@ class AgencyStatementActivity : BaseActivity() {
         setContentView(R.layout.agency_statement_activity)
     }
 
-    private fun getBookingList() {
+    private fun getStatementList() {
         // When offline, nothing is requested and no message is shown from here.
         if (EMTUtils.isNetworkConnected(applicationContext)) {
 
             showProgress()
 
-            val `object` = getRequest()
+            val request = getRequest()
 
-            printLog(`object`)
+            printLog(request)
             // With a safe call, the argument is never evaluated when mCompositeDisposable is null,
             // so no request is sent at all. The request runs on the io scheduler and the callbacks
             // run on the main thread, which lets them touch views.
             mCompositeDisposable?.add(mApplication.apiService
-                    .getAgencyStatementList(`object`)
+                    .getAgencyStatementList(request)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .subscribe(
@@ -125,8 +124,7 @@ class AgencyStatementActivity : BaseActivity() {
 
     private fun getRequest(): BookingListRequest {
         val request = BookingListRequest()
-        val noSearch = FlightSearchUtils(this)
-        request.authentication = noSearch.auth
+        request.authentication = FlightSearchUtils(this).auth
         // Only the calendar day is sent, so the time of day in startDate and endDate is dropped.
         request.startDate = EMTUtils.parseMilisecondsInDate(
                 "yyyy-MM-dd",
@@ -149,7 +147,7 @@ class AgencyStatementActivity : BaseActivity() {
             openToDatePicker()
         }
         tvSearch.setOnClickListener {
-            getBookingList()
+            getStatementList()
         }
     }
 
@@ -163,7 +161,7 @@ class AgencyStatementActivity : BaseActivity() {
         tvToDateValue.text = EMTUtils.parseMilisecondsInDate("dd/MM/yyyy", endDate)
         // The first load runs on its own. Later date changes only take effect when tvSearch is
         // tapped.
-        getBookingList()
+        getStatementList()
     }
 
     // open date picker dialog with previous selected date
