@@ -62,8 +62,8 @@ class FlightBookingList: BaseActivity() {
                         val intent = Intent(this@FlightBookingList,ETicketActivity::class.java)
                         // The item is looked up by position at click time, and its confirmation id
                         // is passed on as the booking reference.
-                        intent.putExtra("BookingRefNo", adapter.getItem(position)?.confirmationId)
-                        intent.putExtra("ticket_status",adapter.getItem(position)?.status)
+                        intent.putExtra("BookingRefNo", adapter.getItem(position).confirmationId)
+                        intent.putExtra("ticket_status",adapter.getItem(position).status)
                         intent.putExtra("thank_you",false)
                         startActivity(intent)
                     }
@@ -154,7 +154,7 @@ class FlightBookingList: BaseActivity() {
         val year = inst.get(Calendar.YEAR)
         val month = inst.get(Calendar.MONTH)
         val day = inst.get(Calendar.DAY_OF_MONTH)
-        val DpD = DatePickerDialog(this, {view, year, monthOfYear, dayOfMonth ->
+        val dpd = DatePickerDialog(this, {view, year, monthOfYear, dayOfMonth ->
             val date = ( dayOfMonth.toString() + "-" + (monthOfYear + 1) + "-" + year)
             System.out.print(date)
             val d = EMTUtils.parseDateYYYYMMDD(date)
@@ -169,7 +169,7 @@ class FlightBookingList: BaseActivity() {
                 }
             }
         }, year, month, day)
-        DpD.show()
+        dpd.show()
     }
 
     private fun openToDatePicker(){
