@@ -28,5 +28,5 @@ data class Authentication(
     @SerializedName("UserType")
     val userType: Int = 0,
     @SerializedName("AppType")
-    val AppType: Int = 0
+    val appType: Int = 0
 ) : Serializable

@@ -11,11 +11,11 @@ data class InsuranceRequest(
     val authentication: InsuranceAuthentication,
 
     @SerializedName("IsInternationalInsurance")
-    val IsInternationalInsurance: Boolean = false,
+    val isInternationalInsurance: Boolean = false,
 
     @SerializedName("LstAirportCode")
-    val LstAirportCode: List<String> =  ArrayList(),
+    val lstAirportCode: List<String> =  ArrayList(),
 
     @SerializedName("Version")
-    val Version: String = "",
+    val version: String = "",
 )

@@ -49,7 +49,7 @@ data class TransactionRequest(
     @SerializedName("Browser")
     val browser: String = "",
     @SerializedName("InsuranceDay")
-    val InsuranceDay: Int = 1,
+    val insuranceDay: Int = 1,
     @SerializedName("OTPValue")
-    val OTPValue: Int = 0
+    val otpValue: Int = 0
 ) : Serializable
