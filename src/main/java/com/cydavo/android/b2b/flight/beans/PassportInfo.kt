@@ -6,10 +6,10 @@ class PassportInfo {
      */
     var birthDay: String=""
     var birthMonth: String=""
-    var birthyear: String=""
+    var birthYear: String=""
     var passportNumber: String=""
 
-    var ExpiryDay: String=""
-    var ExpiryMonth: String=""
-    var ExpiryYear: String=""
+    var expiryDay: String=""
+    var expiryMonth: String=""
+    var expiryYear: String=""
 }
