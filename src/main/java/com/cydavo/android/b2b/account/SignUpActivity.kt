@@ -34,7 +34,7 @@ class SignUpActivity : AppCompatActivity() {
         findViewById<WebView>(R.id.webView).settings.domStorageEnabled = true
         findViewById<WebView>(R.id.webView).settings.builtInZoomControls = true
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             findViewById<WebView>(R.id.webView).settings.mixedContentMode =
                 WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
