@@ -6,7 +6,6 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
-import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
@@ -74,7 +73,6 @@ class ApiService {
          */
         private fun getHTTPClient(): OkHttpClient.Builder {
             val httpClient = OkHttpClient.Builder()
-            val logging = HttpLoggingInterceptor()
             httpClient.connectTimeout(1, TimeUnit.MINUTES)
             httpClient.readTimeout(3, TimeUnit.MINUTES)
             return httpClient
