@@ -157,7 +157,7 @@ class FlightBookingList: BaseActivity() {
         val DpD = DatePickerDialog(this, {view, year, monthOfYear, dayOfMonth ->
             val date = ( dayOfMonth.toString() + "-" + (monthOfYear + 1) + "-" + year)
             System.out.print(date)
-            val d = EMTUtils.parseDateYYYYMMDD(date)
+            val d = EMTUtils.parseDateDDMMYYYY(date)
             if (d != null) {
                 // A from date that is not strictly before the to date is rejected, and startDate
                 // stays unchanged.
@@ -180,7 +180,7 @@ class FlightBookingList: BaseActivity() {
         val day = inst.get(Calendar.DAY_OF_MONTH)
         val dpd = DatePickerDialog(this, {view, year, monthOfYear, dayOfMonth ->
             val date = ( dayOfMonth.toString() + "-" + (monthOfYear + 1) + "-" + year)
-            val d = EMTUtils.parseDateYYYYMMDD(date)
+            val d = EMTUtils.parseDateDDMMYYYY(date)
             if (d != null) {
                 // A to date that is not strictly after the from date is rejected, and endDate
                 // stays unchanged.

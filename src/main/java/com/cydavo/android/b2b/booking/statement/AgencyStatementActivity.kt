@@ -177,7 +177,7 @@ class AgencyStatementActivity : BaseActivity() {
         val dpd = DatePickerDialog(this, DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
             val inputDate = dayOfMonth.toString() + "-" + (monthOfYear + 1) + "-" + year
             System.out.print(inputDate)
-            val date = EMTUtils.parseDateYYYYMMDD(inputDate)
+            val date = EMTUtils.parseDateDDMMYYYY(inputDate)
             if (date != null) {
                 // A date equal to endDate is rejected. On rejection, the earlier startDate and
                 // label stay unchanged.
@@ -204,7 +204,7 @@ class AgencyStatementActivity : BaseActivity() {
 
         val dpd = DatePickerDialog(this, DatePickerDialog.OnDateSetListener { view, year, monthOfYear, dayOfMonth ->
             val inputDate = dayOfMonth.toString() + "-" + (monthOfYear + 1) + "-" + year
-            val date = EMTUtils.parseDateYYYYMMDD(inputDate)
+            val date = EMTUtils.parseDateDDMMYYYY(inputDate)
             if (date != null) {
                 // A date equal to startDate is rejected, which keeps the strict ordering.
                 if (date.time > startDate) {

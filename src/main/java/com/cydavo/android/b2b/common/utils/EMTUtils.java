@@ -146,7 +146,7 @@ public class EMTUtils {
      * Parses a day-month-year text such as "5-3-2024" (the date pickers' output) into a Date at
      * midnight; returns null when it does not parse.
      */
-    public static Date parseDateYYYYMMDD(String value) {
+    public static Date parseDateDDMMYYYY(String value) {
         try {
             return new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).parse(value);
         } catch (ParseException e) {

@@ -226,7 +226,7 @@ object  Validator {
      * @return to matcher true/false
      * @category VALIDATION
      */
-    fun isValidNAme(name: String): Boolean {
+    fun isValidName(name: String): Boolean {
         // Name parts are joined by one space, apostrophe or hyphen. For example, "O'Neil" passes
         // and "Ann  Lee", with two spaces, fails.
         val regex =
@@ -241,10 +241,10 @@ object  Validator {
      * @return to matcher true/false
      * @category VALIDATION
      */
-    fun isValidLastNAme(name: String): Boolean {
+    fun isValidLastName(name: String): Boolean {
         val regex =
             Pattern.compile("[a-zA-Z]+([ \'-][a-zA-Z]+)*")
-        // Only this name check trims the input. isValidNAme matches the raw string.
+        // Only this name check trims the input. isValidName matches the raw string.
         val matcher = regex.matcher(name.trim { it <= ' ' })
         return matcher.matches()
     }

@@ -214,7 +214,7 @@ class PaxDetailFragment: Fragment() {
                     // Here the month stays numeric rather than being turned into a name, e.g.
                     // "5-3-2024".
                     val birthDate: Date? =
-                        EMTUtils.parseDateYYYYMMDD(item.d_O_B.day.getValue() + "-" + (item.d_O_B.month.getValue().toInt()).toString() + "-" + item.d_O_B.year.getValue())
+                        EMTUtils.parseDateDDMMYYYY(item.d_O_B.day.getValue() + "-" + (item.d_O_B.month.getValue().toInt()).toString() + "-" + item.d_O_B.year.getValue())
                     val calendar = Calendar.getInstance()
                     // an unparseable date is let through; only a birth date not in the past is rejected
                     if (birthDate == null || calendar == null || birthDate.time < calendar.timeInMillis) {
