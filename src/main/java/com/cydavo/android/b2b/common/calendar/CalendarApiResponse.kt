@@ -22,7 +22,5 @@ class CalendarApiResponse {
         var year: Int = 0
         var isStatusFareUpdate: Boolean = false
         var showProgress: Boolean = false
-        val isShowProgress: Boolean
-            get() = showProgress
     }
 }

@@ -40,11 +40,10 @@ class CalendarGridAdapter(
     private val dateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.US)
 
     /**
-     * The stored value is read as a Number and widened to Long. When nothing is stored, 0 is used,
-     * which formats to the epoch day.
+     * When nothing is stored, 0 is used, which formats to the epoch day.
      */
-    private val mDepartureDate: Long = (Kreference.get(mActivity, "calender_date", 0L) as Number).toLong()
-    private val mReturnDate: Long = (Kreference.get(mActivity, "calender_date_return", 0L) as Number).toLong()
+    private val mDepartureDate: Long = Kreference.get(mActivity, "calender_date", 0L)
+    private val mReturnDate: Long = Kreference.get(mActivity, "calender_date_return", 0L)
 
     /**
      * Returns the cell view layout for the calendar.
@@ -66,9 +65,9 @@ class CalendarGridAdapter(
             calendarCellBean.date == 0 -> {
                 holder.tvDate.visibility = View.INVISIBLE
                 holder.tvFare.visibility = View.INVISIBLE
-                (holder.view as CardView).isClickable = false
+                holder.view.isClickable = false
                 (holder.view as CardView).setCardBackgroundColor(Color.parseColor("#fafafa"))
-                (holder.view as CardView).visibility = View.GONE
+                holder.view.visibility = View.GONE
             }
             !mActivity.isRoundTrip -> {
                 // The picked day goes back as epoch millis under "date". If parsing fails,
@@ -125,7 +124,7 @@ class CalendarGridAdapter(
                             // Fares are not loaded yet. The fare is hidden but keeps its space,
                             // and the dots only show when the response asks for progress.
                             holder.tvFare.visibility = View.INVISIBLE
-                            if (currentBean.isShowProgress) {
+                            if (currentBean.showProgress) {
                                 holder.progressBar.visibility = View.VISIBLE
                                 holder.progressBar.start()
                             }
@@ -165,14 +164,14 @@ class CalendarGridAdapter(
                 // Both sides are parsed back to midnight, so only strictly earlier days are
                 // disabled. For example, today's own cell stays enabled.
                 if (isDateBeforeSelected(currentDate, date)) {
-                    (holder.view as CardView).isEnabled = false
-                    (holder.view as CardView).isClickable = false
+                    holder.view.isEnabled = false
+                    holder.view.isClickable = false
                     (holder.view as CardView).setCardBackgroundColor(Color.parseColor("#fafafa"))
                     holder.tvFare.setTextColor(ContextCompat.getColor(mActivity, R.color.lightgray))
                     holder.tvDate.setTextColor(ContextCompat.getColor(mActivity, R.color.lightgray))
                 } else {
-                    (holder.view as CardView).isEnabled = true
-                    (holder.view as CardView).isClickable = true
+                    holder.view.isEnabled = true
+                    holder.view.isClickable = true
                     (holder.view as CardView).setCardBackgroundColor(ContextCompat.getColor(mActivity, R.color.white))
                     holder.tvDate.setTextColor(ContextCompat.getColor(mActivity, R.color.black))
                     holder.tvFare.setTextColor(ContextCompat.getColor(mActivity, R.color.gray))
@@ -243,7 +242,7 @@ class CalendarGridAdapter(
                         }
                     } else {
                         holder.tvFare.visibility = View.INVISIBLE
-                        if (currentBean.isShowProgress) {
+                        if (currentBean.showProgress) {
                             holder.progressBar.visibility = View.VISIBLE
                             holder.progressBar.start()
                         }
@@ -268,14 +267,14 @@ class CalendarGridAdapter(
                 // The departure day itself stays enabled, so a return on the same day can be
                 // picked.
                 if (isDateBeforeSelected(currentDate, departDate)) {
-                    (holder.view as CardView).isEnabled = false
-                    (holder.view as CardView).isClickable = false
+                    holder.view.isEnabled = false
+                    holder.view.isClickable = false
                     holder.tvDate.setTextColor(ContextCompat.getColor(mActivity, R.color.lightgray))
                     holder.tvFare.setTextColor(ContextCompat.getColor(mActivity, R.color.lightgray))
                     (holder.view as CardView).setCardBackgroundColor(Color.parseColor("#fafafa"))
                 } else {
-                    (holder.view as CardView).isEnabled = true
-                    (holder.view as CardView).isClickable = true
+                    holder.view.isEnabled = true
+                    holder.view.isClickable = true
                     (holder.view as CardView).setCardBackgroundColor(ContextCompat.getColor(mActivity, R.color.white))
                     holder.tvDate.setTextColor(ContextCompat.getColor(mActivity, R.color.black))
                     holder.tvFare.setTextColor(ContextCompat.getColor(mActivity, R.color.gray))
