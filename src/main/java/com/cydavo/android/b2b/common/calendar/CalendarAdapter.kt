@@ -15,7 +15,7 @@ class CalendarAdapter(var mActivity: Activity, var calendarApiResponseList: List
     internal var calMonthList: List<List<CalendarCellBean>>? = null
     lateinit var mLayoutManager: StaggeredGridLayoutManager
     private var status: Boolean = false
-    private val CONSTANT: Long = 1
+    private val FIRST_ITEM_ID: Long = 1
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view =
@@ -27,7 +27,7 @@ class CalendarAdapter(var mActivity: Activity, var calendarApiResponseList: List
      * Ids follow the position, not the month shown. For example, position 0 gives id 1.
      */
     override fun getItemId(position: Int): Long {
-        return (CONSTANT + position)
+        return (FIRST_ITEM_ID + position)
     }
 
     // Replace the contents of a view (invoked by the layout manager)

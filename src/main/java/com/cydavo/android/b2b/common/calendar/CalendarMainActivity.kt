@@ -150,10 +150,9 @@ class CalendarMainActivity : BaseActivity() {
      * Months here are 1-based. Returns the first index whose month and year (Current_Year unless
      * given) both match, or 0 when none does.
      */
-    private fun getCurrentMonthIndex(nextMonth: Int, year: Int = Current_Year): Int {
-        var currentMonth = nextMonth
+    private fun getCurrentMonthIndex(month: Int, year: Int = Current_Year): Int {
         for (i in 0..calendarApiResponseList.size - 1) {
-            if (calendarApiResponseList[i].current!!.month == currentMonth && calendarApiResponseList[i].current!!.year == year) {
+            if (calendarApiResponseList[i].current!!.month == month && calendarApiResponseList[i].current!!.year == year) {
                 return i
             }
         }
