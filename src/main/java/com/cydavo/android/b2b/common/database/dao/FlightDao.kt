@@ -57,7 +57,7 @@ interface FlightDao {
 
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertToSearchHistory(airportEntity: FlightRecentCity):Long?
+    fun insertToSearchHistory(recentCity: FlightRecentCity):Long?
     @Query("select * from flight_recent_city_table order by id desc limit 4")
     fun getRecentSearchedCity(): Flowable<List<AirportEntity>>
 
