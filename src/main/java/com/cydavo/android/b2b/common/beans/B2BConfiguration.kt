@@ -44,7 +44,7 @@ data class B2BConfiguration(
     @SerializedName("LoginAlertMessage")
     val loginAlertMessage: String = "",
     @SerializedName("LoginAlertTitle")
-    val LoginAlertTitle: String = "",
+    val loginAlertTitle: String = "",
     @SerializedName("InsuranceUrl")
     val insuranceUrl: String = "",
     @SerializedName("isInsuranceEnabled")
