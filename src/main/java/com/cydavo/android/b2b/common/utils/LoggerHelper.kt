@@ -202,7 +202,7 @@ class LoggerHelper(val activity: BaseActivity) {
                 if (requestType == "AirPricing") activity.mSearchRequest.airpricePosition
                     .toString() else "")
             .replace("#mode#", "")
-            .replace("#TraceId#", activity.mSearchRequest.traceId.toString() + "")
+            .replace("#TraceId#", activity.mSearchRequest.traceId)
             .replace("#vid#", "")
             .replace("#TransactionId#",
                 (if (requestType == "AirTransaction" && activity.mFlightTransactionResponse != null && activity.mFlightTransactionResponse?.transactionId != null) activity.mFlightTransactionResponse?.transactionId else "").toString())
