@@ -1,6 +1,5 @@
 package com.cydavo.android.b2b.flight.activity.listing
 
-import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
@@ -62,8 +61,7 @@ class FlightRoundTripActivity : ParentListingActivity() {
     override fun initLayout() {
         initRecyclerView(findViewById(R.id.rvOnwardList))
         initRecyclerView(findViewById(R.id.rvReturnList))
-        val text = resources.getString(R.string.serach_flight_text)
-        mProgressMessage = text
+        mProgressMessage = resources.getString(R.string.serach_flight_text)
     }
 
     override fun setData() {
@@ -72,21 +70,21 @@ class FlightRoundTripActivity : ParentListingActivity() {
         mSearchRequest = intent.getSerializableExtra("flight_search_request")
                 as FlightSearchRequest
 
-        val origin2: OpenSansLightTextView = findViewById(R.id.tvOnwardOrigin)
-        val airport = getAirport(mSearchRequest.flightSearchDetails!![0]!!.origin)
-        origin2.text = airport?.cityName
+        val tvOnwardOrigin: OpenSansLightTextView = findViewById(R.id.tvOnwardOrigin)
+        val onwardOriginAirport = getAirport(mSearchRequest.flightSearchDetails!![0]!!.origin)
+        tvOnwardOrigin.text = onwardOriginAirport?.cityName
 
-        val destination2: OpenSansLightTextView = findViewById(R.id.tvOnwardDestination)
-        val airport1 = getAirport(mSearchRequest.flightSearchDetails!![0]!!.destination)
-        destination2.text = airport1?.cityName
+        val tvOnwardDestination: OpenSansLightTextView = findViewById(R.id.tvOnwardDestination)
+        val onwardDestinationAirport = getAirport(mSearchRequest.flightSearchDetails!![0]!!.destination)
+        tvOnwardDestination.text = onwardDestinationAirport?.cityName
 
-        val origin3: OpenSansLightTextView = findViewById(R.id.tvReturnOrigin)
-        val airport2 = getAirport(mSearchRequest.flightSearchDetails!![1]!!.origin)
-        origin3.text = airport2?.cityName
+        val tvReturnOrigin: OpenSansLightTextView = findViewById(R.id.tvReturnOrigin)
+        val returnOriginAirport = getAirport(mSearchRequest.flightSearchDetails!![1]!!.origin)
+        tvReturnOrigin.text = returnOriginAirport?.cityName
 
-        val destination3: OpenSansLightTextView = findViewById(R.id.tvReturnDestination)
-        val airport3 = getAirport(mSearchRequest.flightSearchDetails!![1]!!.destination)
-        destination3.text = airport3?.cityName
+        val tvReturnDestination: OpenSansLightTextView = findViewById(R.id.tvReturnDestination)
+        val returnDestinationAirport = getAirport(mSearchRequest.flightSearchDetails!![1]!!.destination)
+        tvReturnDestination.text = returnDestinationAirport?.cityName
 
         // Without a connection the city labels are still filled in, but no flight list is
         // requested.
@@ -171,8 +169,8 @@ class FlightRoundTripActivity : ParentListingActivity() {
         val segments = mFlightResponse?.journeys?.getOrNull(0)?.segments ?: return
         FilterSortingHandling(
             SortingBean(
-                mActivity as Activity,
-                mOnwardAdapter as RecyclerView.Adapter<RoundTripOnwardAdapter.ViewHolder>,
+                mActivity,
+                mOnwardAdapter,
                 segments, null, v, isAscending, false,
                 getIconsIds(false)
             )
@@ -185,8 +183,8 @@ class FlightRoundTripActivity : ParentListingActivity() {
         val segments = mFlightResponse?.journeys?.getOrNull(1)?.segments ?: return
         FilterSortingHandling(
             SortingBean(
-                mActivity as Activity,
-                mReturnAdapter as RecyclerView.Adapter<RoundTripReturnAdapter.ViewHolder>,
+                mActivity,
+                mReturnAdapter,
                 segments, null, v, isAscending,
                 false, getIconsIds(true)
             )
@@ -224,15 +222,15 @@ class FlightRoundTripActivity : ParentListingActivity() {
     }
 
     private fun setSubmit() {
-        val btnSubmitLayout = findViewById<Button>(R.id.btnSubmit)
-        btnSubmitLayout.setOnClickListener {
+        val btnSubmit = findViewById<Button>(R.id.btnSubmit)
+        btnSubmit.setOnClickListener {
 
             // Booking continues only when the device is connected and the selected pair passes the
             // overlap check, which shows its own alert when it fails.
             if (EMTUtils.isNetworkConnected(applicationContext) && isNotOverlappingTime()) {
                 val segmentList: MutableList<SegmentsItem> = ArrayList<SegmentsItem>()
-                val onwardSegment = (mOnwardAdapter as RoundTripOnwardAdapter).item
-                val returnSegment = (mReturnAdapter as RoundTripReturnAdapter).item
+                val onwardSegment = mOnwardAdapter.item
+                val returnSegment = mReturnAdapter.item
                 var isConnectedTrip = false
 
                 if (onwardSegment != null && returnSegment != null) {
@@ -257,17 +255,17 @@ class FlightRoundTripActivity : ParentListingActivity() {
                             isConnectedTrip = true
                         } else {
                             // different airlines, or both SG: use the regular fare segments
-                            val mSpecialOnwardSegment = RoundTripFareHelper.getRegularFareSegment(
+                            val regularOnwardSegment = RoundTripFareHelper.getRegularFareSegment(
                                 mFlightResponse?.journeys!![0].segments, onwardSegment
                             )
-                            val mSpecialReturnSegment = RoundTripFareHelper.getRegularFareSegment(
+                            val regularReturnSegment = RoundTripFareHelper.getRegularFareSegment(
                                 mFlightResponse?.journeys!![1].segments, returnSegment
                             )
-                            if (mSpecialOnwardSegment != null) {
-                                segmentList.add(mSpecialOnwardSegment)
+                            if (regularOnwardSegment != null) {
+                                segmentList.add(regularOnwardSegment)
                             }
-                            if (mSpecialReturnSegment != null) {
-                                segmentList.add(mSpecialReturnSegment)
+                            if (regularReturnSegment != null) {
+                                segmentList.add(regularReturnSegment)
                             }
                         }
                     } else {
@@ -275,23 +273,23 @@ class FlightRoundTripActivity : ParentListingActivity() {
                         // segment. The onward segment is always added before the return segment.
                         if (onwardSegment.isRoundTrip && !returnSegment.isRoundTrip) {
                             // regular fare segment for the onward trip
-                            val mSpecialReturnSegment = RoundTripFareHelper
+                            val regularOnwardSegment = RoundTripFareHelper
                                 .getRegularFareSegment(
                                     mFlightResponse?.journeys!![0].segments, onwardSegment
                                 )
-                            if (mSpecialReturnSegment != null) {
-                                segmentList.add(mSpecialReturnSegment)
+                            if (regularOnwardSegment != null) {
+                                segmentList.add(regularOnwardSegment)
                             }
                             segmentList.add(returnSegment)
                         } else if (!onwardSegment.isRoundTrip && returnSegment.isRoundTrip) {
                             // regular fare segment for the return trip
-                            val mSpecialOnwardSegment = RoundTripFareHelper
+                            val regularReturnSegment = RoundTripFareHelper
                                 .getRegularFareSegment(
                                     mFlightResponse?.journeys!![1].segments, returnSegment
                                 )
                             segmentList.add(onwardSegment)
-                            if (mSpecialOnwardSegment != null) {
-                                segmentList.add(mSpecialOnwardSegment)
+                            if (regularReturnSegment != null) {
+                                segmentList.add(regularReturnSegment)
                             }
                         } else {
                             segmentList.add(onwardSegment)
@@ -314,21 +312,21 @@ class FlightRoundTripActivity : ParentListingActivity() {
     private fun isNotOverlappingTime(): Boolean {
         mOnwardAdapter.item?.let { mOnwardSelectedSegment = it }
         mReturnAdapter.item?.let { mReturnSelectedSegment = it }
-        val d1: Date = EMTUtils.parseStringToDate("EEE-ddMMMyyyy", mOnwardSelectedSegment
+        val onwardArrivalDate: Date = EMTUtils.parseStringToDate("EEE-ddMMMyyyy", mOnwardSelectedSegment
             .bonds?.get(0)?.legs!![mOnwardSelectedSegment
             .bonds?.get(0)?.legs!!.size - 1].arrivalDate)
-        val d2: Date = EMTUtils.parseStringToDate(
+        val returnDepartureDate: Date = EMTUtils.parseStringToDate(
             "EEE-ddMMMyyyy",
             mReturnSelectedSegment.bonds?.get(0)?.legs!![0].departureDate
         )
-        if (d1.compareTo(d2) <= 0) {
+        if (onwardArrivalDate.compareTo(returnDepartureDate) <= 0) {
             // First we compare date then time
-            val d = getExactTime(d1, mOnwardSelectedSegment
+            val onwardArrival = getExactTime(onwardArrivalDate, mOnwardSelectedSegment
                 .bonds?.get(0)?.legs!![mOnwardSelectedSegment.bonds?.get(0)?.legs!!
                 .size - 1].arrivalTime, 59)
-            val d3 = getExactTime(d2, mReturnSelectedSegment
+            val returnDeparture = getExactTime(returnDepartureDate, mReturnSelectedSegment
                 .bonds?.get(0)?.legs!![0].departureTime, 0)
-            if (d3.after(d)) {
+            if (returnDeparture.after(onwardArrival)) {
                 Log.d("check", "testing")
                 return true
             } else {
@@ -352,10 +350,10 @@ class FlightRoundTripActivity : ParentListingActivity() {
      * Builds a Date from the day, month and year of date and the hour and minute of an "HH:mm"
      * string, then adds increasedValue minutes.
      */
-    private fun getExactTime(date: Date?, legs: String?, increasedValue: Int): Date {
+    private fun getExactTime(date: Date?, time: String?, increasedValue: Int): Date {
         val onboardTime: Date? = try {
             val sdf = SimpleDateFormat("HH:mm")
-            sdf.parse(legs)
+            sdf.parse(time)
         } catch (ex: ParseException) {
             ex.printStackTrace()
             null
@@ -391,8 +389,8 @@ class FlightRoundTripActivity : ParentListingActivity() {
     }
 
     private fun setReturnSelection() {
-        val recyclerView1: RecyclerView = findViewById(R.id.rvReturnList)
-        recyclerView1
+        val rvReturn: RecyclerView = findViewById(R.id.rvReturnList)
+        rvReturn
             .addOnItemTouchListener(
                 RecyclerTouchListener(
                     this,
@@ -417,8 +415,8 @@ class FlightRoundTripActivity : ParentListingActivity() {
     }
 
     private fun setOnwardSelection() {
-        val recyclerView1: RecyclerView = findViewById(R.id.rvOnwardList)
-        recyclerView1
+        val rvOnward: RecyclerView = findViewById(R.id.rvOnwardList)
+        rvOnward
             .addOnItemTouchListener(
                 RecyclerTouchListener(
                     this,
@@ -449,21 +447,21 @@ class FlightRoundTripActivity : ParentListingActivity() {
     fun refreshFare() {
         if (mFlightResponse?.journeys!![0].segments.size > 0 &&
             mFlightResponse?.journeys!![1].segments.size > 0 &&
-            (mReturnAdapter as RoundTripReturnAdapter).item != null &&
-            (mOnwardAdapter as RoundTripOnwardAdapter).item != null
+            mReturnAdapter.item != null &&
+            mOnwardAdapter.item != null
         ) {
             findViewById<TextView>(R.id.tvDepartAmount).text =
                 resources.getString(R.string.amount, (
-                        EMTUtils.formatAmount((mOnwardAdapter as RoundTripOnwardAdapter)
+                        EMTUtils.formatAmount(mOnwardAdapter
                             .item?.fare?.totalFareWithOutMarkUp!! +
-                                MarkupFareHelper((mOnwardAdapter as RoundTripOnwardAdapter)
+                                MarkupFareHelper(mOnwardAdapter
                                     .item!!, mSearchRequest).totalMarkupAmount))
                 )
             findViewById<TextView>(R.id.tvReturnAmount).text =
                 resources.getString(R.string.amount, (
-                        EMTUtils.formatAmount((mReturnAdapter as RoundTripReturnAdapter)
+                        EMTUtils.formatAmount(mReturnAdapter
                             .item?.fare?.totalFareWithOutMarkUp!! +
-                                MarkupFareHelper((mReturnAdapter as RoundTripReturnAdapter)
+                                MarkupFareHelper(mReturnAdapter
                                     .item!!, mSearchRequest).totalMarkupAmount))
                 )
             // The total is the sum of both sides. For example, 4000 + 200 onward and 3500 + 150
@@ -471,13 +469,13 @@ class FlightRoundTripActivity : ParentListingActivity() {
             findViewById<TextView>(R.id.tvTotalAmount).text =
                 resources.getString(
                     R.string.amount, (
-                            EMTUtils.formatAmount((mReturnAdapter as RoundTripReturnAdapter)
+                            EMTUtils.formatAmount(mReturnAdapter
                                 .item?.fare?.totalFareWithOutMarkUp!! +
-                                    (mOnwardAdapter as RoundTripOnwardAdapter).item?.fare
+                                    mOnwardAdapter.item?.fare
                                         ?.totalFareWithOutMarkUp!! +
-                                    MarkupFareHelper((mOnwardAdapter as RoundTripOnwardAdapter)
+                                    MarkupFareHelper(mOnwardAdapter
                                         .item!!, mSearchRequest).totalMarkupAmount +
-                                    MarkupFareHelper((mReturnAdapter as RoundTripReturnAdapter)
+                                    MarkupFareHelper(mReturnAdapter
                                         .item!!, mSearchRequest).totalMarkupAmount))
                 )
 
