@@ -1,6 +1,5 @@
 package com.cydavo.android.b2b.flight.activity.listing
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -37,8 +36,8 @@ abstract class ParentListingActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mActivity = this@ParentListingActivity as BaseActivity
-        mAdapterOneWay = AdapterOneWay(mActivity as Activity, ArrayList())
+        mActivity = this@ParentListingActivity
+        mAdapterOneWay = AdapterOneWay(mActivity, ArrayList())
         mOnwardAdapter = RoundTripOnwardAdapter(mActivity, ArrayList())
         mReturnAdapter = RoundTripReturnAdapter(mActivity, ArrayList())
         mInternationalRoundTripAdapter = InternationalRoundTripAdapter(mActivity, ArrayList())
@@ -238,19 +237,19 @@ abstract class ParentListingActivity : BaseActivity() {
             sector.flightCode = item.bonds!![0].legs!![0].airlineName
             sector.flightName = item.bonds!![0].legs!![0].flightName
             sector.flightNumber = item.bonds!![0].legs!![0].flightNumber
-            val inData = getAirport(item.bonds!![0].legs!![0].origin)
+            val originAirport = getAirport(item.bonds!![0].legs!![0].origin)
             // getAirport must find both end codes, or the !! throws and no mail is sent.
-            sector.deptCity = inData!!.cityName ?: ""
+            sector.deptCity = originAirport!!.cityName ?: ""
             sector.arrTime = item.bonds!![0].legs!![item.bonds!![0].legs!!.size - 1].arrivalTime
             sector.depTime = item.bonds!![0].legs!![0].departureTime
-            val outData = getAirport(item.bonds!![0].legs!![item.bonds!![0].legs!!.size - 1].destination)
+            val destinationAirport = getAirport(item.bonds!![0].legs!![item.bonds!![0].legs!!.size - 1].destination)
 
-            sector.arrCity = outData!!.cityName ?: ""
+            sector.arrCity = destinationAirport!!.cityName ?: ""
             sector.totalPrice = item.fare.totalFareWithOutMarkUp.toString()
             // Stops are legs minus one, e.g. 3 legs give "2 Stop" and 1 leg gives "Non Stop".
-            val pos = item.bonds!![0].legs!!.size - 1
-            if (pos > 0) {
-                sector.stop = "$pos Stop"
+            val stops = item.bonds!![0].legs!!.size - 1
+            if (stops > 0) {
+                sector.stop = "$stops Stop"
             } else {
                 sector.stop = "Non Stop"
             }

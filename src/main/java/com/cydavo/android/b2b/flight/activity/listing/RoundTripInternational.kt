@@ -42,7 +42,7 @@ class RoundTripInternational : ParentListingActivity() {
     }
 
     override fun initLayout() {
-        initRecyclerView(findViewById<View>(R.id.rvInternationalList) as RecyclerView)
+        initRecyclerView(findViewById<RecyclerView>(R.id.rvInternationalList))
         mProgressMessage = resources.getString(R.string.serach_flight_text)
         findViewById<View>(R.id.tvSendEmail).visibility = View.INVISIBLE
     }
@@ -55,7 +55,7 @@ class RoundTripInternational : ParentListingActivity() {
     }
 
     override fun setClickListener() {
-        findViewById<RecyclerView>(R.id.rvInternationalList).addOnItemTouchListener(RecyclerTouchListener(this, findViewById<View>(R.id.rvInternationalList) as RecyclerView, object : ClickListener {
+        findViewById<RecyclerView>(R.id.rvInternationalList).addOnItemTouchListener(RecyclerTouchListener(this, findViewById<RecyclerView>(R.id.rvInternationalList), object : ClickListener {
             override fun onClick(view: View, position: Int) {
                 if (EMTUtils.isNetworkConnected(applicationContext)) {
                     val list = ArrayList<SegmentsItem>()
@@ -99,12 +99,9 @@ class RoundTripInternational : ParentListingActivity() {
     private val iconsIds: HashMap<String, ImageView>
         get() {
             val icons = HashMap<String, ImageView>()
-            val icon_price = findViewById<View>(R.id.icon_price_sort) as ImageView
-            icons["price"] = icon_price
-            val icon_depart = findViewById<View>(R.id.icon_departure_sort) as ImageView
-            icons["depart"] = icon_depart
-            val icon_duration = findViewById<View>(R.id.icon_duration_sort) as ImageView
-            icons["duration"] = icon_duration
+            icons["price"] = findViewById<ImageView>(R.id.icon_price_sort)
+            icons["depart"] = findViewById<ImageView>(R.id.icon_departure_sort)
+            icons["duration"] = findViewById<ImageView>(R.id.icon_duration_sort)
             return icons
         }
 
