@@ -100,8 +100,8 @@ class FlightTravellerActivity : ParentTravellerActivity() {
     private fun getPaxList(): String {
         val paxList = ArrayList<PaxBooking>()
         if (mTraveller.adultTraveller != null) {
-            val itemaAdult = mTraveller.adultTraveller
-            for (item in itemaAdult!!) {
+            val adults = mTraveller.adultTraveller
+            for (item in adults!!) {
                 paxList.add(
                     PaxBooking(
                         item.title,
@@ -113,8 +113,8 @@ class FlightTravellerActivity : ParentTravellerActivity() {
             }
         }
         if (mTraveller.childTraveller != null) {
-            val itemaAdult = mTraveller.childTraveller
-            for (item in itemaAdult!!) {
+            val children = mTraveller.childTraveller
+            for (item in children!!) {
                 paxList.add(
                     PaxBooking(
                         item.title,
@@ -126,8 +126,8 @@ class FlightTravellerActivity : ParentTravellerActivity() {
             }
         }
         if (mTraveller.infantTraveller != null) {
-            val itemaAdult = mTraveller.infantTraveller
-            for (item in itemaAdult!!) {
+            val infants = mTraveller.infantTraveller
+            for (item in infants!!) {
                 paxList.add(
                     PaxBooking(
                         item.title,
@@ -176,12 +176,12 @@ class FlightTravellerActivity : ParentTravellerActivity() {
         val itemLegs = itemBond!!.get(0)!!.legs
 
         for (item in itemLegs!!) {
-            val ailine = LstAirline()
-            ailine.AirlineCode = item!!.airlineName
-            ailine.Destination = item!!.destination
-            ailine.Source = item!!.origin
-            ailine.IsDomestic = !isInternational
-            listAirline.add(ailine)
+            val airline = LstAirline()
+            airline.AirlineCode = item.airlineName
+            airline.Destination = item.destination
+            airline.Source = item.origin
+            airline.IsDomestic = !isInternational
+            listAirline.add(airline)
 
         }
 
@@ -209,11 +209,9 @@ class FlightTravellerActivity : ParentTravellerActivity() {
      * Shows the reprice total, formatted into the R.string.amount template.
      */
     override fun updateFare() {
-        val totalAmount =
-            resources.getString(
-                R.string.amount,
-                EMTUtils.formatAmount(getFlightTotalAmount(mRepriceModelData).toDouble())
-            )
-        tvGrandTotal.text = totalAmount
+        tvGrandTotal.text = resources.getString(
+            R.string.amount,
+            EMTUtils.formatAmount(getFlightTotalAmount(mRepriceModelData).toDouble())
+        )
     }
 }

@@ -175,14 +175,14 @@ class SearchAirportActivity : BaseActivity() {
     private inner class AirportsListAdapter(
         val resource: Int
     ) : ArrayAdapter<String>(mActivity, resource) {
-        private val arrayList: ArrayList<Item>
+        private val loadedAirports: ArrayList<Item>
         internal var inflater: LayoutInflater
         private var airports: ArrayList<Item>
         // The typed query still running; a newer query or a clear disposes it.
         private var airportQuery: Disposable? = null
 
         init {
-            arrayList = ArrayList()
+            loadedAirports = ArrayList()
             airports = ArrayList()
             inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         }
@@ -192,9 +192,9 @@ class SearchAirportActivity : BaseActivity() {
             // This makes the adapter's airports the caller's own list, so after initCity clear()
             // and filter() also empty flightGetAirport, and refilling it refills the adapter.
             airports = airportsList
-            // arrayList keeps a separate copy of the loaded rows, so filter can restore them after
+            // loadedAirports keeps a separate copy of the loaded rows, so filter can restore them after
             // airports has been cleared.
-            arrayList.addAll(airportsList)
+            loadedAirports.addAll(airportsList)
             notifyDataSetChanged()
             Log.d(TAG, "SearchAirport updateList finish")
         }
@@ -202,7 +202,7 @@ class SearchAirportActivity : BaseActivity() {
         override fun clear() {
             airportQuery?.dispose()
             airports.clear()
-            arrayList.clear()
+            loadedAirports.clear()
         }
 
         override fun getCount(): Int {
@@ -214,7 +214,7 @@ class SearchAirportActivity : BaseActivity() {
             val airport = airports[position]
             val airportName: String
             val place: String
-            val transportationName: String?
+            val airportCode: String?
 
             if (airport != null) {
                 if (airport.isSection()) {
@@ -237,15 +237,15 @@ class SearchAirportActivity : BaseActivity() {
                     val item = airports[position] as AirportEntity
                     airportName = "${item.cityName}, ${item.country}"
                     place = "${item.airportName} Airport"
-                    transportationName = item.airportCode
+                    airportCode = item.airportCode
                     convertView = inflater.inflate(resource, parent, false)
                     val airportNameView =
                         convertView.findViewById<TextView>(R.id.search_airport_list_item_name)
                     val placeView =
                         convertView.findViewById<TextView>(R.id.search_airport_list_airport_name)
-                    val transportationNameView =
+                    val airportCodeView =
                         convertView.findViewById<TextView>(R.id.search_airport_list_item_name_code)
-                    transportationNameView.text = transportationName
+                    airportCodeView.text = airportCode
                     placeView.text = place
                     airportNameView.text = airportName
                     convertView.setOnClickListener {
@@ -290,7 +290,7 @@ class SearchAirportActivity : BaseActivity() {
             airportQuery?.dispose()
             airports.clear()
             if (finalText.isEmpty()) {
-                airports.addAll(arrayList)
+                airports.addAll(loadedAirports)
             } else {
                 // The % wildcards on both sides make this a substring match, so "del" finds any
                 // name that contains it.
@@ -311,7 +311,7 @@ class SearchAirportActivity : BaseActivity() {
                     // empty.
                     runOnUiThread {
                         airports.clear()
-                        airports.addAll(arrayList)
+                        airports.addAll(loadedAirports)
                         notifyDataSetChanged()
                     }
                     Log.e(TAG, "accept: ", it)
