@@ -92,14 +92,14 @@ class FareBreakup : BaseFareFragment() {
         // Each row is a sum over all segments. An empty segment list leaves every row at 0.0, and
         // a null list throws here.
         for (segmentsItem in repriceData.segment!!) {
-            list[0]!!.stAmount =
-                list[0]!!.stAmount!!
+            list[0].stAmount =
+                list[0].stAmount!!
                     .plus(MarkupFareHelper(segmentsItem, repriceData.flightAvailabilityRQ).getSTF())
-            list[1]!!.stAmount =
-                list[1]!!.stAmount!!
+            list[1].stAmount =
+                list[1].stAmount!!
                     .plus(MarkupFareHelper(segmentsItem, repriceData.flightAvailabilityRQ).getTDS())
-            list[2]!!.stAmount =
-                list[2]!!.stAmount!!
+            list[2].stAmount =
+                list[2].stAmount!!
                     .plus(
                         MarkupFareHelper(
                             segmentsItem,
@@ -107,24 +107,24 @@ class FareBreakup : BaseFareFragment() {
                         ).getServiceFee()
                     )
             // The "Cash Back" row is filled from getCommission().
-            list[3]!!.stAmount =
-                list[3]!!.stAmount!!
+            list[3].stAmount =
+                list[3].stAmount!!
                     .plus(
                         MarkupFareHelper(
                             segmentsItem,
                             repriceData.flightAvailabilityRQ
                         ).getCommission()
                     )
-            list[4]!!.stAmount =
-                list[4]!!.stAmount!!
+            list[4].stAmount =
+                list[4].stAmount!!
                     .plus(
                         MarkupFareHelper(
                             segmentsItem,
                             repriceData.flightAvailabilityRQ
                         ).getMarkup()
                     )
-            list[5]!!.stAmount =
-                list[5]!!.stAmount!!
+            list[5].stAmount =
+                list[5].stAmount!!
                     .plus(
                         MarkupFareHelper(
                             segmentsItem,
@@ -385,7 +385,7 @@ class FareBreakup : BaseFareFragment() {
             requireView().findViewById<TextView>(R.id.tvInsuranceAmount).text =
                 requireActivity().getString(
                     R.string.amount,
-                    EMTUtils.formatAmount(insuranceAmount.toDouble())
+                    EMTUtils.formatAmount(insuranceAmount)
                 )
         }
         // The tax line folds the summed service fee into the segment taxes, matching the SF row
@@ -415,15 +415,16 @@ class FareBreakup : BaseFareFragment() {
      */
     private val commission: Double
         get() {
-            var totalComission = 0.0
+            var total = 0.0
             for (segmentsItem in repriceData.segment!!) {
-                val temp = MarkupFareHelper(
-                    segmentsItem,
-                    repriceData.flightAvailabilityRQ
-                ).getTotalCommissionAmount()
-                totalComission = totalComission.plus(temp)
+                total = total.plus(
+                    MarkupFareHelper(
+                        segmentsItem,
+                        repriceData.flightAvailabilityRQ
+                    ).getTotalCommissionAmount()
+                )
             }
-            return totalComission
+            return total
         }
     private val serviceCharge: Double
         get() {

@@ -148,7 +148,7 @@ class FareRule : BaseFareFragment() {
   private fun setFareRuleData(refundPolicy: String) {
     var airlineCanBefore = ""
     var airlineRsChangeBefore = ""
-    var amAmount = ""
+    var agencyFeeAmount = ""
 
     // An empty policy clears every fee amount (see the else below) rather than leaving an earlier
     // journey's; the terms below still load every time.
@@ -198,7 +198,7 @@ class FareRule : BaseFareFragment() {
               .dropLastWhile { it.isEmpty() }
               .toTypedArray()
             if (arrCancelSplit.size > 1) {
-              amAmount = "₹ " + arrCancelSplit[1]
+              agencyFeeAmount = "₹ " + arrCancelSplit[1]
             }
           }
         }
@@ -210,11 +210,11 @@ class FareRule : BaseFareFragment() {
         requireView().findViewById<OpenSansLightTextView>(R.id.tv_airline_fee_amount).text =
           airlineRsChangeBefore
         requireView().findViewById<OpenSansLightTextView>(R.id.tv_easemytrip_fee_amount).text =
-          amAmount
+          agencyFeeAmount
         requireView().findViewById<OpenSansLightTextView>(R.id.tv_cancellation_airline_fee_amount).text =
           airlineCanBefore
         requireView().findViewById<OpenSansLightTextView>(R.id.tv_cancellation_easemytrip_fee_amount).text =
-          amAmount
+          agencyFeeAmount
 
       } catch (e: Exception) {
         e.printStackTrace()

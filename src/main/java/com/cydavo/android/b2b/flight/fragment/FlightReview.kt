@@ -263,14 +263,14 @@ class FlightReview : BaseFareFragment() {
 
             // If reading the return legs throws, the stop count falls back to 0 and the label
             // shows " (Non Stop)".
-            val stop1 = try {
+            val returnStop = try {
                 repriceData.segment!![1].bonds!![0].legs!!.size - 1
             } catch (e: Exception) {
                 e.printStackTrace()
                 0
             }
-            if (stop1 > 0) {
-                view?.findViewById<TextView>(R.id.tv_return_stop)?.text = " (${stop1} Stop)"
+            if (returnStop > 0) {
+                view?.findViewById<TextView>(R.id.tv_return_stop)?.text = " (${returnStop} Stop)"
             } else {
                 view?.findViewById<TextView>(R.id.tv_return_stop)?.text = " (Non Stop)"
             }
@@ -435,10 +435,10 @@ class FlightReview : BaseFareFragment() {
                     null
                 )
             )
-        val stop1 =
+        val returnStop =
             repriceData.segment!![0].bonds!![1].legs!!.size - 1
-        if (stop1 > 0) {
-            view?.findViewById<TextView>(R.id.tv_return_stop)?.text = " (${stop1} Stop)"
+        if (returnStop > 0) {
+            view?.findViewById<TextView>(R.id.tv_return_stop)?.text = " (${returnStop} Stop)"
         } else {
             view?.findViewById<TextView>(R.id.tv_return_stop)?.text = " (Non Stop)"
         }

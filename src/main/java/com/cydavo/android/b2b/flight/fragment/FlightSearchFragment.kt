@@ -47,7 +47,7 @@ class FlightSearchFragment : Fragment() {
     /**
      * Assigned only in buildSearchRequest, just before moveToListing reads it.
      */
-    private lateinit var mFlightSearchRquest: FlightSearchRequest
+    private lateinit var mFlightSearchRequest: FlightSearchRequest
     /**
      * Holds the mapped cabin code, not a spinner position. 0 corresponds to the first spinner
      * entry.
@@ -117,7 +117,7 @@ class FlightSearchFragment : Fragment() {
         // The arguments are positional and must keep the constructor's order, and the trailing
         // comments name each slot. The first slot is the negation of isInternationalTrip. The
         // round-trip slot is sent as 1 or 0, not as a Boolean.
-        val mFlightSearchRquest = FlightSearchRequest(
+        val mFlightSearchRequest = FlightSearchRequest(
             !FlightSearchUtils(mActivity).isInternationalTrip(),
             FlightSearchUtils(mActivity).getEngineId(requireView().findViewById<Spinner>(R.id.airline_spinner).selectedItem.toString()),//engine
             typeOfClass,//cabin
@@ -137,10 +137,10 @@ class FlightSearchFragment : Fragment() {
         // The local val above shadows this property, so this qualified assignment is what stores
         // the request. moveToListing reads the property, and without this line the lateinit access
         // there throws UninitializedPropertyAccessException.
-        this@FlightSearchFragment.mFlightSearchRquest = mFlightSearchRquest
+        this@FlightSearchFragment.mFlightSearchRequest = mFlightSearchRequest
 
         // The analytics event is logged before navigation, with "flight_search" as the event name.
-        sendEvenToFireBase(mFlightSearchRquest, "flight_search")
+        sendEvenToFireBase(mFlightSearchRequest, "flight_search")
         moveToListing()
 
     }
@@ -165,7 +165,7 @@ class FlightSearchFragment : Fragment() {
 
         // The Serializable cast selects the putExtra overload that serialises the request. Each
         // listing activity must read the request under the same "flight_search_request" key.
-        intent.putExtra("flight_search_request", mFlightSearchRquest as Serializable)
+        intent.putExtra("flight_search_request", mFlightSearchRequest as Serializable)
         requireActivity().startActivity(intent)
 
     }
