@@ -42,7 +42,7 @@ class FlightFareDetailsActivity : BaseActivity() {
         // A missing "reprice_request" extra falls back to an empty string rather than null.
         mRepriceRequest=intent.getStringExtra("reprice_request")?:""
 
-        mRepriceModelData=EMTUtils.fromJson(mRepriceRequest,RepriceRequest::class.java) as RepriceRequest
+        mRepriceModelData=EMTUtils.fromJson(mRepriceRequest,RepriceRequest::class.java)
 
             mSearchRequest=mRepriceModelData.flightAvailabilityRQ
 

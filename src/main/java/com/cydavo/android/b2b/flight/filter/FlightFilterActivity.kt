@@ -147,7 +147,7 @@ class FlightFilterActivity : BaseActivity(), CompoundButton.OnCheckedChangeListe
             if (length > 0) {
                 var idx = 0
                 do {
-                    val timeObj = mFilterOptions.onwardDepartureList[idx] as FilteringModel.AirTime
+                    val timeObj = mFilterOptions.onwardDepartureList[idx]
                     // Slots are matched by exact string pairs: 00:00-11:00, 11:00-17:00,
                     // 17:00-21:00 and 21:00-24:00. An entry with any other range is ignored and
                     // highlights nothing.
@@ -175,7 +175,7 @@ class FlightFilterActivity : BaseActivity(), CompoundButton.OnCheckedChangeListe
             if (length > 0) {
                 var idx = 0
                 do {
-                    val timeObj = mFilterOptions.returnDepartureList[idx] as FilteringModel.AirTime
+                    val timeObj = mFilterOptions.returnDepartureList[idx]
                     if (timeObj.minTime == "00:00" && timeObj.maxTime == "11:00") {
                         findViewById<OpenSansLightTextView>(R.id.tv_rtr_morning).setTextColor(Color.parseColor("#1b5fbd"))
                         findViewById<ImageView>(R.id.image_rtr_morning).setImageResource(R.mipmap.sun_a)
@@ -230,19 +230,19 @@ class FlightFilterActivity : BaseActivity(), CompoundButton.OnCheckedChangeListe
      */
     fun addAirToFilter(air_code: String) {
         mFilterOptions.airList.add(air_code)
-        isAllFlightsSelected()
+        updateAllFlightsSelected()
     }
 
     fun removeAirFromFilter(air_code: String) {
         mFilterOptions.airList.remove(air_code)
-        isAllFlightsSelected()
+        updateAllFlightsSelected()
     }
 
-    private fun isAllFlightsSelected() {
-        val totalList = mFilterOptions.airList.size
+    private fun updateAllFlightsSelected() {
+        val selectedCount = mFilterOptions.airList.size
         // This compares counts only. isAllFlight is true when airList holds as many codes as there
         // are flights, whatever those codes are.
-        mFilterOptions.isAllFlight = mFlightList != null && totalList == mFlightList!!.size
+        mFilterOptions.isAllFlight = mFlightList != null && selectedCount == mFlightList!!.size
         setAllFlightsChecked()
     }
 

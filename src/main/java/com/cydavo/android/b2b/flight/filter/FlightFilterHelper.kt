@@ -13,7 +13,7 @@ object FlightFilterHelper {
             // Only the time of day is parsed, so the date part is 1 Jan 1970 in the default time
             // zone and results compare by clock time alone. The parser is lenient, so "25:00"
             // becomes 01:00 the next day.
-            date = SimpleDateFormat("HH:mm").parse(time) as Date
+            date = SimpleDateFormat("HH:mm").parse(time)
             val calendar = Calendar.getInstance()
             calendar.time = date
             calendar.add(Calendar.MILLISECOND, -1) // callers test after(), so a flight at the slot's start is kept
@@ -29,7 +29,7 @@ object FlightFilterHelper {
         val date: Date?
         var result: Date? = null
         try {
-            date = SimpleDateFormat("HH:mm").parse(time) as Date
+            date = SimpleDateFormat("HH:mm").parse(time)
             val calendar = Calendar.getInstance()
             calendar.time = date
             result = calendar.time
@@ -43,7 +43,7 @@ object FlightFilterHelper {
         val date: Date?
         var result: Date? = null
         try {
-            date = SimpleDateFormat("HH:mm").parse(time) as Date
+            date = SimpleDateFormat("HH:mm").parse(time)
             val calendar = Calendar.getInstance()
             calendar.time = date
             result = calendar.time
