@@ -55,7 +55,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
-import java.io.Serializable
 import java.util.ArrayList
 import java.util.Calendar
 
@@ -420,7 +419,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * call, which is where it takes effect.
      */
     override fun startActivity(intent: Intent) {
-        intent.putExtra("login_detail", mLoginResponse as Serializable)
+        intent.putExtra("login_detail", mLoginResponse)
         super.startActivity(intent)
         overridePendingTransitionEnter()
     }
@@ -428,20 +427,20 @@ abstract class BaseActivity : AppCompatActivity() {
 
     fun startActivity(activity: Class<*>) {
         val intent = Intent(this, activity)
-        intent.putExtra("login_detail", mLoginResponse as Serializable)
+        intent.putExtra("login_detail", mLoginResponse)
         super.startActivity(intent)
         overridePendingTransitionEnter()
     }
 
     fun startActivityForResult(activity: Class<*>, request_code: Int) {
         val intent = Intent(this, activity)
-        intent.putExtra("login_detail", mLoginResponse as Serializable)
+        intent.putExtra("login_detail", mLoginResponse)
         super.startActivityForResult(intent, request_code)
         overridePendingTransitionEnter()
     }
 
     override fun startActivityForResult(intent: Intent, request_code: Int) {
-        intent.putExtra("login_detail", mLoginResponse as Serializable)
+        intent.putExtra("login_detail", mLoginResponse)
         super.startActivityForResult(intent, request_code)
         overridePendingTransitionEnter()
     }
