@@ -133,8 +133,7 @@ abstract class BaseActivity : AppCompatActivity() {
         val myLayout = findViewById<FrameLayout>(R.id.content_main)
         myLayout.addView(view)
 
-        val inflator1 = LayoutInflater.from(this)
-        val listView = inflator1.inflate(layoutResID, null, false)
+        val listView = inflator.inflate(layoutResID, null, false)
         val listingHolder = findViewById<RelativeLayout>(R.id.listing_container)
         listingHolder.addView(listView)
 
@@ -173,8 +172,8 @@ abstract class BaseActivity : AppCompatActivity() {
 
         // The admin icon opens the drawer at END.
         mAdminInfo?.setOnClickListener {
-            val navigationView = findViewById<DrawerLayout>(R.id.drawer_layout)
-            navigationView.openDrawer(GravityCompat.END)
+            val drawerLayout = findViewById<DrawerLayout>(R.id.drawer_layout)
+            drawerLayout.openDrawer(GravityCompat.END)
         }
     }
 
@@ -212,8 +211,8 @@ abstract class BaseActivity : AppCompatActivity() {
         // from the title.
         when (this.title) {
             "Flight Review" -> {
-                val tittle: TextView = findViewById<TextView>(R.id.tvTitle)
-                tittle.visibility = View.GONE
+                val titleView: TextView = findViewById<TextView>(R.id.tvTitle)
+                titleView.visibility = View.GONE
                 val tvReviewTitle = findViewById<AutoResizeTextView>(R.id.tvReviewTitle)
                 tvReviewTitle.visibility = View.VISIBLE
                 findViewById<AutoResizeTextView>(R.id.tvReviewTitle).text = this.title
@@ -685,7 +684,7 @@ abstract class BaseActivity : AppCompatActivity() {
                         // one response. Anything else has a single priced segment.
                         if (isDomesticRoundTrip() && !mRepriceModelData.isLCCRoundTrip) {
                             // Outbound leg repriced; the return leg is repriced next
-                            storeResponse()
+                            swapToReturnLeg()
                             mRepriceResponse = it
                             // The return-leg call, not this one, hides the progress overlay and
                             // reports the new fare.
@@ -792,7 +791,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * E0,E1 and details F0,F1, the request goes from [S0],[E0],[F0] to [S1],[E1],[F1]. engineId
      * and flightSearchRoundTrip then hold E0 and F0.
      */
-    private fun storeResponse() {
+    private fun swapToReturnLeg() {
         mRepriceModelData.segment!!.add(1, mSegmentTemp.get(1))
         mRepriceModelData.segment!!.removeAt(0)
         mRepriceModelData.flightAvailabilityRQ!!.flightSearchDetails!!.add(flightSearchRoundTrip)
@@ -1023,7 +1022,7 @@ abstract class BaseActivity : AppCompatActivity() {
                                     try {
                                         sendResponseLog("AirTransaction", 9, it)
 
-                                        sendEvenToFireBase(transactionRequest, "Transaction_Created_Successfully")
+                                        sendEventToFirebase(transactionRequest, "Transaction_Created_Successfully")
                                         Kreference.set(this, "transaction_created", true)
                                     } catch (e: Exception) {
 
@@ -1078,7 +1077,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * The event name is the status string. Any exception, for example from a null traveller list,
      * is printed and ignored.
      */
-    private fun sendEvenToFireBase(transactionRequest: TransactionRequest, status: String) {
+    private fun sendEventToFirebase(transactionRequest: TransactionRequest, status: String) {
         try {
             val mBundle = Bundle()
             mBundle.putString("appVersion", transactionRequest.appVersion)
