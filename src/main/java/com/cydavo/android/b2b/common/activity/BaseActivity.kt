@@ -553,7 +553,7 @@ abstract class BaseActivity : AppCompatActivity() {
      * Does nothing when offline, not even the progress overlay. Results are observed on the main
      * thread because the handlers touch views.
      */
-    fun getFLightsList() {
+    fun getFlightsList() {
         if (EMTUtils.isNetworkConnected(applicationContext)) {
             showProgress()
 

@@ -77,7 +77,7 @@ class FlightOneWayActivity : ParentListingActivity() {
 
         if (EMTUtils.isNetworkConnected(applicationContext)) {
             // Without a connection no search is made and the list stays empty.
-            getFLightsList()
+            getFlightsList()
         }
     }
 

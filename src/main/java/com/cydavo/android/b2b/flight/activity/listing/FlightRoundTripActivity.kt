@@ -91,7 +91,7 @@ class FlightRoundTripActivity : ParentListingActivity() {
         // Without a connection the city labels are still filled in, but no flight list is
         // requested.
         if (EMTUtils.isNetworkConnected(applicationContext))
-            getFLightsList()
+            getFlightsList()
     }
 
     override fun initRecyclerData() {

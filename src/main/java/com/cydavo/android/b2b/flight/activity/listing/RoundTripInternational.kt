@@ -51,7 +51,7 @@ class RoundTripInternational : ParentListingActivity() {
         mSearchRequest = intent.getSerializableExtra("flight_search_request") as FlightSearchRequest
         // When offline, no search is started.
         if (EMTUtils.isNetworkConnected(applicationContext))
-            getFLightsList()
+            getFlightsList()
     }
 
     override fun setClickListener() {
