@@ -78,14 +78,14 @@ class ThankYouActivity : BaseActivity() {
 
     }
 
-    fun isPayTicketedRequest(): PaymentTicketModel {
+    fun getPayTicketedRequest(): PaymentTicketModel {
         val authentication = PaymentTicketModel.Authentication("android","android")
         val emailId = FlightSearchUtils(this).getLoginDetail().agentDetails.emailId
-        val s = mBookingReference.removePrefix("EMT")
-        val isPayTicketedRequest =
-            PaymentTicketModel(authentication , emailId, false, true, s, mBookingReference)
-        this@ThankYouActivity.printLog(isPayTicketedRequest)
-        return isPayTicketedRequest
+        val transactionId = mBookingReference.removePrefix("EMT")
+        val request =
+            PaymentTicketModel(authentication , emailId, false, true, transactionId, mBookingReference)
+        printLog(request)
+        return request
     }
 
     fun getHeadersWithAuth(): Map<String, String> {
@@ -102,7 +102,7 @@ class ThankYouActivity : BaseActivity() {
         mCompositeDisposable?.add(
             mApplication.getCloudApiService()
                 .getTicketStatus("/emtapp.svc/IsPaymentTicketed",
-                    isPayTicketedRequest(),
+                    getPayTicketedRequest(),
                     getHeadersWithAuth())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
