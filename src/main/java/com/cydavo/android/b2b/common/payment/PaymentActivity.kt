@@ -53,7 +53,7 @@ class PaymentActivity : BaseActivity() {
 
     var mOTP = ""
 
-    var msgBalnceInsufficient = "Oops! you don't have enough balance to book this ticket."
+    var msgBalanceInsufficient = "Oops! you don't have enough balance to book this ticket."
 
     private lateinit var mTraceID: String
 
@@ -111,7 +111,7 @@ class PaymentActivity : BaseActivity() {
                 // A configured message replaces the default only when it is longer than 10
                 // characters. Null, empty or short values keep the built-in text.
                 if (mB2BuildConfig?.insufficientBalanceMsg!!.length > 10) {
-                    msgBalnceInsufficient = mB2BuildConfig?.insufficientBalanceMsg!!
+                    msgBalanceInsufficient = mB2BuildConfig?.insufficientBalanceMsg!!
                 }
             }
         }
@@ -169,7 +169,7 @@ class PaymentActivity : BaseActivity() {
                     }
                 } else {
                     findViewById<TextView>(R.id.tvInfo).text = "Insufficient account balance!"
-                    showToast(msgBalnceInsufficient)
+                    showToast(msgBalanceInsufficient)
                 }
             }
         }
@@ -521,7 +521,7 @@ class PaymentActivity : BaseActivity() {
 
         val auth = Auth("android", "android")
 
-        val OTPRequest = OTPRequest(
+        val otpRequest = OTPRequest(
             mTraceID,
             agentType,
             agencyId,
@@ -530,10 +530,10 @@ class PaymentActivity : BaseActivity() {
             mActivity.getFlightTotalAmount(mRepriceModelData)
         )
 
-        printLog(OTPRequest)
+        printLog(otpRequest)
 
         mCompositeDisposable?.add(
-            mApplication.cloudApiService.generateOTP(OTPRequest)
+            mApplication.cloudApiService.generateOTP(otpRequest)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe({ it ->
@@ -629,7 +629,7 @@ class PaymentActivity : BaseActivity() {
                         }
                     } else {
                         findViewById<TextView>(R.id.tvInfo).text = "Insufficient account balance!"
-                        showToast(msgBalnceInsufficient)
+                        showToast(msgBalanceInsufficient)
                     }
 
                 }, {
@@ -644,6 +644,6 @@ class PaymentActivity : BaseActivity() {
      * A null response or null booking balance counts as insufficient. Otherwise the fare must not
      * exceed the balance after toInt().
      */
-    private fun isBalanceSufficient(it: BookingBalanceResponse?) =
-        it?.bookingBalance != null && getFlightTotalAmountNumber(mRepriceModelData).toDouble() <= it.bookingBalance.toInt()
+    private fun isBalanceSufficient(response: BookingBalanceResponse?) =
+        response?.bookingBalance != null && getFlightTotalAmountNumber(mRepriceModelData).toDouble() <= response.bookingBalance.toInt()
 }
