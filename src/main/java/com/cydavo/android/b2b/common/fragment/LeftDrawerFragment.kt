@@ -1,6 +1,5 @@
 package com.cydavo.android.b2b.common.fragment
 
-import android.app.Activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -79,7 +78,7 @@ class LeftDrawerFragment : Fragment() {
         this.mDrawerLayout = drawerLayout
         this.drawerListener = activity as? FragmentDrawerListener
         val drawerToggle: ActionBarDrawerToggle =
-            object : ActionBarDrawerToggle(activity as Activity?, mDrawerLayout, toolbar,
+            object : ActionBarDrawerToggle(activity, mDrawerLayout, toolbar,
                 R.string.drawer_open,
                 R.string.drawer_close
             ) {

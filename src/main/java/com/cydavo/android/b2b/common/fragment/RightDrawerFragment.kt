@@ -65,7 +65,7 @@ class RightDrawerFragment : Fragment() {
         this.containerView = requireActivity().findViewById(fragmentId)
         this.mDrawerLayout = drawerLayout
         val drawerToggle: ActionBarDrawerToggle =
-            object : ActionBarDrawerToggle(activity as Activity?, mDrawerLayout, toolbar,
+            object : ActionBarDrawerToggle(activity, mDrawerLayout, toolbar,
                 R.string.drawer_open,
                 R.string.drawer_close
             ) {
@@ -119,7 +119,7 @@ class RightDrawerFragment : Fragment() {
         )
     }
 
-    private fun setRememberMe() {
+    private fun clearRememberMe() {
         // Skipped when the fragment is detached, since requireActivity would throw.
         if (activity != null) {
             Kreference.set(requireActivity().applicationContext, "logged_in", false)
@@ -138,7 +138,7 @@ class RightDrawerFragment : Fragment() {
             dialog.dismiss()
             // Stored login flags are cleared before LoginActivity starts, so the next launch does
             // not restore the session.
-            setRememberMe()
+            clearRememberMe()
             val intent = Intent(activity, LoginActivity::class.java)
             // CLEAR_TASK with NEW_TASK empties the current task, so Back cannot return to
             // logged-in screens.
@@ -148,8 +148,7 @@ class RightDrawerFragment : Fragment() {
 
         }
         alertDialog.setNegativeButton("No") { dialog, _ -> dialog.dismiss() }
-        val alertDialog1 = alertDialog.create()
-        alertDialog1.show()
+        alertDialog.create().show()
 
     }
 
