@@ -34,7 +34,7 @@ class SplashScreenActivity : AppCompatActivity() {
     /**
      * Always routes to SelectTypeActivity. finish keeps the splash out of the back stack.
      */
-    private fun checkLogin() {
+    private fun moveToSelectType() {
         startActivity(Intent(applicationContext, SelectTypeActivity::class.java))
         overridePendingTransition(R.anim.slide_from_right, R.anim.slide_to_left)
         finish()
@@ -55,7 +55,7 @@ class SplashScreenActivity : AppCompatActivity() {
      */
     fun setData() {
         handler.postDelayed({
-            checkLogin()
+            moveToSelectType()
         }, 1000)
     }
 
