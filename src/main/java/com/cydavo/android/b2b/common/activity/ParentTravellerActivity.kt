@@ -35,9 +35,9 @@ abstract class ParentTravellerActivity : BaseActivity() {
      */
     override fun setContentView(layoutResourceId: Int) {
         super.setContentView(R.layout.base_traveller_activity)
-        val baseFrameLayout = findViewById<View>(
+        val baseFrameLayout = findViewById<FrameLayout>(
             R.id.fragment_container_traveller
-        ) as FrameLayout
+        )
         // With a null parent, the child root's layout_* attributes are dropped, and addView gives
         // it default layout params.
         val childView = LayoutInflater.from(this).inflate(
