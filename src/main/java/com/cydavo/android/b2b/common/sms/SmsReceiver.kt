@@ -24,7 +24,6 @@ class SmsReceiver : BroadcastReceiver() {
                 SmsMessage.createFromPdu(pdus[i] as ByteArray)
             }
 
-            val sender = smsMessage.displayOriginatingAddress
             val messageText = smsMessage.messageBody
             // Messages are dropped until bindListener has been called.
             listener?.messageReceived(messageText)
