@@ -966,10 +966,10 @@ abstract class BaseActivity : AppCompatActivity() {
     private fun filterFlights() {
         val list = mFlightResponse!!.journeys!!
         for (item in list) {
-            for (segments in item.segments!!) {
+            for (segment in item.segments!!) {
                 var isPresent = false
                 for (model in filterFlightsList) {
-                    if (model.airlines?.trim().equals(segments.bonds!!.get(0).legs!!.get(0)
+                    if (model.airlines?.trim().equals(segment.bonds!!.get(0).legs!!.get(0)
                             .flightName.trim(), ignoreCase = true)
                     ) {
                         isPresent = true
@@ -978,9 +978,9 @@ abstract class BaseActivity : AppCompatActivity() {
                 }
                 if (!isPresent) {
                     val model = AirListModel(
-                        segments.bonds!!.get(0).legs!!.get(0).flightName.trim(),
+                        segment.bonds!!.get(0).legs!!.get(0).flightName.trim(),
                         false,
-                        segments.bonds!!.get(0).legs!!.get(0).airlineName.trim()
+                        segment.bonds!!.get(0).legs!!.get(0).airlineName.trim()
                     )
                     filterFlightsList.add(model)
                 }
