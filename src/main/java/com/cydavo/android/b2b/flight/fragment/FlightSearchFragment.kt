@@ -140,7 +140,7 @@ class FlightSearchFragment : Fragment() {
         this@FlightSearchFragment.mFlightSearchRequest = mFlightSearchRequest
 
         // The analytics event is logged before navigation, with "flight_search" as the event name.
-        sendEvenToFireBase(mFlightSearchRequest, "flight_search")
+        sendEventToFirebase(mFlightSearchRequest, "flight_search")
         moveToListing()
 
     }
@@ -1920,7 +1920,7 @@ class FlightSearchFragment : Fragment() {
      * Sends one analytics event per search. Origin and destination come from the first detail
      * only.
      */
-    private fun sendEvenToFireBase(searchRequest: FlightSearchRequest, status: String) {
+    private fun sendEventToFirebase(searchRequest: FlightSearchRequest, status: String) {
         val bundle = Bundle()
         bundle.putString("appVersion", "1.1.415")
         bundle.putString("currency", "INR")
