@@ -14,7 +14,7 @@ class MultiFareHandling(val activity: BaseActivity) {
     fun getFilteredList(journeysItem: JourneysItem): ArrayList<MutableList<SegmentsItem>> {
         var multiFareList: ArrayList<MutableList<SegmentsItem>> = ArrayList()
         // Builds one group per flight: a segment's group is kept only when no earlier group
-        // already holds the same flight and fare (isNotDuplicate).
+        // already holds the same flight and fare (isGroupPresent).
         journeysItem.segments!!.forEach { groupItem ->
             var segmentList: ArrayList<SegmentsItem> = ArrayList()
             // Same flight means same airline, flight number, first-leg departure and last-leg
@@ -45,13 +45,13 @@ class MultiFareHandling(val activity: BaseActivity) {
                 }
             }
 
-            if (!isNotDuplicate(multiFareList, segmentList))
+            if (!isGroupPresent(multiFareList, segmentList))
                 multiFareList.add(segmentList)
         }
         return multiFareList
     }
 
-    private fun isNotDuplicate(
+    private fun isGroupPresent(
         segmentList: ArrayList<MutableList<SegmentsItem>>,
         segments: ArrayList<SegmentsItem>
     ): Boolean {
