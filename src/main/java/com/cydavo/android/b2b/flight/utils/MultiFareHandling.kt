@@ -21,22 +21,20 @@ class MultiFareHandling(val activity: BaseActivity) {
             // arrival, compared trimmed and ignoring case; the group segment matches itself, so
             // every group is non-empty.
             journeysItem.segments!!.forEach { childItem ->
-                if (childItem.bonds!![0].legs!![0].airlineName.trim().toString()
+                if (childItem.bonds!![0].legs!![0].airlineName.trim()
                         .equals(
-                            groupItem.bonds!![0].legs!![0].airlineName.trim().toString(),
+                            groupItem.bonds!![0].legs!![0].airlineName.trim(),
                             true
-                        ) && childItem.bonds!![0].legs!![0].flightNumber.trim().toString()
+                        ) && childItem.bonds!![0].legs!![0].flightNumber.trim()
                         .equals(
-                            groupItem.bonds!![0].legs!![0].flightNumber.trim().toString(),
+                            groupItem.bonds!![0].legs!![0].flightNumber.trim(),
                             true
                         ) &&
-                    childItem.bonds!![0].legs!![0].departureTime.trim().toString().equals(
-                        groupItem.bonds!![0].legs!![0].departureTime.trim().toString(), true
+                    childItem.bonds!![0].legs!![0].departureTime.trim().equals(
+                        groupItem.bonds!![0].legs!![0].departureTime.trim(), true
                     ) &&
-                    childItem.bonds!![0].legs!![childItem.bonds!![0].legs!!.size - 1].arrivalTime.trim()
-                        .toString().equals(
-                            groupItem.bonds!![0].legs!![groupItem.bonds!![0].legs!!.size - 1].arrivalTime.trim()
-                                .toString(), true
+                    childItem.bonds!![0].legs!![childItem.bonds!![0].legs!!.size - 1].arrivalTime.trim().equals(
+                            groupItem.bonds!![0].legs!![groupItem.bonds!![0].legs!!.size - 1].arrivalTime.trim(), true
                         ) &&
                     !isDuplicate(segmentList, childItem)
                 ) {
@@ -58,25 +56,21 @@ class MultiFareHandling(val activity: BaseActivity) {
         var flag = false
         segmentList.forEach { mSegments ->
 
-            if (segments[0].bonds!![0].legs!![0].airlineName.trim().toString()
+            if (segments[0].bonds!![0].legs!![0].airlineName.trim()
                     .equals(
-                        mSegments[0].bonds!![0].legs!![0].airlineName.trim().toString(), true
+                        mSegments[0].bonds!![0].legs!![0].airlineName.trim(), true
                     ) &&
-                segments[0].bonds!![0].legs!![0].flightNumber.trim().toString().equals(
-                    mSegments[0].bonds!![0].legs!![0].flightNumber.trim().toString(), true
+                segments[0].bonds!![0].legs!![0].flightNumber.trim().equals(
+                    mSegments[0].bonds!![0].legs!![0].flightNumber.trim(), true
                 ) &&
-                segments[0].bonds!![0].legs!![0].departureTime.trim().toString().equals(
-                    mSegments[0].bonds!![0].legs!![0].departureTime.trim().toString(), true
+                segments[0].bonds!![0].legs!![0].departureTime.trim().equals(
+                    mSegments[0].bonds!![0].legs!![0].departureTime.trim(), true
                 ) &&
-                segments[0].bonds!![0].legs!![segments[0].bonds!![0].legs!!.size - 1].arrivalTime.trim()
-                    .toString().equals(
-                        mSegments[0].bonds!![0].legs!![mSegments[0].bonds!![0].legs!!.size - 1].arrivalTime.trim()
-                            .toString(), true
+                segments[0].bonds!![0].legs!![segments[0].bonds!![0].legs!!.size - 1].arrivalTime.trim().equals(
+                        mSegments[0].bonds!![0].legs!![mSegments[0].bonds!![0].legs!!.size - 1].arrivalTime.trim(), true
                     ) &&
-                (segments[0].bonds!![0].legs!![0].numberOfStops.trim()
-                    .toString().equals(
-                        mSegments[0].bonds!![0].legs!![0].numberOfStops.trim()
-                            .toString(), true
+                (segments[0].bonds!![0].legs!![0].numberOfStops.trim().equals(
+                        mSegments[0].bonds!![0].legs!![0].numberOfStops.trim(), true
                     ) &&
                         mSegments[0].fareIndicator == segments[0].fareIndicator && mSegments[0].fare.totalFareWithOutMarkUp == segments[0].fare.totalFareWithOutMarkUp)
 

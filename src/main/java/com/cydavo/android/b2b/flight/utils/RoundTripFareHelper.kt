@@ -14,19 +14,17 @@ object RoundTripFareHelper {
         }.forEach {
             // Leg counts must be equal before the flight key is compared.
             if (it.bonds!![0].legs!!.size == onwardSegment.bonds!![0].legs!!.size) {
-                if (onwardSegment.bonds!![0].legs!![0].flightNumber.trim().toString().equals(
-                        it.bonds!![0].legs!![0].flightNumber.trim().toString(), true
+                if (onwardSegment.bonds!![0].legs!![0].flightNumber.trim().equals(
+                        it.bonds!![0].legs!![0].flightNumber.trim(), true
                     )
-                    && onwardSegment.bonds!![0].legs!![0].airlineName.trim().toString()
-                        .equals(it.bonds!![0].legs!![0].airlineName.trim().toString(), true)
-                    && onwardSegment.bonds!![0].legs!![0].departureTime.trim().toString().equals(
-                        it.bonds!![0].legs!![0].departureTime.trim().toString(),
+                    && onwardSegment.bonds!![0].legs!![0].airlineName.trim()
+                        .equals(it.bonds!![0].legs!![0].airlineName.trim(), true)
+                    && onwardSegment.bonds!![0].legs!![0].departureTime.trim().equals(
+                        it.bonds!![0].legs!![0].departureTime.trim(),
                         true
                     )
-                    && onwardSegment.bonds!![0].legs!![onwardSegment.bonds!![0].legs!!.size - 1].arrivalTime.trim()
-                        .toString().equals(
-                            it.bonds!![0].legs!![it.bonds!![0].legs!!.size - 1].arrivalTime.trim()
-                                .toString(), true
+                    && onwardSegment.bonds!![0].legs!![onwardSegment.bonds!![0].legs!!.size - 1].arrivalTime.trim().equals(
+                            it.bonds!![0].legs!![it.bonds!![0].legs!!.size - 1].arrivalTime.trim(), true
                         )
                 ) {
                     // Returns the first match in list order, which may be the onward segment
