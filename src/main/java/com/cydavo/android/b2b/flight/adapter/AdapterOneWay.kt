@@ -271,12 +271,12 @@ class AdapterOneWay internal constructor(
                         if (FlightFilterHelper.getFlightTime(it[0].bonds!![0].legs!![0].departureTime)!!
                                 .after(
                                     FlightFilterHelper.getMinTime(
-                                        (filteringOptions.onwardDepartureList[0] as FilteringModel.AirTime).minTime
+                                        filteringOptions.onwardDepartureList[0].minTime
                                     )!!
                                 ) && FlightFilterHelper.getFlightTime(it[0].bonds!![0].legs!![0].departureTime)!!
                                 .before(
                                     FlightFilterHelper.getMaxTime(
-                                        (filteringOptions.onwardDepartureList[0] as FilteringModel.AirTime).maxTime
+                                        filteringOptions.onwardDepartureList[0].maxTime
                                     )!!
                                 )
                         )
@@ -292,23 +292,23 @@ class AdapterOneWay internal constructor(
                         if ((FlightFilterHelper.getFlightTime(it[0].bonds!![0].legs!![0].departureTime)!!
                                 .after(
                                     FlightFilterHelper.getMinTime(
-                                        (filteringOptions.onwardDepartureList[0] as FilteringModel.AirTime).minTime
+                                        filteringOptions.onwardDepartureList[0].minTime
                                     )!!
                                 ) && FlightFilterHelper.getFlightTime(it[0].bonds!![0].legs!![0].departureTime)!!
                                 .before(
                                     FlightFilterHelper.getMaxTime(
-                                        (filteringOptions.onwardDepartureList[0] as FilteringModel.AirTime).maxTime
+                                        filteringOptions.onwardDepartureList[0].maxTime
                                     )!!
                                 ))
                             || (FlightFilterHelper.getFlightTime(it[0].bonds!![0].legs!![0].departureTime)!!
                                 .after(
                                     FlightFilterHelper.getMinTime(
-                                        (filteringOptions.onwardDepartureList[1] as FilteringModel.AirTime).minTime
+                                        filteringOptions.onwardDepartureList[1].minTime
                                     )!!
                                 ) && FlightFilterHelper.getFlightTime(it[0].bonds!![0].legs!![0].departureTime)!!
                                 .before(
                                     FlightFilterHelper.getMaxTime(
-                                        (filteringOptions.onwardDepartureList[1] as FilteringModel.AirTime).maxTime
+                                        filteringOptions.onwardDepartureList[1].maxTime
                                     )!!
                                 ))
                         )
@@ -325,34 +325,34 @@ class AdapterOneWay internal constructor(
                         if ((FlightFilterHelper.getFlightTime(it[0].bonds!![0].legs!![0].departureTime)!!
                                 .after(
                                     FlightFilterHelper.getMinTime(
-                                        (filteringOptions.onwardDepartureList[0] as FilteringModel.AirTime).minTime
+                                        filteringOptions.onwardDepartureList[0].minTime
                                     )!!
                                 ) && FlightFilterHelper.getFlightTime(it[0].bonds!![0].legs!![0].departureTime)!!
                                 .before(
                                     FlightFilterHelper.getMaxTime(
-                                        (filteringOptions.onwardDepartureList[0] as FilteringModel.AirTime).maxTime
+                                        filteringOptions.onwardDepartureList[0].maxTime
                                     )!!
                                 ))
                             || (FlightFilterHelper.getFlightTime(it[0].bonds!![0].legs!![0].departureTime)!!
                                 .after(
                                     FlightFilterHelper.getMinTime(
-                                        (filteringOptions.onwardDepartureList[1] as FilteringModel.AirTime).minTime
+                                        filteringOptions.onwardDepartureList[1].minTime
                                     )!!
                                 ) && FlightFilterHelper.getFlightTime(it[0].bonds!![0].legs!![0].departureTime)!!
                                 .before(
                                     FlightFilterHelper.getMaxTime(
-                                        (filteringOptions.onwardDepartureList[1] as FilteringModel.AirTime).maxTime
+                                        filteringOptions.onwardDepartureList[1].maxTime
                                     )!!
                                 ))
                             || (FlightFilterHelper.getFlightTime(it[0].bonds!![0].legs!![0].departureTime)!!
                                 .after(
                                     FlightFilterHelper.getMinTime(
-                                        (filteringOptions.onwardDepartureList[2] as FilteringModel.AirTime).minTime
+                                        filteringOptions.onwardDepartureList[2].minTime
                                     )!!
                                 ) && FlightFilterHelper.getFlightTime(it[0].bonds!![0].legs!![0].departureTime)!!
                                 .before(
                                     FlightFilterHelper.getMaxTime(
-                                        (filteringOptions.onwardDepartureList[2] as FilteringModel.AirTime).maxTime
+                                        filteringOptions.onwardDepartureList[2].maxTime
                                     )!!
                                 ))
 
@@ -370,45 +370,45 @@ class AdapterOneWay internal constructor(
                         if ((FlightFilterHelper.getFlightTime(it[0].bonds!![0].legs!![0].departureTime)!!
                                 .after(
                                     FlightFilterHelper.getMinTime(
-                                        (filteringOptions.onwardDepartureList[0] as FilteringModel.AirTime).minTime
+                                        filteringOptions.onwardDepartureList[0].minTime
                                     )!!
                                 ) && FlightFilterHelper.getFlightTime(it[0].bonds!![0].legs!![0].departureTime)!!
                                 .before(
                                     FlightFilterHelper.getMaxTime(
-                                        (filteringOptions.onwardDepartureList[0] as FilteringModel.AirTime).maxTime
+                                        filteringOptions.onwardDepartureList[0].maxTime
                                     )!!
                                 ))
                             || (FlightFilterHelper.getFlightTime(it[0].bonds!![0].legs!![0].departureTime)!!
                                 .after(
                                     FlightFilterHelper.getMinTime(
-                                        (filteringOptions.onwardDepartureList[1] as FilteringModel.AirTime).minTime
+                                        filteringOptions.onwardDepartureList[1].minTime
                                     )!!
                                 ) && FlightFilterHelper.getFlightTime(it[0].bonds!![0].legs!![0].departureTime)!!
                                 .before(
                                     FlightFilterHelper.getMaxTime(
-                                        (filteringOptions.onwardDepartureList[1] as FilteringModel.AirTime).maxTime
+                                        filteringOptions.onwardDepartureList[1].maxTime
                                     )!!
                                 ))
                             || (FlightFilterHelper.getFlightTime(it[0].bonds!![0].legs!![0].departureTime)!!
                                 .after(
                                     FlightFilterHelper.getMinTime(
-                                        (filteringOptions.onwardDepartureList[2] as FilteringModel.AirTime).minTime
+                                        filteringOptions.onwardDepartureList[2].minTime
                                     )!!
                                 ) && FlightFilterHelper.getFlightTime(it[0].bonds!![0].legs!![0].departureTime)!!
                                 .before(
                                     FlightFilterHelper.getMaxTime(
-                                        (filteringOptions.onwardDepartureList[2] as FilteringModel.AirTime).maxTime
+                                        filteringOptions.onwardDepartureList[2].maxTime
                                     )!!
                                 ))
                             || (FlightFilterHelper.getFlightTime(it[0].bonds!![0].legs!![0].departureTime)!!
                                 .after(
                                     FlightFilterHelper.getMinTime(
-                                        (filteringOptions.onwardDepartureList[3] as FilteringModel.AirTime).minTime
+                                        filteringOptions.onwardDepartureList[3].minTime
                                     )!!
                                 ) && FlightFilterHelper.getFlightTime(it[0].bonds!![0].legs!![0].departureTime)!!
                                 .before(
                                     FlightFilterHelper.getMaxTime(
-                                        (filteringOptions.onwardDepartureList[3] as FilteringModel.AirTime).maxTime
+                                        filteringOptions.onwardDepartureList[3].maxTime
                                     )!!
                                 ))
                         )

@@ -10,7 +10,6 @@ import com.cydavo.android.b2b.common.activity.BaseActivity
 import com.cydavo.android.b2b.flight.activity.listing.ParentListingActivity
 import com.cydavo.android.b2b.flight.beans.BondsItem
 import com.cydavo.android.b2b.flight.beans.FilteringModel
-import com.cydavo.android.b2b.flight.beans.FilteringModel.AirTime
 import com.cydavo.android.b2b.flight.beans.JourneysItem
 import com.cydavo.android.b2b.flight.beans.SegmentsItem
 import com.cydavo.android.b2b.flight.filter.FlightFilterHelper
@@ -290,16 +289,15 @@ class InternationalRoundTripAdapter(
         when (filteringOptions.onwardDepartureList.size) {
             1 -> {
                 for (item in tempList) {
-                    // A null time, a failed AirTime cast or missing bonds/legs skips only this
-                    // flight.
+                    // A null time or missing bonds/legs skips only this flight.
                     try {
                         if (FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.after(
                                 FlightFilterHelper.getMinTime(
-                                    (filteringOptions.onwardDepartureList[0] as AirTime).minTime
+                                    filteringOptions.onwardDepartureList[0].minTime
                                 )!!
                             ) && FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.before(
                                 FlightFilterHelper.getMaxTime(
-                                    (filteringOptions.onwardDepartureList[0] as AirTime).maxTime
+                                    filteringOptions.onwardDepartureList[0].maxTime
                                 )!!
                             )
                         ) {
@@ -317,19 +315,19 @@ class InternationalRoundTripAdapter(
                         // && binds tighter than ||, so each after/before pair forms one window.
                         if (FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.after(
                                 FlightFilterHelper.getMinTime(
-                                    (filteringOptions.onwardDepartureList[0] as AirTime).minTime
+                                    filteringOptions.onwardDepartureList[0].minTime
                                 )!!
                             ) && FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.before(
                                 FlightFilterHelper.getMaxTime(
-                                    (filteringOptions.onwardDepartureList[0] as AirTime).maxTime
+                                    filteringOptions.onwardDepartureList[0].maxTime
                                 )!!
                             ) || FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.after(
                                 FlightFilterHelper.getMinTime(
-                                    (filteringOptions.onwardDepartureList[1] as AirTime).minTime
+                                    filteringOptions.onwardDepartureList[1].minTime
                                 )!!
                             ) && FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.before(
                                 FlightFilterHelper.getMaxTime(
-                                    (filteringOptions.onwardDepartureList[1] as AirTime).maxTime
+                                    filteringOptions.onwardDepartureList[1].maxTime
                                 )!!
                             )
                         ) {
@@ -347,27 +345,27 @@ class InternationalRoundTripAdapter(
                     try {
                         if (FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.after(
                                 FlightFilterHelper.getMinTime(
-                                    (filteringOptions.onwardDepartureList[0] as AirTime).minTime
+                                    filteringOptions.onwardDepartureList[0].minTime
                                 )!!
                             ) && FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.before(
                                 FlightFilterHelper.getMaxTime(
-                                    (filteringOptions.onwardDepartureList[0] as AirTime).maxTime
+                                    filteringOptions.onwardDepartureList[0].maxTime
                                 )!!
                             ) || FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.after(
                                 FlightFilterHelper.getMinTime(
-                                    (filteringOptions.onwardDepartureList[1] as AirTime).minTime
+                                    filteringOptions.onwardDepartureList[1].minTime
                                 )!!
                             ) && FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.before(
                                 FlightFilterHelper.getMaxTime(
-                                    (filteringOptions.onwardDepartureList[1] as AirTime).maxTime
+                                    filteringOptions.onwardDepartureList[1].maxTime
                                 )!!
                             ) || FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.after(
                                 FlightFilterHelper.getMinTime(
-                                    (filteringOptions.onwardDepartureList[2] as AirTime).minTime
+                                    filteringOptions.onwardDepartureList[2].minTime
                                 )!!
                             ) && FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.before(
                                 FlightFilterHelper.getMaxTime(
-                                    (filteringOptions.onwardDepartureList[2] as AirTime).maxTime
+                                    filteringOptions.onwardDepartureList[2].maxTime
                                 )!!
                             )
                         ) {
@@ -384,35 +382,35 @@ class InternationalRoundTripAdapter(
                     try {
                         if (FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.after(
                                 FlightFilterHelper.getMinTime(
-                                    (filteringOptions.onwardDepartureList[0] as AirTime).minTime
+                                    filteringOptions.onwardDepartureList[0].minTime
                                 )!!
                             ) && FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.before(
                                 FlightFilterHelper.getMaxTime(
-                                    (filteringOptions.onwardDepartureList[0] as AirTime).maxTime
+                                    filteringOptions.onwardDepartureList[0].maxTime
                                 )!!
                             ) || FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.after(
                                 FlightFilterHelper.getMinTime(
-                                    (filteringOptions.onwardDepartureList[1] as AirTime).minTime
+                                    filteringOptions.onwardDepartureList[1].minTime
                                 )!!
                             ) && FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.before(
                                 FlightFilterHelper.getMaxTime(
-                                    (filteringOptions.onwardDepartureList[1] as AirTime).maxTime
+                                    filteringOptions.onwardDepartureList[1].maxTime
                                 )!!
                             ) || FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.after(
                                 FlightFilterHelper.getMinTime(
-                                    (filteringOptions.onwardDepartureList[2] as AirTime).minTime
+                                    filteringOptions.onwardDepartureList[2].minTime
                                 )!!
                             ) && FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.before(
                                 FlightFilterHelper.getMaxTime(
-                                    (filteringOptions.onwardDepartureList[2] as AirTime).maxTime
+                                    filteringOptions.onwardDepartureList[2].maxTime
                                 )!!
                             ) || FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.after(
                                 FlightFilterHelper.getMinTime(
-                                    (filteringOptions.onwardDepartureList[3] as AirTime).minTime
+                                    filteringOptions.onwardDepartureList[3].minTime
                                 )!!
                             ) && FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.before(
                                 FlightFilterHelper.getMaxTime(
-                                    (filteringOptions.onwardDepartureList[3] as AirTime).maxTime
+                                    filteringOptions.onwardDepartureList[3].maxTime
                                 )!!
                             )
                         ) {

@@ -244,9 +244,9 @@ class RoundTripReturnAdapter(
 
                     try {
                         if ((FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.after(
-                                FlightFilterHelper.getMinTime((filteringOptions.returnDepartureList[0] as FilteringModel.AirTime).minTime)!!
+                                FlightFilterHelper.getMinTime(filteringOptions.returnDepartureList[0].minTime)!!
                             )) && FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.before(
-                                FlightFilterHelper.getMaxTime((filteringOptions.returnDepartureList[0] as FilteringModel.AirTime).maxTime)!!
+                                FlightFilterHelper.getMaxTime(filteringOptions.returnDepartureList[0].maxTime)!!
                             )
                         ) {
                             flights.add(item)
@@ -261,14 +261,14 @@ class RoundTripReturnAdapter(
                 for (item in tempList) {
                     try {
                         if (FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.after(
-                                FlightFilterHelper.getMinTime((filteringOptions.returnDepartureList[0] as FilteringModel.AirTime).minTime)!!
+                                FlightFilterHelper.getMinTime(filteringOptions.returnDepartureList[0].minTime)!!
                             ) && FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.before(
-                                FlightFilterHelper.getMaxTime((filteringOptions.returnDepartureList[0] as FilteringModel.AirTime).maxTime)!!
+                                FlightFilterHelper.getMaxTime(filteringOptions.returnDepartureList[0].maxTime)!!
                             ) ||
                             FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.after(
-                                FlightFilterHelper.getMinTime((filteringOptions.returnDepartureList[1] as FilteringModel.AirTime).minTime)!!
+                                FlightFilterHelper.getMinTime(filteringOptions.returnDepartureList[1].minTime)!!
                             ) && FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.before(
-                                FlightFilterHelper.getMaxTime((filteringOptions.returnDepartureList[1] as FilteringModel.AirTime).maxTime)!!
+                                FlightFilterHelper.getMaxTime(filteringOptions.returnDepartureList[1].maxTime)!!
                             )
                         ) {
                             flights.add(item)
@@ -282,27 +282,27 @@ class RoundTripReturnAdapter(
                 for (item in tempList) {
                     try {
                         if (FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.after(
-                                FlightFilterHelper.getMinTime((filteringOptions.returnDepartureList[0] as FilteringModel.AirTime).minTime)!!
+                                FlightFilterHelper.getMinTime(filteringOptions.returnDepartureList[0].minTime)!!
                             ) && FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.before(
-                                FlightFilterHelper.getMaxTime((filteringOptions.returnDepartureList[0] as FilteringModel.AirTime).maxTime)!!
+                                FlightFilterHelper.getMaxTime(filteringOptions.returnDepartureList[0].maxTime)!!
                             ) ||
                             FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.after(
-                                FlightFilterHelper.getMinTime((filteringOptions.returnDepartureList[1] as FilteringModel.AirTime).minTime)!!
+                                FlightFilterHelper.getMinTime(filteringOptions.returnDepartureList[1].minTime)!!
                             )
                             && FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.before(
                                 FlightFilterHelper.getMaxTime(
-                                    (filteringOptions.returnDepartureList[1] as FilteringModel.AirTime).maxTime
+                                    filteringOptions.returnDepartureList[1].maxTime
                                 )!!
                             ) ||
                             FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.after(
                                 FlightFilterHelper.getMinTime(
-                                    (filteringOptions.returnDepartureList[2] as FilteringModel.AirTime).minTime
+                                    filteringOptions.returnDepartureList[2].minTime
                                 )!!
                             ) && FlightFilterHelper.getFlightTime(
                                 item.bonds!![0].legs!![0].departureTime
                             )!!.before(
                                 FlightFilterHelper.getMaxTime(
-                                    (filteringOptions.returnDepartureList[2] as FilteringModel.AirTime).maxTime
+                                    filteringOptions.returnDepartureList[2].maxTime
                                 )!!
                             )
                         ) {
@@ -317,38 +317,38 @@ class RoundTripReturnAdapter(
                 for (item in tempList) {
                     try {
                         if (FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.after(
-                                FlightFilterHelper.getMinTime((filteringOptions.returnDepartureList[0] as FilteringModel.AirTime).minTime)!!
+                                FlightFilterHelper.getMinTime(filteringOptions.returnDepartureList[0].minTime)!!
                             ) && FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.before(
-                                FlightFilterHelper.getMaxTime((filteringOptions.returnDepartureList[0] as FilteringModel.AirTime).maxTime)!!
+                                FlightFilterHelper.getMaxTime(filteringOptions.returnDepartureList[0].maxTime)!!
                             ) ||
                             FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.after(
-                                FlightFilterHelper.getMinTime((filteringOptions.returnDepartureList[1] as FilteringModel.AirTime).minTime)!!
+                                FlightFilterHelper.getMinTime(filteringOptions.returnDepartureList[1].minTime)!!
                             )
                             && FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.before(
                                 FlightFilterHelper.getMaxTime(
-                                    (filteringOptions.returnDepartureList[1] as FilteringModel.AirTime).maxTime
+                                    filteringOptions.returnDepartureList[1].maxTime
                                 )!!
                             ) ||
                             FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.after(
                                 FlightFilterHelper.getMinTime(
-                                    (filteringOptions.returnDepartureList[2] as FilteringModel.AirTime).minTime
+                                    filteringOptions.returnDepartureList[2].minTime
                                 )!!
                             ) && FlightFilterHelper.getFlightTime(
                                 item.bonds!![0].legs!![0].departureTime
                             )!!.before(
                                 FlightFilterHelper.getMaxTime(
-                                    (filteringOptions.returnDepartureList[2] as FilteringModel.AirTime).maxTime
+                                    filteringOptions.returnDepartureList[2].maxTime
                                 )!!
                             ) ||
                             FlightFilterHelper.getFlightTime(item.bonds!![0].legs!![0].departureTime)!!.after(
                                 FlightFilterHelper.getMinTime(
-                                    (filteringOptions.returnDepartureList[3] as FilteringModel.AirTime).minTime
+                                    filteringOptions.returnDepartureList[3].minTime
                                 )!!
                             ) && FlightFilterHelper.getFlightTime(
                                 item.bonds!![0].legs!![0].departureTime
                             )!!.before(
                                 FlightFilterHelper.getMaxTime(
-                                    (filteringOptions.returnDepartureList[3] as FilteringModel.AirTime).maxTime
+                                    filteringOptions.returnDepartureList[3].maxTime
                                 )!!
                             )
                         ) {
