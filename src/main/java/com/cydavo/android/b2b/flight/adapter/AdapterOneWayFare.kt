@@ -39,7 +39,7 @@ class AdapterOneWayFare(val activity: BaseActivity, private val segmentList: Lis
     inner class ViewHolder(val activity: BaseActivity, val view: View) : RecyclerView.ViewHolder(view) {
 
         fun bind(segmentsItem: SegmentsItem) {
-            val rdbFare = view.findViewById<View>(R.id.rdbCheck) as RadioButton
+            val rdbFare = view.findViewById<RadioButton>(R.id.rdbCheck)
             if (adapterPosition == selectedPosition) {
                 view.setBackgroundColor(ContextCompat.getColor(activity, R.color.lightgray))
             } else {
@@ -49,8 +49,8 @@ class AdapterOneWayFare(val activity: BaseActivity, private val segmentList: Lis
             // The position is stored in the tag so the click reads the row's position from its
             // latest bind.
             view.tag = adapterPosition
-            (view.findViewById<View>(R.id.rdbCheck) as RadioButton).text = MultiFareHandling(activity).getFareType(segmentsItem.fareIndicator)
-            (view.findViewById<View>(R.id.tvAmount) as TextView).text = activity.getString(R.string.amount,EMTUtils.formatAmount(
+            view.findViewById<RadioButton>(R.id.rdbCheck).text = MultiFareHandling(activity).getFareType(segmentsItem.fareIndicator)
+            view.findViewById<TextView>(R.id.tvAmount).text = activity.getString(R.string.amount,EMTUtils.formatAmount(
                 segmentsItem.fare.totalFareWithOutMarkUp + MarkupFareHelper(segmentsItem,activity.mSearchRequest).totalMarkupAmount ))
             view.setOnClickListener { v ->
                 selectedPosition = v.tag.toString().toInt()

@@ -42,7 +42,7 @@ class FlightFilterAdapter(private val context: FlightFilterActivity, private var
         val chkFlight: CheckBox
 
         init {
-            chkFlight = view.findViewById<View>(R.id.check)!! as CheckBox
+            chkFlight = view.findViewById<CheckBox>(R.id.check)!!
 
             // A tap on the row goes through the same checked-change listener as a tap on the box.
             view.setOnClickListener { chkFlight.performClick() }
@@ -68,7 +68,7 @@ class FlightFilterAdapter(private val context: FlightFilterActivity, private var
                 filterModelList!![adapterPosition].isSelected = isChecked
             }
 
-            (view.findViewById<View>(R.id.tv_name_Airline) as TextView).text = airListModel.airlines
+            view.findViewById<TextView>(R.id.tv_name_Airline).text = airListModel.airlines
             val imageView = view.findViewById<ImageView>(R.id.image_airlines)
             Picasso.with(context).load(context.getString(R.string.flight_logo, airListModel.air_code)).into(imageView)
         }

@@ -1,6 +1,5 @@
 package com.cydavo.android.b2b.flight.adapter
 
-import android.app.Activity
 import android.text.Editable
 import android.text.TextWatcher
 import android.util.Log
@@ -266,7 +265,7 @@ class PaxDetailAdapter(
                 setTitle(item, "adult")
                 layoutDOB.visibility = View.GONE
                 // The passport expiry year list is only replaced on international trips.
-                if (FlightSearchUtils(activity as Activity).isInternationalTrip) {
+                if (FlightSearchUtils(activity).isInternationalTrip) {
                     setExpiryData()
                 }
                 // The argument to getYearsDOB differs by passenger type: 120 for adults, 12 for
@@ -302,7 +301,7 @@ class PaxDetailAdapter(
                 view.findViewById<LinearLayout>(R.id.layoutInfant).visibility = View.GONE
                 setTitle(item, "child")
                 layoutDOB.visibility = View.GONE
-                if (FlightSearchUtils(activity as Activity).isInternationalTrip) {
+                if (FlightSearchUtils(activity).isInternationalTrip) {
                     setExpiryData()
                 }
 

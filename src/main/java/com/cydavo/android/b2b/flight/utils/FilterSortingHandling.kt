@@ -1,7 +1,6 @@
 package com.cydavo.android.b2b.flight.utils
 
 import android.view.View
-import android.widget.ImageView
 import com.cydavo.android.b2b.R
 import com.cydavo.android.b2b.flight.sorting.multifare.DepartureComparator
 import com.cydavo.android.b2b.flight.sorting.multifare.DurationComparator
@@ -19,11 +18,11 @@ class FilterSortingHandling(private val sortingBean: SortingBean) {
         // iconIds must hold ImageViews under "price", "depart" and "duration". A missing key
         // throws NullPointerException and another view type throws ClassCastException, even when
         // the tapped id matches no branch.
-        val imgPriceSorting = sortingBean.iconIds["price"]!! as ImageView
+        val imgPriceSorting = sortingBean.iconIds["price"]!!
         
-        val imgDepSorting = sortingBean.iconIds["depart"]!! as ImageView
+        val imgDepSorting = sortingBean.iconIds["depart"]!!
         
-        val imgDurSorting = sortingBean.iconIds["duration"]!! as ImageView
+        val imgDurSorting = sortingBean.iconIds["duration"]!!
         
         
         // Domestic and international headers share the same sort and icon logic. A view id not

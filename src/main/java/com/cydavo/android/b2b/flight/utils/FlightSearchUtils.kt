@@ -92,7 +92,7 @@ class FlightSearchUtils(val activity: Activity) {
     }
 
     fun isRoundTrip(): Boolean {
-        return (Kreference.get(activity, "radio_selection", 0) as Number).toInt() == 1
+        return Kreference.get(activity, "radio_selection", 0) == 1
     }
 
     /**
@@ -151,14 +151,14 @@ class FlightSearchUtils(val activity: Activity) {
     }
 
     private fun getDepartDate(): Long {
-        val stored = (Kreference.get(activity, "depart_date", 0L) as Number).toLong()
+        val stored = Kreference.get(activity, "depart_date", 0L)
         val now = Calendar.getInstance().timeInMillis
         return if (startOfDay(stored) < startOfDay(now)) now else stored
     }
 
     private fun getReturnDate(): Long {
         val departDate = getDepartDate()
-        val stored = (Kreference.get(activity, "return_date", 0L) as Number).toLong()
+        val stored = Kreference.get(activity, "return_date", 0L)
         return if (startOfDay(stored) < startOfDay(departDate)) departDate + 24 * 60 * 60 * 1000 else stored
     }
 
@@ -204,8 +204,8 @@ class FlightSearchUtils(val activity: Activity) {
      */
     fun callCalendar(isReturn: Boolean) {
         try {
-            val longDepDate = (Kreference.get(activity, "depart_date", 0L) as Number).toLong()
-            var longRetDate = (Kreference.get(activity, "return_date", 0L) as Number).toLong()
+            val longDepDate = Kreference.get(activity, "depart_date", 0L)
+            var longRetDate = Kreference.get(activity, "return_date", 0L)
             Kreference.set(activity, "calender_date", longDepDate)
             Kreference.set(activity, "calender_date_return", longRetDate)
 
