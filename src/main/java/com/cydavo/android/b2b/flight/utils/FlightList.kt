@@ -34,36 +34,36 @@ class FlightList(val activity: BaseActivity) {
 
         // Every bond writes to the same views, so the last bond in the list decides what is shown.
         // An empty list leaves timing, name, logo and stops as they were.
-        for (segments in bondsItems) {
+        for (bond in bondsItems) {
             // Timing runs from the first leg's departure to the last leg's arrival.
             itemView.findViewById<TextView>(
                 R.id.tv_flight_timing
             ).text = activity.getString(
-                R.string.flight_timing, segments.legs!![0]
-                    .departureTime, segments.legs!![segments.legs!!.size - 1].arrivalTime
+                R.string.flight_timing, bond.legs!![0]
+                    .departureTime, bond.legs!![bond.legs!!.size - 1].arrivalTime
             )
             itemView.findViewById<TextView>(
                 R.id.tv_flight_name
             ).text = activity.getString(
                 R.string.flight_name,
-                segments.legs!![0].flightName,
-                segments.legs!![0].airlineName,
-                segments.legs!![0].flightNumber
+                bond.legs!![0].flightName,
+                bond.legs!![0].airlineName,
+                bond.legs!![0].flightNumber
             )
 
             itemView.findViewById<TextView>(
                 R.id.tv_travelling_duration
-            ).text = segments.journeyTime
+            ).text = bond.journeyTime
 
             Picasso.with(activity)
                 .load(
                     activity.getString(
                         R.string.flight_logo,
-                        segments.legs!![0]
+                        bond.legs!![0]
                             .airlineName
                     )
                 ).into(itemView.findViewById<ImageView>(R.id.img_flight_thumbnail))
-            (segments.legs!!.size - 1)
+            (bond.legs!!.size - 1)
                 .let {
                     // Stops = legs − 1, so 3 legs show "2 Stop" and 1 leg shows "Non Stop".
                     if (it > 0) {
@@ -118,10 +118,10 @@ class FlightList(val activity: BaseActivity) {
             .into(itemView.findViewById<ImageView>(R.id.img_flight_thumbnail))
 
         // The let below always overwrites this initial value.
-        var s11 = "Non Stop"
+        var stops = "Non Stop"
         (mBond1.legs!!.size - 1)
             .let {
-                s11 = if (it > 0) {
+                stops = if (it > 0) {
                     "$it Stop"
                 } else {
                     "Non Stop"
@@ -156,7 +156,7 @@ class FlightList(val activity: BaseActivity) {
             R.string.international_flight_name, mBond1.legs!![0]
                 .flightName, mBond1.legs!![0]
                 .airlineName, mBond1.legs!![0]
-                .flightNumber, mBond1.journeyTime, s11
+                .flightNumber, mBond1.journeyTime, stops
         )
 
 
@@ -183,9 +183,9 @@ class FlightList(val activity: BaseActivity) {
             .load(activity.getString(R.string.flight_logo, mBond2.legs!![0].airlineName))
             .into(itemView.findViewById<ImageView>(R.id.img_return_flight_thumbnail))
 
-        var s12 = "Non Stop"
+        var returnStops = "Non Stop"
         (mBond2.legs!!.size - 1)
-            .let {s12=
+            .let {returnStops=
                 if (it > 0) {
                     "$it Stop"
                 } else {
@@ -199,7 +199,7 @@ class FlightList(val activity: BaseActivity) {
             R.string.international_flight_name, mBond2.legs!![0]
                 .flightName, mBond2.legs!![0]
                 .airlineName, mBond2.legs!![0]
-                .flightNumber, mBond2.journeyTime, s12
+                .flightNumber, mBond2.journeyTime, returnStops
         )
 
 
