@@ -254,7 +254,7 @@ class InternationalRoundTripAdapter(
         filteringOptions: FilteringModel
     ): List<SegmentsItem> {
 
-        val filteredTimeFlights = ArrayList<SegmentsItem>()
+        val refundableFlights = ArrayList<SegmentsItem>()
 
         if (filteringOptions.refundable > -1) {
 
@@ -262,21 +262,21 @@ class InternationalRoundTripAdapter(
             {
                 for(temp in segmentList){
                     if(temp.fare.paxFares!![0].refundable){
-                        filteredTimeFlights.add(temp)
+                        refundableFlights.add(temp)
                     }
                 }
             }else if(filteringOptions.refundable==1)
             {
                 for(temp in segmentList){
                     if(!temp.fare.paxFares!![0].refundable){
-                        filteredTimeFlights.add(temp)
+                        refundableFlights.add(temp)
                     }
                 }
             }
 
         }
 
-        return filteredTimeFlights
+        return refundableFlights
     }
 
     /**

@@ -222,7 +222,7 @@ class RoundTripOnwardAdapter(val activity: BaseActivity,private val journeysBean
                 }
 
                 notifyDataSetChanged()
-                (activity as ParentListingActivity).resultNotFound(if (journeysBean[0].segments.size == 0) true else false)
+                (activity as ParentListingActivity).resultNotFound(journeysBean[0].segments.size == 0)
             }
         }
 
