@@ -435,22 +435,22 @@ class AdapterOneWay internal constructor(
         /**
          * Rows are recycled, so each bind must reset every view state and listener set here.
          */
-        fun bind(segmentsItem: MutableList<SegmentsItem>) {
+        fun bind(fares: MutableList<SegmentsItem>) {
             chkFlight.visibility = View.VISIBLE;
             // The old listener is removed before isChecked is set; otherwise the recycled row's
             // listener would add or remove the wrong flight in selectedFlights.
             chkFlight.setOnCheckedChangeListener(null)
-            chkFlight.isChecked = segmentsItem[0].mIsSelected
+            chkFlight.isChecked = fares[0].mIsSelected
 
             chkFlight.setOnCheckedChangeListener { buttonView, isChecked ->
                 if (isChecked) {
-                    selectedFlights.add(segmentsItem[0])
+                    selectedFlights.add(fares[0])
                 } else {
-                    selectedFlights.remove(segmentsItem[0])
+                    selectedFlights.remove(fares[0])
                 }
                 // Selection is stored on the shown fare, so after a fare swap the row shows the
                 // new first fare's own state.
-                segmentsItem[0].mIsSelected = isChecked
+                fares[0].mIsSelected = isChecked
             }
             topLayout.setOnClickListener(this)
             tvMore.setOnClickListener {
@@ -472,9 +472,9 @@ class AdapterOneWay internal constructor(
             }
 
             // Example: 3 fares gives "2 more fare".
-            if (segmentsItem.size > 1) {
+            if (fares.size > 1) {
                 tvMore.visibility = View.VISIBLE
-                tvMore.text = "${segmentsItem.size - 1} more fare"
+                tvMore.text = "${fares.size - 1} more fare"
             } else {
                 tvMore.visibility = View.GONE
                 // Collapsed so a recycled row with a single fare does not stay expanded.
@@ -483,14 +483,14 @@ class AdapterOneWay internal constructor(
             // Stores this row's position so the fare click below can find its row.
             tvMore.tag = adapterPosition
             MultiFareHandling(activity).setMultiFareView(
-                segmentsItem[0],
+                fares[0],
                 itemView,
                 isDiscountedSelected,
                 isNetFareSelected
             )
 
             activity.initRecyclerView(rvFares)
-            val adapterOneWayFare = AdapterOneWayFare(activity, segmentsItem)
+            val adapterOneWayFare = AdapterOneWayFare(activity, fares)
             rvFares.adapter = adapterOneWayFare
             adapterOneWayFare.setOnItemClickListener(object : AdapterOneWayFare.OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
@@ -513,7 +513,7 @@ class AdapterOneWay internal constructor(
                 }
             }
             FlightList(activity)
-                .bindItems(segmentsItem[0], segmentsItem[0].bonds!!, itemView)
+                .bindItems(fares[0], fares[0].bonds!!, itemView)
         }
 
         /**
