@@ -490,8 +490,8 @@ class PaxDetailAdapter(
                 val selectedItem = spinner.selectedItem;
                 // The tag holds the row position set in bind. It points the write at that row's
                 // item rather than whatever row the holder is showing when the callback arrives.
-                val posit = spinner.tag.toString().toInt();
-                val travellerItem = getItem(posit);
+                val rowPosition = spinner.tag.toString().toInt();
+                val travellerItem = getItem(rowPosition);
                 // A null or empty selection leaves the stored date part unchanged.
                 if (selectedItem != null && selectedItem.toString().isNotEmpty()) {
                     when (spinner.id) {
