@@ -7,12 +7,12 @@ class BookingDateComparator : Comparator<Bookinglist> {
     companion object {
         // 0 sorts ascending, anything else descending
         private var sorting_order = 0
-        private val departureComparator: BookingDateComparator? = null
+        private val bookingDateComparator: BookingDateComparator? = null
         fun getInstance(order: Int): BookingDateComparator {
             // Each call returns a fresh comparator, but the order is companion-wide, so the latest
             // call sets it for every instance.
             sorting_order = order
-            return departureComparator ?: BookingDateComparator()
+            return bookingDateComparator ?: BookingDateComparator()
         }
     }
 

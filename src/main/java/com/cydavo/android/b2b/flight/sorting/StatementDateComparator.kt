@@ -6,12 +6,12 @@ class StatementDateComparator : Comparator<Statement> {
     companion object {
         // 0 sorts ascending, anything else descending
         private var sorting_order = 0
-        private val departureComparator: StatementDateComparator? = null
+        private val statementDateComparator: StatementDateComparator? = null
         fun getInstance(order: Int): StatementDateComparator {
             // Each call returns a fresh comparator, but the order is companion-wide, so the latest
             // call sets it for every instance.
             sorting_order = order
-            return departureComparator ?: StatementDateComparator()
+            return statementDateComparator ?: StatementDateComparator()
         }
     }
 
