@@ -14,29 +14,27 @@ class MultiFareHandling(val activity: BaseActivity) {
     fun getFilteredList(journeysItem: JourneysItem): ArrayList<MutableList<SegmentsItem>> {
         var multiFareList: ArrayList<MutableList<SegmentsItem>> = ArrayList()
         // Builds one group per flight: a segment's group is kept only when no earlier group
-        // already holds the same flight and fare (isNotDuplicate).
+        // already holds the same flight and fare (isGroupPresent).
         journeysItem.segments!!.forEach { groupItem ->
             var segmentList: ArrayList<SegmentsItem> = ArrayList()
             // Same flight means same airline, flight number, first-leg departure and last-leg
             // arrival, compared trimmed and ignoring case; the group segment matches itself, so
             // every group is non-empty.
             journeysItem.segments!!.forEach { childItem ->
-                if (childItem.bonds!![0].legs!![0].airlineName.trim().toString()
+                if (childItem.bonds!![0].legs!![0].airlineName.trim()
                         .equals(
-                            groupItem.bonds!![0].legs!![0].airlineName.trim().toString(),
+                            groupItem.bonds!![0].legs!![0].airlineName.trim(),
                             true
-                        ) && childItem.bonds!![0].legs!![0].flightNumber.trim().toString()
+                        ) && childItem.bonds!![0].legs!![0].flightNumber.trim()
                         .equals(
-                            groupItem.bonds!![0].legs!![0].flightNumber.trim().toString(),
+                            groupItem.bonds!![0].legs!![0].flightNumber.trim(),
                             true
                         ) &&
-                    childItem.bonds!![0].legs!![0].departureTime.trim().toString().equals(
-                        groupItem.bonds!![0].legs!![0].departureTime.trim().toString(), true
+                    childItem.bonds!![0].legs!![0].departureTime.trim().equals(
+                        groupItem.bonds!![0].legs!![0].departureTime.trim(), true
                     ) &&
-                    childItem.bonds!![0].legs!![childItem.bonds!![0].legs!!.size - 1].arrivalTime.trim()
-                        .toString().equals(
-                            groupItem.bonds!![0].legs!![groupItem.bonds!![0].legs!!.size - 1].arrivalTime.trim()
-                                .toString(), true
+                    childItem.bonds!![0].legs!![childItem.bonds!![0].legs!!.size - 1].arrivalTime.trim().equals(
+                            groupItem.bonds!![0].legs!![groupItem.bonds!![0].legs!!.size - 1].arrivalTime.trim(), true
                         ) &&
                     !isDuplicate(segmentList, childItem)
                 ) {
@@ -45,38 +43,34 @@ class MultiFareHandling(val activity: BaseActivity) {
                 }
             }
 
-            if (!isNotDuplicate(multiFareList, segmentList))
+            if (!isGroupPresent(multiFareList, segmentList))
                 multiFareList.add(segmentList)
         }
         return multiFareList
     }
 
-    private fun isNotDuplicate(
+    private fun isGroupPresent(
         segmentList: ArrayList<MutableList<SegmentsItem>>,
         segments: ArrayList<SegmentsItem>
     ): Boolean {
         var flag = false
         segmentList.forEach { mSegments ->
 
-            if (segments[0].bonds!![0].legs!![0].airlineName.trim().toString()
+            if (segments[0].bonds!![0].legs!![0].airlineName.trim()
                     .equals(
-                        mSegments[0].bonds!![0].legs!![0].airlineName.trim().toString(), true
+                        mSegments[0].bonds!![0].legs!![0].airlineName.trim(), true
                     ) &&
-                segments[0].bonds!![0].legs!![0].flightNumber.trim().toString().equals(
-                    mSegments[0].bonds!![0].legs!![0].flightNumber.trim().toString(), true
+                segments[0].bonds!![0].legs!![0].flightNumber.trim().equals(
+                    mSegments[0].bonds!![0].legs!![0].flightNumber.trim(), true
                 ) &&
-                segments[0].bonds!![0].legs!![0].departureTime.trim().toString().equals(
-                    mSegments[0].bonds!![0].legs!![0].departureTime.trim().toString(), true
+                segments[0].bonds!![0].legs!![0].departureTime.trim().equals(
+                    mSegments[0].bonds!![0].legs!![0].departureTime.trim(), true
                 ) &&
-                segments[0].bonds!![0].legs!![segments[0].bonds!![0].legs!!.size - 1].arrivalTime.trim()
-                    .toString().equals(
-                        mSegments[0].bonds!![0].legs!![mSegments[0].bonds!![0].legs!!.size - 1].arrivalTime.trim()
-                            .toString(), true
+                segments[0].bonds!![0].legs!![segments[0].bonds!![0].legs!!.size - 1].arrivalTime.trim().equals(
+                        mSegments[0].bonds!![0].legs!![mSegments[0].bonds!![0].legs!!.size - 1].arrivalTime.trim(), true
                     ) &&
-                (segments[0].bonds!![0].legs!![0].numberOfStops.trim()
-                    .toString().equals(
-                        mSegments[0].bonds!![0].legs!![0].numberOfStops.trim()
-                            .toString(), true
+                (segments[0].bonds!![0].legs!![0].numberOfStops.trim().equals(
+                        mSegments[0].bonds!![0].legs!![0].numberOfStops.trim(), true
                     ) &&
                         mSegments[0].fareIndicator == segments[0].fareIndicator && mSegments[0].fare.totalFareWithOutMarkUp == segments[0].fare.totalFareWithOutMarkUp)
 
