@@ -55,7 +55,7 @@ class HotelSearchUtils(val activity: Activity) {
      */
     fun setCheckInDate(tvDay: TextView, tvMonthYear: TextView, tvWeekDay: TextView) {
 
-        checkInDate = Kreference.get(activity, "check_in", 0L) as Long
+        checkInDate = Kreference.get(activity, "check_in", 0L)
         val calendar = Calendar.getInstance()
         if (checkInDate >= calendar.timeInMillis) {
             setDate(checkInDate, tvDay, tvMonthYear, tvWeekDay)
@@ -70,8 +70,8 @@ class HotelSearchUtils(val activity: Activity) {
     fun setCheckOutDate(tvDay: TextView, tvMonthYear: TextView, tvWeekDay: TextView) {
         // Check-in is read from storage rather than the field, so calling setCheckInDate first
         // gives an already normalised value.
-        checkInDate = Kreference.get(activity, "check_in", 0L) as Long
-        checkOutDate = Kreference.get(activity, "check_out", 0L) as Long
+        checkInDate = Kreference.get(activity, "check_in", 0L)
+        checkOutDate = Kreference.get(activity, "check_out", 0L)
 
         if (checkOutDate > 0) {
             if (checkOutDate < checkInDate) {
@@ -103,41 +103,41 @@ class HotelSearchUtils(val activity: Activity) {
     fun getRoomDetails(): Rooms {
         val roomDetailsModel: RoomDetailsModel?
 
-        val json: String? = Kreference.get(activity, "room_details", "") as? String
+        val json: String? = Kreference.get(activity, "room_details", "")
         roomDetailsModel = EMTUtils.fromJson(json, RoomDetailsModel::class.java)
         val roomList = ArrayList<Room>()
-        var roomDetailsModel1: RoomDetailsModel? = roomDetailsModel
-        if (roomDetailsModel1 == null) {
-            roomDetailsModel1 = RoomDetailsModel()
-            roomDetailsModel1.roomList.add(RoomDetailsModel.Room())
+        var model: RoomDetailsModel? = roomDetailsModel
+        if (model == null) {
+            model = RoomDetailsModel()
+            model.roomList.add(RoomDetailsModel.Room())
         }
 
         var guest = 0
 
-        for (roomTmp in roomDetailsModel1.roomList) {
+        for (roomTmp in model.roomList) {
             val room = Room()
             // children are counted together with the adults of the room
             room.numberOfAdults = roomTmp.adultCount + roomTmp.childList.size
             guest += room.numberOfAdults
             roomList.add(room)
         }
-        return Rooms(roomDetailsModel1.roomCount, roomList, guest)
+        return Rooms(model.roomCount, roomList, guest)
     }
 
     /**
      * Falls back to the current time when no check-in is stored.
      */
-    fun getCheckInDate() = Kreference.get(activity, "check_in", Calendar.getInstance().timeInMillis) as Long
+    fun getCheckInDate() = Kreference.get(activity, "check_in", Calendar.getInstance().timeInMillis)
 
     /**
      * Returns the stored check-out plus 86,400,000 ms (one day) when it does not fall on a later
      * calendar day than check-in; otherwise it is returned unchanged.
      */
     fun getCheckOutDate(): Long  {
-        return if (EMTUtils.parseMilisecondsInDate("yyyyMMdd", Kreference.get(activity, "check_in", Calendar.getInstance().timeInMillis) as Long) >= EMTUtils.parseMilisecondsInDate("yyyyMMdd", Kreference.get(activity, "check_out", Calendar.getInstance().timeInMillis) as Long)) {
-        Kreference.get(activity, "check_out", Calendar.getInstance().timeInMillis) as Long + 24 * 60 * 60 * 1000
+        return if (EMTUtils.parseMilisecondsInDate("yyyyMMdd", Kreference.get(activity, "check_in", Calendar.getInstance().timeInMillis)) >= EMTUtils.parseMilisecondsInDate("yyyyMMdd", Kreference.get(activity, "check_out", Calendar.getInstance().timeInMillis))) {
+        Kreference.get(activity, "check_out", Calendar.getInstance().timeInMillis) + 24 * 60 * 60 * 1000
     } else {
-        Kreference.get(activity, "check_out", Calendar.getInstance().timeInMillis) as Long
+        Kreference.get(activity, "check_out", Calendar.getInstance().timeInMillis)
     }
     }
 
@@ -149,8 +149,8 @@ class HotelSearchUtils(val activity: Activity) {
     fun callCalendar(isCheckOut: Boolean) {
         try {
 
-            var longdepDate: Long = Kreference.get(activity, "check_in", 0L) as Long
-            var longRetDate: Long = Kreference.get(activity, "check_out", 0L) as Long
+            var longdepDate: Long = Kreference.get(activity, "check_in", 0L)
+            var longRetDate: Long = Kreference.get(activity, "check_out", 0L)
             // Both stored dates are copied to the calender_date keys before launching, even when
             // unset (0).
             Kreference.set(activity, "calender_date", longdepDate)
@@ -248,7 +248,7 @@ class HotelSearchUtils(val activity: Activity) {
 
     fun getSelectedCity(): CityModel {
         val cityModel: CityModel?
-        val json: String? = Kreference.get(activity, "hotel_city", "") as? String
+        val json: String? = Kreference.get(activity, "hotel_city", "")
         cityModel = EMTUtils.fromJson(json, CityModel::class.java)
         // Goa, India is the fallback when no city is stored or it cannot be parsed.
         return cityModel ?: CityModel("Goa", "India")
