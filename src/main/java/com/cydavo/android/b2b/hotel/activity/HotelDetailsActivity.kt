@@ -343,7 +343,7 @@ class HotelDetailsActivity : BaseActivity(), View.OnClickListener {
         }
     }
 
-    private fun initAmenities(it: HotelInfoResponse) {
+    private fun initAmenities(hotelInfo: HotelInfoResponse) {
         hotelAmenities = HotelAmenities()
 
         // setAmenitiesAvailable receives the icons in this order.
@@ -358,16 +358,16 @@ class HotelDetailsActivity : BaseActivity(), View.OnClickListener {
         imgAmenities.add(findViewById(R.id.img_bar))
         imgAmenities.add(findViewById(R.id.img_gym))
 
-        val hotelAmenities = it.hotelAmenitiesList
+        val hotelAmenities = hotelInfo.hotelAmenitiesList
         if (Validator.isValid(hotelAmenities)) {
             this.hotelAmenities.setAmenitiesAvailable(imgAmenities, hotelAmenities)
 
             findViewById<RecyclerView>(R.id.rvAmenities).layoutManager =
-                GridLayoutManager(this, 2) as RecyclerView.LayoutManager?
-            val adapter = RoomAmenityAdapter(it.hotelAmenitiesList)
+                GridLayoutManager(this, 2)
+            val adapter = RoomAmenityAdapter(hotelInfo.hotelAmenitiesList)
             findViewById<RecyclerView>(R.id.rvAmenities).adapter = adapter
             findViewById<RecyclerView>(R.id.rvAmenities).itemAnimator =
-                DefaultItemAnimator() as RecyclerView.ItemAnimator?
+                DefaultItemAnimator()
 
             findViewById<TextView>(R.id.tvMoreAmenities).setOnClickListener { showMoreAmenities() }
 
@@ -411,14 +411,14 @@ class HotelDetailsActivity : BaseActivity(), View.OnClickListener {
     private fun initRooms() {
         if (Validator.isValid(hotelSelectedBean.availableRoom)) {
             findViewById<RecyclerView>(R.id.rvRooms).layoutManager =
-                LinearLayoutManager(this) as RecyclerView.LayoutManager
+                LinearLayoutManager(this)
             // Marks the first room selected to match the fare set in setData.
             hotelSelectedBean.availableRoom[0].isSelected = true
             val adapter =
                 SelectRoomHotelDetailsAdapter(this, hotelSelectedBean.availableRoom)
             findViewById<RecyclerView>(R.id.rvRooms).adapter = adapter
             findViewById<RecyclerView>(R.id.rvRooms).itemAnimator =
-                DefaultItemAnimator() as RecyclerView.ItemAnimator?
+                DefaultItemAnimator()
             findViewById<RecyclerView>(R.id.rvRooms).visibility = View.VISIBLE
 
         } else
@@ -444,9 +444,9 @@ class HotelDetailsActivity : BaseActivity(), View.OnClickListener {
             })
     }
 
-    private fun setHotelInfo(it: HotelInfoResponse?) {
-        if (it != null) {
-            if (it.tripAdvisor != null && Validator.isValid(it.tripAdvisor.rating_Image_Url)) {
+    private fun setHotelInfo(hotelInfo: HotelInfoResponse?) {
+        if (hotelInfo != null) {
+            if (hotelInfo.tripAdvisor != null && Validator.isValid(hotelInfo.tripAdvisor.rating_Image_Url)) {
                 Picasso.with(this).load(hotelSelectedBean.tripAdvisorRatingUrl).into(
                     findViewById<ImageView>(R.id.tripAdvisorRatingUrl),
                     object : Callback {
@@ -466,9 +466,9 @@ class HotelDetailsActivity : BaseActivity(), View.OnClickListener {
             }
             // Runs only when a response is present; amenities, reviews and images are filled in
             // this order.
-            initAmenities(it)
-            initReviewDetails(it)
-            initHotelsImages(it)
+            initAmenities(hotelInfo)
+            initReviewDetails(hotelInfo)
+            initHotelsImages(hotelInfo)
         }
     }
 
@@ -532,15 +532,15 @@ class HotelDetailsActivity : BaseActivity(), View.OnClickListener {
         dialog.show()
     }
 
-    private fun initHotelsImages(it: HotelInfoResponse) {
+    private fun initHotelsImages(hotelInfo: HotelInfoResponse) {
         // Auto start of viewpager
         val handler = Handler()
         var currentPage = 0
-        val N = it.hotelImagesDetail.size
+        val N = hotelInfo.hotelImagesDetail.size
 
         findViewById<ViewPager>(R.id.pager).adapter = SlidingImageAdapter(
             this@HotelDetailsActivity,
-            it.hotelImagesDetail
+            hotelInfo.hotelImagesDetail
         )
         // Wraps to the first page once the counter reaches N. With N = 3 the pages go 0, 1, 2, 0,
         // ... every 3 s, and the first tick re-shows page 0.
@@ -562,13 +562,13 @@ class HotelDetailsActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    private fun initReviewDetails(it: HotelInfoResponse) {
+    private fun initReviewDetails(hotelInfo: HotelInfoResponse) {
         // Hides the reviews section when there is no TripAdvisor block or it has no user reviews.
-        if (it.tripAdvisor == null || it.tripAdvisor.userReviews.isEmpty()) {
+        if (hotelInfo.tripAdvisor == null || hotelInfo.tripAdvisor.userReviews.isEmpty()) {
             findViewById<LinearLayout>(R.id.layout_reviews_section).visibility = View.GONE
         } else {
             findViewById<RecyclerView>(R.id.rvReviews).layoutManager = LinearLayoutManager(this)
-            val adapter = ReviewHotelDetailsAdapter(it.tripAdvisor.userReviews)
+            val adapter = ReviewHotelDetailsAdapter(hotelInfo.tripAdvisor.userReviews)
             findViewById<RecyclerView>(R.id.rvReviews).adapter = adapter
             findViewById<RecyclerView>(R.id.rvReviews).itemAnimator = DefaultItemAnimator()
             findViewById<RecyclerView>(R.id.rvReviews).visibility = View.VISIBLE
@@ -611,7 +611,7 @@ class HotelDetailsActivity : BaseActivity(), View.OnClickListener {
                         updateSelectedRoom(it)
                     } else {
                         // Any difference, higher or lower, goes through the confirmation dialog.
-                        priceIncrease(it)
+                        confirmPriceChange(it)
                     }
                 } else {
                     HotelRepricingHelper(this).showRoomNotAvailable()
@@ -630,17 +630,15 @@ class HotelDetailsActivity : BaseActivity(), View.OnClickListener {
      * the selected room, then refreshes the shown fare, so a repeated check on the same room
      * compares equal. The accepted room then goes on to the guest form.
      */
-    private fun updateSelectedRoom(it: HotelRepriceResponse) {
-        val rooms = it.rooms
-        mSelectedRoom.totalPrice = rooms.room[0].total
-        mSelectedRoom.cancellationPolicy = it.rooms.room[0].cancellationpolicy
+    private fun updateSelectedRoom(response: HotelRepriceResponse) {
+        mSelectedRoom.totalPrice = response.rooms.room[0].total
+        mSelectedRoom.cancellationPolicy = response.rooms.room[0].cancellationpolicy
         // A null rate key keeps the one the room already had.
-        if (it.rooms.room[0].rateKey != null) {
-            val rateKey = it.rooms.room[0].rateKey!!
-            mSelectedRoom.rateKey = rateKey
+        if (response.rooms.room[0].rateKey != null) {
+            mSelectedRoom.rateKey = response.rooms.room[0].rateKey!!
         }
 
-        mSelectedRoom.checkInInstruction = it.rooms.room[0].checkInInstruction
+        mSelectedRoom.checkInInstruction = response.rooms.room[0].checkInInstruction
         updateRoomSelection(mSelectedRoom)
         moveToTraveller()
     }
@@ -654,19 +652,19 @@ class HotelDetailsActivity : BaseActivity(), View.OnClickListener {
 
     }
 
-    private fun priceIncrease(it: HotelRepriceResponse) {
+    private fun confirmPriceChange(response: HotelRepriceResponse) {
         val builder = android.app.AlertDialog.Builder(this)
 
         // The message quotes the old total before updateSelectedRoom replaces it.
         builder.setMessage(
             "Sorry!  the price for your hotel room has been changed from $totalPrice to "
-                    + (it.rooms.room[0].total)
+                    + (response.rooms.room[0].total)
                     + ". Would you like to continue? "
         )
             .setCancelable(false)
             .setPositiveButton(
                 "Continue"
-            ) { _, _ -> updateSelectedRoom(it) }
+            ) { _, _ -> updateSelectedRoom(response) }
             .setNegativeButton(
                 "Cancel"
             ) { _, _ -> onBackPressed() }
