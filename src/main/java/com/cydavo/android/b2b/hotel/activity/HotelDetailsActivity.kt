@@ -446,7 +446,7 @@ class HotelDetailsActivity : BaseActivity(), View.OnClickListener {
 
     private fun setHotelInfo(hotelInfo: HotelInfoResponse?) {
         if (hotelInfo != null) {
-            if (hotelInfo.tripAdvisor != null && Validator.isValid(hotelInfo.tripAdvisor.rating_Image_Url)) {
+            if (hotelInfo.tripAdvisor != null && Validator.isValid(hotelInfo.tripAdvisor.ratingImageUrl)) {
                 Picasso.with(this).load(hotelSelectedBean.tripAdvisorRatingUrl).into(
                     findViewById<ImageView>(R.id.tripAdvisorRatingUrl),
                     object : Callback {
@@ -632,7 +632,7 @@ class HotelDetailsActivity : BaseActivity(), View.OnClickListener {
      */
     private fun updateSelectedRoom(response: HotelRepriceResponse) {
         mSelectedRoom.totalPrice = response.rooms.room[0].total
-        mSelectedRoom.cancellationPolicy = response.rooms.room[0].cancellationpolicy
+        mSelectedRoom.cancellationPolicy = response.rooms.room[0].cancellationPolicy
         // A null rate key keeps the one the room already had.
         if (response.rooms.room[0].rateKey != null) {
             mSelectedRoom.rateKey = response.rooms.room[0].rateKey!!

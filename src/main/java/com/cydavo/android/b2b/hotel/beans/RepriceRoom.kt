@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
  */
 data class RepriceRoom(
     val BookingPolicy: String = "",
-    @SerializedName("Cancellationpolicy") val cancellationpolicy: String = "",
+    @SerializedName("Cancellationpolicy") val cancellationPolicy: String = "",
     val Cashback: String = "",
     val Commission: String = "",
     val EMTCommonID: String = "",

@@ -11,7 +11,7 @@ data class TripAdvisor (
         val RankingString: String = "",
         val Rating: String = "",
         val RatingView: Any = Any(),
-        @SerializedName("Rating_Image_Url") val rating_Image_Url: String = "",
+        @SerializedName("Rating_Image_Url") val ratingImageUrl: String = "",
         @SerializedName("UserReviews") val userReviews: List<UserReview> = listOf(),
         val Write_Review_Url: String = "",
         val reviewrating1: String = "",
