@@ -1,7 +1,5 @@
 package com.cydavo.android.b2b.hotel.activity
 
-import android.app.Activity
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
@@ -22,7 +20,7 @@ import java.util.Locale
 
 class HotelSearchCityActivity : BaseActivity() {
     internal lateinit var adapter: HotelSearchCityAdapter
-    private var arrayList: ArrayList<CityModel> = ArrayList()
+    private var cityList: ArrayList<CityModel> = ArrayList()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         title="Select City"
@@ -35,9 +33,9 @@ class HotelSearchCityActivity : BaseActivity() {
     override fun initLayout() {
         findViewById<ListView>(R.id.listview).onItemClickListener = AdapterView.OnItemClickListener { parent: AdapterView<*>?, view: View?, position: Int, id: Long ->
             val intent = Intent()
-            // arrayList is the same list the adapter filters in place, so position matches the row
+            // cityList is the same list the adapter filters in place, so position matches the row
             // currently shown, not an index into the full city set.
-            intent.putExtra("hotel_city", arrayList[position])
+            intent.putExtra("hotel_city", cityList[position])
             setResult(RESULT_OK, intent)
             finish()
         }
@@ -85,13 +83,13 @@ class HotelSearchCityActivity : BaseActivity() {
         val gson = Gson()
         val type: Type = object : TypeToken<List<CityModel>>() {}.type
         var jsonAssetString = EMTUtils.readAssetFile(
-            mActivity as Activity,
+            mActivity,
             "hotel_data.json"
         )
         // Gson builds an ArrayList for a List type, and this cast depends on that. The list must
         // be mutable because the adapter clears and refills it.
-        arrayList = gson.fromJson<List<CityModel>>(jsonAssetString,type) as ArrayList<CityModel>
-        adapter = HotelSearchCityAdapter(mActivity as Context, arrayList)
+        cityList = gson.fromJson<List<CityModel>>(jsonAssetString,type) as ArrayList<CityModel>
+        adapter = HotelSearchCityAdapter(mActivity, cityList)
         findViewById<ListView>(R.id.listview).adapter = adapter
 
     }

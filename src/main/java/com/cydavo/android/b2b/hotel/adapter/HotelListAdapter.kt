@@ -58,7 +58,7 @@ class HotelListAdapter(
             view.setOnClickListener {
                 // adapterPosition is RecyclerView.NO_POSITION (-1) while an update is pending, so
                 // listeners can receive -1.
-                if (onItemClickListener != null && null != onItemClickListener) onItemClickListener!!.onItemClick(
+                onItemClickListener?.onItemClick(
                     view,
                     adapterPosition
                 )
@@ -114,7 +114,7 @@ class HotelListAdapter(
         }
 
         override fun onClick(v: View) {
-            if (onItemClickListener != null && null != onItemClickListener) onItemClickListener!!.onItemClick(
+            onItemClickListener?.onItemClick(
                 v,
                 adapterPosition
             )

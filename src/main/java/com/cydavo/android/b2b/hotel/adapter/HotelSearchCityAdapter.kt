@@ -12,28 +12,28 @@ import com.cydavo.android.b2b.hotel.beans.CityModel
 import java.util.Locale
 
 /**
- * getCityList is the caller's list and is filtered in place. arrayList is the unfiltered copy
+ * cityList is the caller's list and is filtered in place. allCities is the unfiltered copy
  * taken at construction and never changes.
  */
 class HotelSearchCityAdapter(
     mContext: Context,
-    private val getCityList: MutableList<CityModel>
+    private val cityList: MutableList<CityModel>
 ) :
     BaseAdapter() {
     internal var inflater: LayoutInflater
-    private val arrayList: ArrayList<CityModel>
+    private val allCities: ArrayList<CityModel>
 
     init {
         inflater = LayoutInflater.from(mContext)
-        arrayList = ArrayList(getCityList)
+        allCities = ArrayList(cityList)
     }
 
     override fun getCount(): Int {
-        return getCityList.size
+        return cityList.size
     }
 
     override fun getItem(position: Int): CityModel {
-        return getCityList[position]
+        return cityList[position]
     }
 
     override fun getItemId(position: Int): Long {
@@ -49,8 +49,8 @@ class HotelSearchCityAdapter(
             // The row is inflated without a parent, so layout params on the row root in XML are
             // ignored.
             v = inflater.inflate(R.layout.h_serchcityadapter, null)!!
-            holder.city = v.findViewById<View>(R.id.city) as TextView
-            holder.country = v.findViewById<View>(R.id.tv_country) as TextView
+            holder.city = v.findViewById(R.id.city)
+            holder.country = v.findViewById(R.id.tv_country)
             v.setTag(holder)
         } else holder = v.getTag() as ViewHolder
         holder.city!!.text = getItem(position).city
@@ -69,19 +69,19 @@ class HotelSearchCityAdapter(
      * so "ind" keeps a row with country "India". Empty text restores all rows. The query itself is
      * not trimmed.
      */
-    fun filter(char: String) {
-        val text = char.lowercase(Locale.getDefault())
-        getCityList.clear()
+    fun filter(query: String) {
+        val text = query.lowercase(Locale.getDefault())
+        cityList.clear()
         if (text.isEmpty()) {
-            getCityList.addAll(arrayList)
+            cityList.addAll(allCities)
         } else {
-            for (s in arrayList) {
+            for (s in allCities) {
                 if (s.city.trim().lowercase(Locale.getDefault())
                         .contains(text.lowercase(Locale.getDefault())) ||
                     s.country.trim().lowercase(Locale.getDefault())
                         .contains(text.lowercase(Locale.getDefault()))
                 ) {
-                    getCityList.add(s)
+                    cityList.add(s)
                 }
             }
         }

@@ -38,7 +38,7 @@ class SlidingImageAdapter(val context: Context, private val imageList: List<Hote
         val imageLayout = inflater.inflate(R.layout.layout_image_slider, view, false)!!
 
         val imageView = imageLayout
-            .findViewById<View>(R.id.image) as ImageView
+            .findViewById<ImageView>(R.id.image)
 
         if (Validator.isValid(imageList[position].url)) {
             // The callbacks do nothing, so a failed load leaves the image view as inflated.
