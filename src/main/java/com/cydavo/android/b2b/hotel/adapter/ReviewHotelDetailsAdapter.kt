@@ -15,7 +15,7 @@ import com.cydavo.android.b2b.hotel.beans.UserReview
  * Binds each UserReview to an h_review_list row; a field whose source value Validator rejects is
  * cleared, so a recycled row keeps nothing of the review it showed before.
  */
-class ReviewHotelDetailsAdapter(private val userReviewsBeen: List<UserReview>) : RecyclerView.Adapter<ReviewHotelDetailsAdapter.ViewHolder>() {
+class ReviewHotelDetailsAdapter(private val userReviews: List<UserReview>) : RecyclerView.Adapter<ReviewHotelDetailsAdapter.ViewHolder>() {
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -44,34 +44,34 @@ class ReviewHotelDetailsAdapter(private val userReviewsBeen: List<UserReview>) :
 
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
 
-        if (Validator.isValid(userReviewsBeen[position].rating)) {
-            viewHolder.ratingbar.rating = java.lang.Float.valueOf(userReviewsBeen[position].rating)
+        if (Validator.isValid(userReviews[position].rating)) {
+            viewHolder.ratingbar.rating = userReviews[position].rating.toFloat()
 
         } else {
             viewHolder.ratingbar.rating = 0f
         }
 
-        if (Validator.isValid(userReviewsBeen[position].reviewText)) {
+        if (Validator.isValid(userReviews[position].reviewText)) {
             // Review text is parsed as HTML so its markup shows as styled text rather than literal
             // tags.
-            viewHolder.reviewText.text = Html.fromHtml(userReviewsBeen[position].reviewText)
+            viewHolder.reviewText.text = Html.fromHtml(userReviews[position].reviewText)
 
         } else {
             viewHolder.reviewText.text = ""
         }
 
-        if (Validator.isValid(userReviewsBeen[position].userName)) {
-            viewHolder.userName.text = userReviewsBeen[position].userName
+        if (Validator.isValid(userReviews[position].userName)) {
+            viewHolder.userName.text = userReviews[position].userName
 
         } else {
             viewHolder.userName.text = ""
         }
 
         // Checks userName again because the initial below comes from it.
-        if (Validator.isValid(userReviewsBeen[position].userName)) {
+        if (Validator.isValid(userReviews[position].userName)) {
             // Shows the upper-cased first character of the user name as an initial, e.g. "sam"
             // gives "S".
-            viewHolder.nickName.text = userReviewsBeen[position].userName.uppercase()[0].toString()
+            viewHolder.nickName.text = userReviews[position].userName.uppercase()[0].toString()
 
         } else {
             viewHolder.nickName.text = ""
@@ -80,6 +80,6 @@ class ReviewHotelDetailsAdapter(private val userReviewsBeen: List<UserReview>) :
     }
 
     override fun getItemCount(): Int {
-        return userReviewsBeen.size
+        return userReviews.size
     }
 }

@@ -33,9 +33,9 @@ class SlidingImageAdapter(val context: Context, private val imageList: List<Hote
         return imageList.size
     }
 
-    override fun instantiateItem(view: ViewGroup, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // Not attached on inflate; the page is added to the container explicitly below.
-        val imageLayout = inflater.inflate(R.layout.layout_image_slider, view, false)!!
+        val imageLayout = inflater.inflate(R.layout.layout_image_slider, container, false)!!
 
         val imageView = imageLayout
             .findViewById<ImageView>(R.id.image)
@@ -53,7 +53,7 @@ class SlidingImageAdapter(val context: Context, private val imageList: List<Hote
             })
         }
 
-        view.addView(imageLayout, 0)
+        container.addView(imageLayout, 0)
 
         return imageLayout
     }
