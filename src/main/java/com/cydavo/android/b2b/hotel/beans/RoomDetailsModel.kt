@@ -8,12 +8,6 @@ import java.io.Serializable
  */
 class RoomDetailsModel : Serializable {
     var roomList: MutableList<Room> = mutableListOf()
-        get() {
-            return field
-        }
-        set(value) {
-            field = value
-        }
     var roomCount: Int = 1
         // Always reflects the current size of roomList; the stored value is not read back
         get() {

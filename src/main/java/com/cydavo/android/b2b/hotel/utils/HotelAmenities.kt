@@ -76,7 +76,7 @@ class HotelAmenities {
                         item.setImageResource(R.mipmap.h_ic_internet)
                     }
                     // Either a 24-hour front desk or 24-hour security selects this icon.
-                    R.id.img_front_desk_24_hours -> if (amenitiesStr.contains(FRONT_DESK_24_HOUR_, true) || amenitiesStr.contains(SECURITY_24_HOUR, true)) {
+                    R.id.img_front_desk_24_hours -> if (amenitiesStr.contains(FRONT_DESK_24_HOUR, true) || amenitiesStr.contains(SECURITY_24_HOUR, true)) {
                         item.setImageResource(R.mipmap.h_ic_24hour_sel)
                     } else {
                         item.setImageResource(R.mipmap.h_ic_24hour)
@@ -96,7 +96,7 @@ class HotelAmenities {
      * containing it.
      */
     companion object {
-        const val FRONT_DESK_24_HOUR_ = "24 hour front desk"
+        const val FRONT_DESK_24_HOUR = "24 hour front desk"
         const val SECURITY_24_HOUR = "24-hour security"
         const val WIFI = "wifi"
         const val INTERNET_SERVICE = "internet"

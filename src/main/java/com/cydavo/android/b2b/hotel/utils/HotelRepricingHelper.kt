@@ -10,13 +10,8 @@ import com.cydavo.android.b2b.hotel.beans.HotelRepriceRequest
 /**
  * Builds the reprice request for one chosen room and shows the dialog used when that room is gone.
  */
-class HotelRepricingHelper(context: Activity) {
-    val context: Activity
-
-    init {
-        this.context = context
-    }
-    fun getRequest(hotelSelectedBean: HotelList, mSelectedRoom: AvailableRoom): HotelRepriceRequest {
+class HotelRepricingHelper(val context: Activity) {
+    fun getRequest(hotelSelectedBean: HotelList, selectedRoom: AvailableRoom): HotelRepriceRequest {
         val request = HotelRepriceRequest()
         // Dates are sent as yyyy-MM-dd text, read from the stored search through HotelSearchUtils.
         request.checkInDate = EMTUtils.parseMilisecondsInDate("yyyy-MM-dd", HotelSearchUtils(context).getCheckInDate())
@@ -25,14 +20,14 @@ class HotelRepricingHelper(context: Activity) {
         // A fresh HotelSearchUtils per value is enough, because these getters read only stored
         // preferences, not instance fields.
         request.eMTAuthentication = HotelSearchUtils(context).getAuth()
-        request.eMTCommonID = mSelectedRoom.eMTCommonId
-        request.engine = mSelectedRoom.engine
-        request.hotelID = mSelectedRoom.hotelID
+        request.eMTCommonID = selectedRoom.eMTCommonId
+        request.engine = selectedRoom.engine
+        request.hotelID = selectedRoom.hotelID
         request.isIncludeDetails = true
-        request.rateCode = mSelectedRoom.ratePlanCode
-        request.roomType = mSelectedRoom.roomType
-        request.rateKey = mSelectedRoom.rateKey
-        request.roomTypeCode = mSelectedRoom.roomTypeCode
+        request.rateCode = selectedRoom.ratePlanCode
+        request.roomType = selectedRoom.roomType
+        request.rateKey = selectedRoom.rateKey
+        request.roomTypeCode = selectedRoom.roomTypeCode
         request.rooms = HotelSearchUtils(context).getRoomDetails()
         request.country = "India"
         request.stringToken = ""
