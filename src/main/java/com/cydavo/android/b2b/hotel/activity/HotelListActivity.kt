@@ -17,7 +17,6 @@ import com.cydavo.android.b2b.hotel.adapter.HotelListAdapter
 import com.cydavo.android.b2b.hotel.beans.HotelListRequest
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import java.io.Serializable
 
 class HotelListActivity : BaseActivity() {
 
@@ -31,8 +30,8 @@ class HotelListActivity : BaseActivity() {
     }
 
     override fun initLayout() {
-      val  mRecyclerView: RecyclerView = findViewById(R.id.rvHotelList)
-        initRecyclerView(mRecyclerView)
+      val  recyclerView: RecyclerView = findViewById(R.id.rvHotelList)
+        initRecyclerView(recyclerView)
     }
 
     override fun setData() {
@@ -78,7 +77,7 @@ class HotelListActivity : BaseActivity() {
         mAdapter.setOnItemClickListener(object : HotelListAdapter.OnItemClickListener {
             override fun onItemClick(view: View?, position: Int) {
                 val intent = Intent(mActivity, HotelDetailsActivity::class.java)
-                intent.putExtra("selected_hotel", mAdapter.getSelectedItem(position) as Serializable)
+                intent.putExtra("selected_hotel", mAdapter.getSelectedItem(position))
                 // Same key as read in setData, so the details screen gets the same request.
                 intent.putExtra("hotel_search_request", searchRequest)
                 startActivity(intent)

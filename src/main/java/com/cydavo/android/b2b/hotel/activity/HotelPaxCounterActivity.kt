@@ -273,13 +273,13 @@ class HotelPaxCounterActivity : BaseActivity(), View.OnClickListener {
         try {
             if (mainContainer.childCount > 1) {
                 val position = mainContainer.childCount - 1
-                val active_view1: View = mainContainer.getChildAt(position)
-                val imgClose1 = active_view1.findViewById<ImageView>(R.id.imgClose)
-                imgClose1.visibility = View.VISIBLE
+                val lastRoomView: View = mainContainer.getChildAt(position)
+                val imgClose = lastRoomView.findViewById<ImageView>(R.id.imgClose)
+                imgClose.visibility = View.VISIBLE
                 // The tag holds the room's 0-based index, and updateTags rewrites it after a
                 // removal so later removals hit the right room.
-                imgClose1.tag = position
-                imgClose1.setOnClickListener { v ->
+                imgClose.tag = position
+                imgClose.setOnClickListener { v ->
                     val pos = v.tag as Int
                     mainContainer.removeViewAt(pos)
                     // The view and the model entry are removed at the same index to keep them
@@ -298,8 +298,8 @@ class HotelPaxCounterActivity : BaseActivity(), View.OnClickListener {
     private fun updateTags() {
         try {
             var i = 0
-            val j = mainContainer.childCount
-            if (i <= j - 1) {
+            val roomCount = mainContainer.childCount
+            if (i <= roomCount - 1) {
                 do {
                     // The post-increment makes i 1-based for the title, while the tag stays
                     // 0-based. For example, after room 2 of 3 is removed, the old room 3 sits at
@@ -309,7 +309,7 @@ class HotelPaxCounterActivity : BaseActivity(), View.OnClickListener {
                     val tv = view.findViewById<TextView>(R.id.room_title)
                     tv.text = "Room $i"
                     imgClose.tag = i - 1
-                } while (i <= j - 1)
+                } while (i <= roomCount - 1)
             }
         } catch (e: Exception) {
             e.printStackTrace()
