@@ -536,16 +536,16 @@ class HotelDetailsActivity : BaseActivity(), View.OnClickListener {
         // Auto start of viewpager
         val handler = Handler()
         var currentPage = 0
-        val N = hotelInfo.hotelImagesDetail.size
+        val pageCount = hotelInfo.hotelImagesDetail.size
 
         findViewById<ViewPager>(R.id.pager).adapter = SlidingImageAdapter(
             this@HotelDetailsActivity,
             hotelInfo.hotelImagesDetail
         )
-        // Wraps to the first page once the counter reaches N. With N = 3 the pages go 0, 1, 2, 0,
+        // Wraps to page 0 once the counter reaches pageCount. With 3 pages they go 0, 1, 2, 0,
         // ... every 3 s, and the first tick re-shows page 0.
         val update = Runnable {
-            if (currentPage == N) {
+            if (currentPage == pageCount) {
                 currentPage = 0
             }
             findViewById<ViewPager>(R.id.pager).setCurrentItem(currentPage++, true)

@@ -15,7 +15,7 @@ import com.squareup.picasso.Callback
 import com.squareup.picasso.Picasso
 
 /**
- * filter rewrites hotelList in place, so the caller's list changes too. tempHotelList keeps the
+ * filter rewrites hotelList in place, so the caller's list changes too. allHotels keeps the
  * full set as it was at construction, and every filter rebuilds from that copy.
  */
 class HotelListAdapter(
@@ -24,10 +24,10 @@ class HotelListAdapter(
 ) : RecyclerView.Adapter<HotelListAdapter.ViewHolder>() {
 
     internal var onItemClickListener: OnItemClickListener? = null
-    private var tempHotelList = ArrayList<HotelList>()
+    private var allHotels = ArrayList<HotelList>()
     init {
         if (hotelList.isNotEmpty()) {
-            tempHotelList.addAll(hotelList)
+            allHotels.addAll(hotelList)
         }
     }
 
@@ -101,11 +101,11 @@ class HotelListAdapter(
                 Picasso.with(context).cancelRequest(imgHotel)
                 imgHotel.setImageDrawable(null)
             }
-            val ivRecommended: String? = item.tripAdvisorRatingUrl
-            if (!ivRecommended.isNullOrBlank()) {
+            val ratingImageUrl: String? = item.tripAdvisorRatingUrl
+            if (!ratingImageUrl.isNullOrBlank()) {
                 Picasso
                     .with(context)
-                    .load(ivRecommended)
+                    .load(ratingImageUrl)
                     .into(imgTripAdvisory)
             } else {
                 Picasso.with(context).cancelRequest(imgTripAdvisory)
@@ -143,13 +143,13 @@ class HotelListAdapter(
         // The empty check runs before trimming. A query of "  " trims to "", which every name
         // contains, so all hotels show.
         if (txt.isNotEmpty()) {
-            hotelList.addAll(tempHotelList.filter {
+            hotelList.addAll(allHotels.filter {
                 // Trimming drops each leading or trailing char at or below a space, control
                 // characters included, so " inn\n" matches "Grand Inn".
                 it.hotelName.contains(txt.toString().trim { c -> c <= ' ' }, ignoreCase = true)
             })
         } else {
-            hotelList.addAll(tempHotelList)
+            hotelList.addAll(allHotels)
         }
         notifyDataSetChanged()
     }

@@ -12,7 +12,7 @@ import com.cydavo.android.b2b.hotel.beans.HotelAmenities
 /**
  * One h_room_amenity text row per HotelAmenities entry.
  */
-class RoomAmenityAdapter(private val amenity: List<HotelAmenities>) : RecyclerView.Adapter<RoomAmenityAdapter.ViewHolder>() {
+class RoomAmenityAdapter(private val amenities: List<HotelAmenities>) : RecyclerView.Adapter<RoomAmenityAdapter.ViewHolder>() {
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
@@ -33,14 +33,14 @@ class RoomAmenityAdapter(private val amenity: List<HotelAmenities>) : RecyclerVi
     override fun onBindViewHolder(viewHolder: ViewHolder, position: Int) {
 
         // The amenity text is set only when Validator accepts the name, else cleared.
-        if (Validator.isValid(amenity[position].amenity)) {
-            viewHolder.amenity.text = amenity[position].amenity
+        if (Validator.isValid(amenities[position].amenity)) {
+            viewHolder.amenity.text = amenities[position].amenity
         } else {
             viewHolder.amenity.text = ""
         }
     }
 
     override fun getItemCount(): Int {
-        return amenity.size
+        return amenities.size
     }
 }
