@@ -33,12 +33,12 @@ class SlidingImageAdapter(val context: Context, private val imageList: List<Hote
         return imageList.size
     }
 
-    override fun instantiateItem(view: ViewGroup, position: Int): Any {
+    override fun instantiateItem(container: ViewGroup, position: Int): Any {
         // Not attached on inflate; the page is added to the container explicitly below.
-        val imageLayout = inflater.inflate(R.layout.layout_image_slider, view, false)!!
+        val imageLayout = inflater.inflate(R.layout.layout_image_slider, container, false)!!
 
         val imageView = imageLayout
-            .findViewById<View>(R.id.image) as ImageView
+            .findViewById<ImageView>(R.id.image)
 
         if (Validator.isValid(imageList[position].url)) {
             // The callbacks do nothing, so a failed load leaves the image view as inflated.
@@ -53,7 +53,7 @@ class SlidingImageAdapter(val context: Context, private val imageList: List<Hote
             })
         }
 
-        view.addView(imageLayout, 0)
+        container.addView(imageLayout, 0)
 
         return imageLayout
     }
